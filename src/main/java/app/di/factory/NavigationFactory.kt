@@ -1,0 +1,27 @@
+package app.di.factory
+
+import androidx.fragment.app.FragmentActivity
+import app.common.util.DelayUtil
+import app.navigation.Navigations
+import com.ixtenix.felis.navigation.Navigation
+import dagger.internal.Factory
+
+class NavigationFactory : Factory<Navigation> {
+
+  // Not used for provisioning: the component calls provideNavigation directly.
+  override fun get(): Navigation {
+    throw NullPointerException()
+  }
+
+  companion object {
+    /**
+     * No caching: each injection gets whatever Navigations.of returns for that activity at call
+     * time.
+     */
+    fun provideNavigation(activity: FragmentActivity): Navigation {
+      val navigation = Navigations.of(activity)
+      DelayUtil.checkNotNullFromProvides(navigation)
+      return navigation
+    }
+  }
+}

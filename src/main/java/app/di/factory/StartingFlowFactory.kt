@@ -1,0 +1,69 @@
+package app.di.factory
+
+import androidx.fragment.app.FragmentActivity
+import app.zenvario.ZenvaRioProxy
+import app.common.util.DelayUtil
+import app.core.checks.AasChecker
+import app.core.di.CoreComponent
+import app.core.di.CoreComponentImpl
+import app.inventory.InventoryComponents
+import startup.flow.StartingFlow
+import app.startup.flow.StartingFlowImpl
+import app.startup.flow.di.CoreDependencyProvider
+import com.ixtenix.felis.permissions.external.ExternalPermissionsRequestImpl
+import dagger.internal.DoubleCheck
+import dagger.internal.Factory
+import javax.inject.Provider
+
+class StartingFlowFactory : Factory<StartingFlow> {
+  val activityProvider: Provider<FragmentActivity>
+
+  constructor(activityProvider: Provider<FragmentActivity>) {
+    this.activityProvider = activityProvider
+  }
+
+  /**
+   * Delegates to the companion, so injection and provider paths build identical flows. Each call
+   * creates a new StartingFlowImpl.
+   */
+  override fun get(): StartingFlow {
+    return provideStartingFlow(activityProvider.get())
+  }
+
+  companion object {
+    fun provideStartingFlow(activity: FragmentActivity): StartingFlow {
+      val coreComponent = CoreComponent.getInstance()
+      val dependencyProvider = CoreDependencyProvider(coreComponent)
+      val permissionsRequest = ExternalPermissionsRequestImpl(activity)
+      val zenvaRio = ZenvaRioProxy.instance
+      DelayUtil.checkNotNullFromProvides(zenvaRio)
+      // The inventory cache is looked up through the given activity.
+      val inventoryCache = InventoryComponents.get(activity).inventoryCache()
+      DelayUtil.checkNotNullFromProvides(inventoryCache)
+      // DoubleCheck.lazy defers dependencyProvider.get until first use, then returns that same
+      // value every time.
+      val lazyDependency = DoubleCheck.lazy(dependencyProvider)
+      val scope = coreComponent.scope()
+      DelayUtil.checkNotNullFromComponent(scope)
+      val dispatcher = coreComponent.dispatcher()
+      DelayUtil.checkNotNullFromComponent(dispatcher)
+      // Throws ClassCastException if CoreComponent.getInstance returns a different implementation.
+      val context = (coreComponent as CoreComponentImpl).context
+      DelayUtil.checkNotNullFromComponent(context)
+      // The check runs on every provision; its result is passed in as a value.
+      val aasCheck = AasChecker.check(context)
+      val startingFlow = StartingFlowImpl(
+        activity,
+        permissionsRequest,
+        zenvaRio,
+        inventoryCache,
+        lazyDependency,
+        scope,
+        dispatcher,
+        aasCheck
+      )
+      DelayUtil.checkNotNullFromProvides(startingFlow)
+      return startingFlow
+    }
+  }
+}

@@ -1,0 +1,13 @@
+package app.initializer
+
+import android.app.Activity
+import android.content.Context
+import app.base.loading.Loadable
+
+interface Initializer : Loadable<Context> {
+
+    /**
+     * Setup needs an Activity, while load receives only a Context.
+     */
+    fun setup(activity: Activity, callback: InitCallback)
+}

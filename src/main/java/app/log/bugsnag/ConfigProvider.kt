@@ -1,0 +1,16 @@
+package app.log.bugsnag
+
+import app.core.environment.EnvironmentInfo
+import com.ixtenix.felis.core.config.Config
+import com.ixtenix.felis.core.session.Session
+
+/**
+ * Every member is nullable; callers skip whatever part is missing.
+ */
+interface ConfigProvider {
+    val session: Session?
+
+    val config: Config?
+
+    val deviceInfo: EnvironmentInfo?
+}

@@ -1,0 +1,6 @@
+package app.plugins
+
+/**
+ * Declares no members; implementing it only tags a type.
+ */
+interface Marker

@@ -1,0 +1,29 @@
+package app.plugins
+
+import android.content.Context
+import app.plugins.Plugin
+import java.util.ServiceLoader
+
+/**
+ * Loads plugins
+ */
+interface PluginLoader {
+
+    companion object {
+
+        @JvmStatic
+        fun loadAll(context: Context): List<Plugin> {
+            val loadedPlugins = mutableListOf<Plugin>()
+
+            // Only implementations visible to the class loader of Plugin are found.
+            for (loader in ServiceLoader.load(Plugin::class.java, Plugin::class.java.classLoader)) {
+                // Each plugin is loaded before being listed; any exception from load aborts the
+                // whole call.
+                loader.load(context)
+                loadedPlugins.add(loader)
+            }
+
+            return loadedPlugins
+        }
+    }
+}

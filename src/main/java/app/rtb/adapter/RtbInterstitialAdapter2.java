@@ -1,0 +1,254 @@
+package app.rtb.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.ads.sdk.api.display.errors.CreativeLoadError;
+import app.ads.sdk.api.display.errors.CreativeRenderError;
+import app.ads.sdk.api.display.errors.ErrorCode;
+import app.ads.sdk.api.display.errors.RenderErrorCode;
+import app.ads.sdk.api.types.AdType;
+import app.ads.sdk.core.MediationContext;
+import app.rtb.model.RtbExtParameters;
+import app.rtb.model.WinningContext;
+import app.ads.sdk.core.adapters.rtb.renderer.AdRenderCallbacks;
+import app.ads.sdk.core.adapters.rtb.renderer.InterstitialRenderer;
+import app.ads.sdk.core.adapters.rtb.renderer.InterstitialRequest;
+import app.ads.sdk.core.adapters.rtb.renderer.RtbContextProvider;
+import app.ads.sdk.core.base.adapter.BaseAdapter;
+import app.ads.sdk.core.components.adapter.AdAdapter;
+import app.ads.sdk.core.components.adapter.bids.ExtraBid;
+import app.ads.sdk.core.components.adapter.config.AdParams;
+import app.ads.sdk.core.components.callbacks.AdCallback;
+import app.ads.sdk.core.components.request.AdRequest;
+import ads.navidad.logging.NavidadLogger;
+import app.ads.sdk.core.settings.source.AdConfig;
+
+import com.ixtenix.inventory.navidad.adapters.rtb.payloads.RtbAdapterPayload;
+import com.ixtenix.inventory.navidad.adapters.rtb.payloads.RtbBidderPayload;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Interstitial RTB adapter. It maps creative loader and renderer callbacks onto the BaseAdapter
+ * lifecycle, and it supplies its price threshold to bid validation through toParameterMap.
+ */
+public class RtbInterstitialAdapter2 extends BaseAdapter implements RtbAdapterCallbacks, InterestingImitator, InterstitialRequest, AdRenderCallbacks, RtbExtParameters {
+    public RtbAdapterPayload payload;
+    public RtbContextProvider contextProvider;
+    public RtbCreativeLoader adRequest;
+    public InterstitialRenderer renderer;
+    public WinningContext winningContext;
+    public AdConfig sourceType;
+
+    public RtbInterstitialAdapter2(String networkName, String networkId, boolean adEnabled, int loadTimeout, RtbAdapterPayload payload, List<ExtraBid> extraBids, MediationContext config, AdCallback adListener, AdParams walConfig, RtbContextProvider contextProvider, InterstitialRenderer renderer, RtbCreativeLoader adRequest, AdConfig sourceType, double bidPriceFactor) {
+        super(networkName, networkId, adEnabled, loadTimeout, extraBids, config, adListener, walConfig, bidPriceFactor);
+        this.payload = payload;
+        this.contextProvider = contextProvider;
+        this.adRequest = adRequest;
+        this.renderer = renderer;
+        this.sourceType = sourceType;
+    }
+
+    @Override
+    public void onCreativeLoadSuccess3() {
+        NavidadLogger.getLogger().debug("onCreativeLoadSuccess() - Entry");
+        onAdLoaded();
+        NavidadLogger.getLogger().debug("onCreativeLoadSuccess() - Exit");
+    }
+
+    @Override
+    public void onCreativeLoadFailure3(ErrorCode errorCode, String errorMessage) {
+        NavidadLogger.getLogger().debug("onCreativeLoadFailure() - Entry");
+        onAdLoadFailed(new CreativeLoadError(errorCode, "CreativeLoadFail - " + errorMessage));
+        NavidadLogger.getLogger().debug("onCreativeLoadFailure() - Exit");
+    }
+
+    @Override
+    public void onCreativeRenderSuccess3() {
+        NavidadLogger.getLogger().debug("onCreativeRenderSuccess() - Entry");
+        onAdShown();
+        NavidadLogger.getLogger().debug("onCreativeRenderSuccess() - Exit");
+    }
+
+    @Override
+    public void onCreativeRenderCompleted2() {
+        NavidadLogger.getLogger().debug("onCreativeRenderCompleted() - Entry");
+        onAdCompleted();
+        NavidadLogger.getLogger().debug("onCreativeRenderCompleted() - Exit");
+    }
+
+    @Override
+    public void onCreativeRenderFailure3(RenderErrorCode errorCode, String errorMessage) {
+        NavidadLogger.getLogger().debug("onCreativeRenderFailure() - Entry");
+        CreativeRenderError errorDetail = new CreativeRenderError(errorCode, errorMessage);
+        // Unlike the other callbacks, which call through on the calling thread, onAdShowFailed is
+        // always posted to the main thread.
+        taskExecutor.runOnMainThread(() -> onAdShowFailed(errorDetail));
+        NavidadLogger.getLogger().debug("onCreativeRenderFailure() - Exit");
+    }
+
+    @Override
+    public void onCreativeRenderClicked3() {
+        NavidadLogger.getLogger().debug("onCreativeRenderClicked() - Entry");
+        onAdClicked();
+        NavidadLogger.getLogger().debug("onCreativeRenderClicked() - Exit");
+    }
+
+    @Override
+    public void onCreativeRenderClosed3() {
+        NavidadLogger.getLogger().debug("onCreativeRenderClosed() - Entry");
+        onAdClosed(true);
+        NavidadLogger.getLogger().debug("onCreativeRenderClosed() - Exit");
+    }
+
+    @Override
+    public Map<String, Object> getExtraInfo(Context context) {
+        // Callers get null here, not an empty map.
+        return null;
+    }
+
+    @Override
+    public void cleanupAdapter3() {
+        NavidadLogger.getLogger().debug("cleanupAdapter() - Entry");
+        // The renderer is destroyed at most once and then dropped. Later loadAd3 or
+        // handlePreloadResult calls see null and fail with OTHER.
+        InterstitialRenderer interstitialRenderer = this.renderer;
+        if (interstitialRenderer != null) {
+            interstitialRenderer.destroy();
+        }
+        this.renderer = null;
+    }
+
+    @Override
+    public void loadAd3(Activity activity) {
+        NavidadLogger.getLogger().debug("loadAd() - Entry");
+        AdRequest adRequest = this.request;
+        List<WinningContext> winningContexts;
+        // If the request already carries winning contexts, one is picked from them. Otherwise this
+        // adapter fetches its own bid in the background.
+        if (adRequest == null || (winningContexts = adRequest.winningContexts) == null) {
+            WinningContext winningContext2 = this.winningContext;
+            // A preload starts only when no context was fetched yet. A repeated loadAd3 after a
+            // preload fails with NO_FILL and does not fetch again.
+            if (winningContext2 == null) {
+                this.taskExecutor.runInBackground(() -> this.internalPreload3(activity));
+            } else {
+                NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adapterId, this.adNetworkName);
+                onAdLoadFailed(new CreativeLoadError(ErrorCode.NO_FILL, "Failed to load ad for RTB renderer."));
+            }
+        } else {
+            WinningContext winningContext_i = null;
+            // The last context whose renderer ids contain this adapterId wins. Null entries and
+            // contexts without a payload or renderer ids are skipped.
+            for (WinningContext winCntx : winningContexts) {
+                if (winCntx != null && winCntx.bidderPayload != null && winCntx.bidderPayload.getRendererIds() != null && winCntx.bidderPayload.getRendererIds().contains(this.adapterId)) {
+                    winningContext_i = winCntx;
+                }
+            }
+            if (this.renderer == null || winningContext_i == null) {
+                NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adapterId, this.adNetworkName);
+                onAdLoadFailed(new CreativeLoadError(ErrorCode.OTHER, "O7InventoryRendererAdapter already cleaned up"));
+            } else {
+                this.adRequest.loadCreative2(this.renderer, winningContext_i, activity, this);
+            }
+        }
+        NavidadLogger.getLogger().debug("loadAd() - Exit");
+    }
+
+    @Override
+    public void showAd3(Activity activity) {
+        NavidadLogger.getLogger().debug("showAd() - Entry");
+        // A null context goes through onCreativeRenderFailure3, which posts the failure to the
+        // main thread. An expired deadline reports AD_EXPIRED the same way.
+        if (this.winningContext == null) {
+            onCreativeRenderFailure3(RenderErrorCode.OTHER, "WinningContext null");
+        } else if (this.winningContext.isExpired()) {
+            CreativeRenderError errorDetail = new CreativeRenderError(RenderErrorCode.AD_EXPIRED, "Rtb Interstitial ad bid expiration reached");
+            taskExecutor.runOnMainThread(() -> onAdShowFailed(errorDetail));
+        } else {
+            // The started event is raised before renderCreative, so it comes before any render
+            // callback.
+            onAdShowStarted();
+            this.adRequest.renderCreative(this.renderer, this);
+            NavidadLogger.getLogger().debug("showAd() - Exit");
+        }
+    }
+
+    /* Continues loading with the fetched winning context or reports why it cannot */
+    public void handlePreloadResult(Activity activity) {
+        // NO_FILL is the code for both the null-context and the server-error branches. In the
+        // server-error branch the original message, code and details are carried over.
+        ErrorCode error = ErrorCode.NO_FILL;
+        // This relies on internalPreload3 having set winningContext before it posted this method
+        // to the main thread.
+        if (this.winningContext.error == null) {
+            // findWinningContext checks expiry, price threshold and renderer ids again. A fetched
+            // bid below the threshold therefore ends as NO_FILL.
+            WinningContext winningContext2 = findWinningContext(this);
+            if (winningContext2 == null) {
+                NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adapterId, this.adNetworkName);
+                onAdLoadFailed(new CreativeLoadError(error, "Rtb winning context is null"));
+            } else if (this.renderer == null) {
+                NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adapterId, this.adNetworkName);
+                onAdLoadFailed(new CreativeLoadError(ErrorCode.OTHER, "O7InventoryRendererAdapter already cleaned up"));
+            } else {
+                this.adRequest.loadCreative2(this.renderer, winningContext2, activity, this);
+            }
+        } else {
+            NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adapterId, this.adNetworkName);
+            CreativeLoadError loadError = this.winningContext.error;
+            onAdLoadFailed(new CreativeLoadError(error, loadError.message, loadError.code, loadError.details));
+        }
+    }
+
+    /**
+     * Runs on a background thread from loadAd3 because getWinningContext2 blocks. The result is
+     * handled on the main thread.
+     */
+    public void internalPreload3(Activity activity) {
+        AdRequest adRequest = this.request;
+        NavidadLogger.getLogger().debug("internalPreload() - Entry");
+        // prepareRequest runs for every source type except S2S.
+        if (this.sourceType != AdConfig.S2S) {
+            CreativeRenderError.prepareRequest(this, this.request);
+        }
+        this.winningContext = this.adRequest.getWinningContext2(activity, AdType.REWARDED, this.adNetworkName, this.adNetworkId, this.payload, this.adParams, this.contextProvider.provideContext(activity), this.adapterId, this.sourceType, adRequest.requestParameters, null);
+        // The bid price is copied to the base adapter before the main-thread handling runs.
+        bidPrice = this.winningContext.bidPrice;
+        NavidadLogger.getLogger().debug("internalPreload() - Exit");
+        this.taskExecutor.runOnMainThread(() -> handlePreloadResult(activity));
+    }
+
+    @Override
+    public Map<String, RtbBidderPayload> getBidders() {
+        return this.payload.getBidders();
+    }
+
+    @Override
+    public WinningContext findWinningContext(AdAdapter adAdapter) {
+        // Returns null unless isBidValid passes for the given adapter's id. This includes the case
+        // where no bid was fetched.
+        if (this.winningContext == null || !this.winningContext.isBidValid(adAdapter.getAdapterId(), adAdapter)) {
+            return null;
+        } else {
+            return this.winningContext;
+        }
+    }
+
+    @Override
+    public WinningContext getWinningContext() {
+        return this.winningContext;
+    }
+
+    @Override
+    public Map<String, Object> toParameterMap() {
+        HashMap<String, Object> parameters = new HashMap<>();
+        // The key matches RtbExtParameters.PARAMETER_PRICE_THRESHOLD. isBidValid casts the value
+        // it reads here to Double.
+        parameters.put("price_threshold", this.payload.getPriceThreshold());
+        return parameters;
+    }
+}

@@ -1,0 +1,7 @@
+package app.rtb.model;
+
+/**
+ * Marker type for RtbHttpClient.target. The fetch callback casts it to InterstitialRenderer.
+ */
+public interface AdTarget {
+}

@@ -1,0 +1,77 @@
+package com.ixtenix.felis.core.config.dto
+
+import common.lib.reflect.types.DelayUtil
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+
+internal class ZenvaRioDataJsonAdapter(moshi: Moshi) :
+    JsonAdapter<ZenvaRioData>() {
+        private val options: JsonReader.Options = JsonReader.Options.of("", "")
+
+        @Override public override fun toString(): String =
+            "GeneratedJsonAdapter(ZenvaRioData)"
+
+        private val `typeList-AgeGroupTypeDataExtension`: JsonAdapter<List<AgeGroupTypeData>> =
+            moshi.adapter(DelayUtil.newParameterizedType(
+                List::class.java,
+                AgeGroupTypeData::class.java
+            ), emptySet(), "ageGroupTypes")
+
+        private val `typeList-ZenvaRioModeDataExtension`:
+                JsonAdapter<List<ZenvaRioModeData>> =
+            moshi.adapter(DelayUtil.newParameterizedType(
+                List::class.java,
+                ZenvaRioModeData::class.java
+            ), emptySet(), "modes")
+
+        @Override
+        public override fun fromJson(reader: JsonReader): ZenvaRioData {
+            var ageGroupTypes: List<AgeGroupTypeData>? = null
+            var modes: List<ZenvaRioModeData>? = null
+            reader.beginObject()
+            while (reader.hasNext()) {
+                when (reader.selectName(options)) {
+                    -1 -> {
+                        reader.skipName()
+                        reader.skipValue()
+                    }
+
+                    0 -> ageGroupTypes =
+                        `typeList-AgeGroupTypeDataExtension`.fromJson(reader) ?:
+                        throw Util.unexpectedNull("ageGroupTypes", "", reader)
+                    1 -> modes =
+                        `typeList-ZenvaRioModeDataExtension`.fromJson(reader) ?:
+                        throw Util.unexpectedNull("modes", "", reader)
+                }
+            }
+            reader.endObject()
+            return ZenvaRioData(
+                ageGroupTypes =
+                ageGroupTypes ?: throw Util.missingProperty("ageGroupTypes", "",
+                    reader),
+                modes =
+                modes ?: throw Util.missingProperty("modes", "", reader)
+                )
+        }
+
+        @Override
+        public override fun toJson(writer: JsonWriter, value_: ZenvaRioData?) {
+            if (value_ == null) {
+                throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            }
+            writer.beginObject()
+            writer.name("")
+            `typeList-AgeGroupTypeDataExtension`.toJson(
+                writer,
+                value_.ageGroupTypes
+            )
+            writer.name("")
+            `typeList-ZenvaRioModeDataExtension`.toJson(
+                writer,
+                value_.modes)
+            writer.endObject()
+        }
+    }

@@ -1,0 +1,102 @@
+package com.ixtenix.felis.core.config.dto
+
+import common.lib.reflect.types.DelayUtil
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+
+internal class ZenvaRioModeDataJsonAdapter(moshi: Moshi) :
+    JsonAdapter<ZenvaRioModeData>() {
+        private val options: JsonReader.Options = JsonReader.Options.of("", "", "",
+            "", "")
+
+        @Override public override fun toString():
+                String = "GeneratedJsonAdapter(ZenvaRioModeData)"
+
+        private val stringAdapter: JsonAdapter<String> = moshi.adapter(
+            String::class.java, emptySet(), "ageGroupType")
+
+        private val doubleAdapter: JsonAdapter<Double> = moshi.adapter(
+            Double::class.java, emptySet(), "maxIapPrice")
+
+        private val intAdapter: JsonAdapter<Int> = moshi.adapter(
+            Int::class.java, emptySet(), "maxInGameTimeMinutes")
+
+        private val `typeList-GameTimeRuleDataExtension`: JsonAdapter<List<GameTimeRuleData>> =
+            moshi.adapter(DelayUtil.newParameterizedType(
+                List::class.java,
+                GameTimeRuleData::class.java
+            ), emptySet(), "gameTimeRules")
+
+        @Override
+        public override fun fromJson(reader: JsonReader): ZenvaRioModeData {
+            var ageGroupType: String? = null
+            var maxIapPrice: Double? = null
+            var maxMonthlyExpenditure: Double? = null
+            var maxInGameTimeMinutes: Int? = null
+            var gameTimeRules: List<GameTimeRuleData>? = null
+            reader.beginObject()
+            while (reader.hasNext()) {
+                when (reader.selectName(options)) {
+                    -1 -> {
+                        reader.skipName()
+                        reader.skipValue()
+                    }
+
+                    0 -> ageGroupType = stringAdapter.fromJson(reader) ?:
+                            throw Util.unexpectedNull("ageGroupType", "", reader)
+                    1 -> maxIapPrice = doubleAdapter.fromJson(reader) ?:
+                            throw Util.unexpectedNull("maxIapPrice", "", reader)
+                    2 ->
+                        maxMonthlyExpenditure = doubleAdapter.fromJson(reader)
+                            ?: throw Util.unexpectedNull("maxMonthlyExpenditure", "", reader)
+                    3 ->
+                        maxInGameTimeMinutes = intAdapter.fromJson(reader) ?:
+                            throw Util.unexpectedNull("maxInGameTimeMinutes", "",
+                                reader)
+                    4 ->
+                        gameTimeRules = `typeList-GameTimeRuleDataExtension`.fromJson(reader)
+                            ?: throw Util.unexpectedNull("gameTimeRules", "", reader)
+                }
+            }
+            reader.endObject()
+            return ZenvaRioModeData(
+                ageGroupType =
+                ageGroupType ?: throw Util.missingProperty("ageGroupType", "", reader),
+                maxIapPrice = maxIapPrice ?: throw Util.missingProperty("maxIapPrice", "",
+                    reader),
+                maxMonthlyExpenditure =
+                maxMonthlyExpenditure ?: throw Util.missingProperty("maxMonthlyExpenditure",
+                    "", reader),
+                maxInGameTimeMinutes =
+                maxInGameTimeMinutes ?: throw Util.missingProperty("maxInGameTimeMinutes",
+                    "", reader),
+                gameTimeRules =
+                gameTimeRules ?: throw Util.missingProperty("gameTimeRules", "", reader)
+                )
+        }
+
+        @Override
+        public override fun toJson(writer: JsonWriter, value_: ZenvaRioModeData?) {
+            if (value_ == null) {
+                throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+            }
+            writer.beginObject()
+            writer.name("")
+            stringAdapter.toJson(writer, value_.ageGroupType)
+            writer.name("")
+            doubleAdapter.toJson(writer, value_.maxIapPrice)
+            writer.name("")
+            doubleAdapter.toJson(writer, value_.maxMonthlyExpenditure)
+            writer.name("")
+            intAdapter.toJson(writer, value_.maxInGameTimeMinutes)
+            writer.name("")
+            `typeList-GameTimeRuleDataExtension`.toJson(
+                writer,
+                value_.gameTimeRules
+                )
+            writer.endObject()
+        }
+    }

@@ -1,0 +1,6 @@
+package permissions.external
+
+/**
+ * Requests the permissions registered by [ExternalPermissionsProvider] implementations.
+ */
+interface ExternalPermissionsRequest

@@ -1,0 +1,59 @@
+package service.discovery
+
+import androidx.annotation.RestrictTo
+import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
+
+/**
+ * Holds a list of host names and tries them in order.
+ * The index advances after every attempt, whether it succeeded or failed.
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+internal class HostFailover(hostNames: List<String>) {
+
+	private val hostNames = hostNames
+
+	/**
+	 * The index is kept between calls and never reset, so each call starts at the host after the
+	 * one last tried.
+	 */
+	private var hostIndex: Int = 0
+
+	/**
+	 * Iterates through the hosts with failover. For each host, the [block]
+	 * is awaited. On success, [onSuccess] (if given) is called with the host
+	 * name before returning. On failure, advances to the next host.
+	 * Uses [ConnectivityObserver] to throw immediately when the network is
+	 * unavailable.
+	 *
+	 * @throws DiscoveryException when the network is unavailable or all hosts failed
+	 */
+	suspend fun <T> tryHostsWithFailover(
+		connectivityObserver: ConnectivityObserver,
+		onSuccess: (suspend (hostName: String) -> Unit)?,
+		block: suspend (hostName: String) -> T,
+	) {
+		// Checked once before any host is tried, so no attempt is made while offline.
+		if (!connectivityObserver.isConnected()) {
+			throw DiscoveryException("Network is unavailable")
+		}
+
+		while (true) {
+			val hostName = hostNames[hostIndex]
+
+			val result = runCatching { block(hostName) }
+			if (result.isSuccess && onSuccess != null) {
+				onSuccess(hostName)
+			}
+
+			val error = result.exceptionOrNull()
+			// Throws only when the last host fails; the cause is that host's error.
+			if (error != null && hostIndex >= hostNames.size - 1) {
+				throw DiscoveryException("Service discovery exhausted (${error.message})", error)
+			}
+			hostIndex++
+			if (!result.isFailure) {
+				return
+			}
+		}
+	}
+}
