@@ -1,7 +1,7 @@
 package ads.navidad.logging
 
 import org.slf4j.Logger
-import ads.navidad.logging.LoggerFactory
+import org.slf4j.LoggerFactory
 
 object NavidadLogger {
   /**
@@ -10,5 +10,6 @@ object NavidadLogger {
    */
   private val lazyLogger = lazy { LoggerFactory.getLogger("navidad") }
 
+  @JvmStatic
   fun getLogger(): Logger = lazyLogger.value
 }

@@ -1,6 +1,6 @@
 package com.ixtenix.felis.core.config.dto
 
-import common.lib.reflect.types.DelayUtil
+import com.squareup.moshi.Types
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -9,20 +9,20 @@ import com.squareup.moshi.internal.Util
 
 internal class ZenvaRioDataJsonAdapter(moshi: Moshi) :
     JsonAdapter<ZenvaRioData>() {
-        private val options: JsonReader.Options = JsonReader.Options.of("", "")
+        private val options: JsonReader.Options = JsonReader.Options.of("aGTs", "ms")
 
         @Override public override fun toString(): String =
             "GeneratedJsonAdapter(ZenvaRioData)"
 
         private val `typeList-AgeGroupTypeDataExtension`: JsonAdapter<List<AgeGroupTypeData>> =
-            moshi.adapter(DelayUtil.newParameterizedType(
+            moshi.adapter(Types.newParameterizedType(
                 List::class.java,
                 AgeGroupTypeData::class.java
             ), emptySet(), "ageGroupTypes")
 
         private val `typeList-ZenvaRioModeDataExtension`:
                 JsonAdapter<List<ZenvaRioModeData>> =
-            moshi.adapter(DelayUtil.newParameterizedType(
+            moshi.adapter(Types.newParameterizedType(
                 List::class.java,
                 ZenvaRioModeData::class.java
             ), emptySet(), "modes")
@@ -41,19 +41,19 @@ internal class ZenvaRioDataJsonAdapter(moshi: Moshi) :
 
                     0 -> ageGroupTypes =
                         `typeList-AgeGroupTypeDataExtension`.fromJson(reader) ?:
-                        throw Util.unexpectedNull("ageGroupTypes", "", reader)
+                        throw Util.unexpectedNull("ageGroupTypes", "aGTs", reader)
                     1 -> modes =
                         `typeList-ZenvaRioModeDataExtension`.fromJson(reader) ?:
-                        throw Util.unexpectedNull("modes", "", reader)
+                        throw Util.unexpectedNull("modes", "ms", reader)
                 }
             }
             reader.endObject()
             return ZenvaRioData(
                 ageGroupTypes =
-                ageGroupTypes ?: throw Util.missingProperty("ageGroupTypes", "",
+                ageGroupTypes ?: throw Util.missingProperty("ageGroupTypes", "aGTs",
                     reader),
                 modes =
-                modes ?: throw Util.missingProperty("modes", "", reader)
+                modes ?: throw Util.missingProperty("modes", "ms", reader)
                 )
         }
 
@@ -63,12 +63,12 @@ internal class ZenvaRioDataJsonAdapter(moshi: Moshi) :
                 throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
             }
             writer.beginObject()
-            writer.name("")
+            writer.name("aGTs")
             `typeList-AgeGroupTypeDataExtension`.toJson(
                 writer,
                 value_.ageGroupTypes
             )
-            writer.name("")
+            writer.name("ms")
             `typeList-ZenvaRioModeDataExtension`.toJson(
                 writer,
                 value_.modes)

@@ -11,8 +11,8 @@ internal data class ZenvaRioModeData(
     val maxIapPrice: Double,
     @Json(name = "mME")
     val maxMonthlyExpenditure: Double,
-    @Json(name = "")
+    @Json(name = "maxInGameTimeMinutes")
     val maxInGameTimeMinutes: Int,
-    @Json(name = "")
+    @Json(name = "gameTimeRules")
     val gameTimeRules: List<GameTimeRuleData>,
 )

@@ -1,6 +1,6 @@
 package com.ixtenix.felis.core.config.dto
 
-import common.lib.reflect.types.DelayUtil
+import com.squareup.moshi.Types
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -9,8 +9,8 @@ import com.squareup.moshi.internal.Util
 
 internal class ZenvaRioModeDataJsonAdapter(moshi: Moshi) :
     JsonAdapter<ZenvaRioModeData>() {
-        private val options: JsonReader.Options = JsonReader.Options.of("", "", "",
-            "", "")
+        private val options: JsonReader.Options = JsonReader.Options.of("aGT", "mIP", "mME",
+            "maxInGameTimeMinutes", "gameTimeRules")
 
         @Override public override fun toString():
                 String = "GeneratedJsonAdapter(ZenvaRioModeData)"
@@ -25,7 +25,7 @@ internal class ZenvaRioModeDataJsonAdapter(moshi: Moshi) :
             Int::class.java, emptySet(), "maxInGameTimeMinutes")
 
         private val `typeList-GameTimeRuleDataExtension`: JsonAdapter<List<GameTimeRuleData>> =
-            moshi.adapter(DelayUtil.newParameterizedType(
+            moshi.adapter(Types.newParameterizedType(
                 List::class.java,
                 GameTimeRuleData::class.java
             ), emptySet(), "gameTimeRules")
@@ -46,35 +46,35 @@ internal class ZenvaRioModeDataJsonAdapter(moshi: Moshi) :
                     }
 
                     0 -> ageGroupType = stringAdapter.fromJson(reader) ?:
-                            throw Util.unexpectedNull("ageGroupType", "", reader)
+                            throw Util.unexpectedNull("ageGroupType", "aGT", reader)
                     1 -> maxIapPrice = doubleAdapter.fromJson(reader) ?:
-                            throw Util.unexpectedNull("maxIapPrice", "", reader)
+                            throw Util.unexpectedNull("maxIapPrice", "mIP", reader)
                     2 ->
                         maxMonthlyExpenditure = doubleAdapter.fromJson(reader)
-                            ?: throw Util.unexpectedNull("maxMonthlyExpenditure", "", reader)
+                            ?: throw Util.unexpectedNull("maxMonthlyExpenditure", "mME", reader)
                     3 ->
                         maxInGameTimeMinutes = intAdapter.fromJson(reader) ?:
-                            throw Util.unexpectedNull("maxInGameTimeMinutes", "",
+                            throw Util.unexpectedNull("maxInGameTimeMinutes", "maxInGameTimeMinutes",
                                 reader)
                     4 ->
                         gameTimeRules = `typeList-GameTimeRuleDataExtension`.fromJson(reader)
-                            ?: throw Util.unexpectedNull("gameTimeRules", "", reader)
+                            ?: throw Util.unexpectedNull("gameTimeRules", "gameTimeRules", reader)
                 }
             }
             reader.endObject()
             return ZenvaRioModeData(
                 ageGroupType =
-                ageGroupType ?: throw Util.missingProperty("ageGroupType", "", reader),
-                maxIapPrice = maxIapPrice ?: throw Util.missingProperty("maxIapPrice", "",
+                ageGroupType ?: throw Util.missingProperty("ageGroupType", "aGT", reader),
+                maxIapPrice = maxIapPrice ?: throw Util.missingProperty("maxIapPrice", "mIP",
                     reader),
                 maxMonthlyExpenditure =
                 maxMonthlyExpenditure ?: throw Util.missingProperty("maxMonthlyExpenditure",
-                    "", reader),
+                    "mME", reader),
                 maxInGameTimeMinutes =
                 maxInGameTimeMinutes ?: throw Util.missingProperty("maxInGameTimeMinutes",
-                    "", reader),
+                    "maxInGameTimeMinutes", reader),
                 gameTimeRules =
-                gameTimeRules ?: throw Util.missingProperty("gameTimeRules", "", reader)
+                gameTimeRules ?: throw Util.missingProperty("gameTimeRules", "gameTimeRules", reader)
                 )
         }
 
@@ -84,15 +84,15 @@ internal class ZenvaRioModeDataJsonAdapter(moshi: Moshi) :
                 throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
             }
             writer.beginObject()
-            writer.name("")
+            writer.name("aGT")
             stringAdapter.toJson(writer, value_.ageGroupType)
-            writer.name("")
+            writer.name("mIP")
             doubleAdapter.toJson(writer, value_.maxIapPrice)
-            writer.name("")
+            writer.name("mME")
             doubleAdapter.toJson(writer, value_.maxMonthlyExpenditure)
-            writer.name("")
+            writer.name("maxInGameTimeMinutes")
             intAdapter.toJson(writer, value_.maxInGameTimeMinutes)
-            writer.name("")
+            writer.name("gameTimeRules")
             `typeList-GameTimeRuleDataExtension`.toJson(
                 writer,
                 value_.gameTimeRules

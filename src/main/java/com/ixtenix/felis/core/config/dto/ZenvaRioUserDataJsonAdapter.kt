@@ -8,7 +8,7 @@ import com.squareup.moshi.internal.Util
 
 internal class ZenvaRioUserDataJsonAdapter(moshi: Moshi) :
     JsonAdapter<ZenvaRioUserData>() {
-        private val options: JsonReader.Options = JsonReader.Options.of("", "")
+        private val options: JsonReader.Options = JsonReader.Options.of("aAS", "uAG")
 
         @Override public override fun toString():
                 String = "GeneratedJsonAdapter(ZenvaRioUserData)"
@@ -33,16 +33,16 @@ internal class ZenvaRioUserDataJsonAdapter(moshi: Moshi) :
 
                     0 ->
                         systemEnabled = booleanAdapter.fromJson(reader) ?:
-                            throw Util.unexpectedNull("systemEnabled", "", reader)
+                            throw Util.unexpectedNull("systemEnabled", "aAS", reader)
                     1 -> ageGroup = stringAdapter.fromJson(reader) ?:
-                            throw Util.unexpectedNull("ageGroup", "", reader)
+                            throw Util.unexpectedNull("ageGroup", "uAG", reader)
                 }
             }
             reader.endObject()
             return ZenvaRioUserData(
                 systemEnabled =
-                systemEnabled ?: throw Util.missingProperty("systemEnabled", "", reader),
-                ageGroup = ageGroup ?: throw Util.missingProperty("ageGroup", "", reader)
+                systemEnabled ?: throw Util.missingProperty("systemEnabled", "aAS", reader),
+                ageGroup = ageGroup ?: throw Util.missingProperty("ageGroup", "uAG", reader)
                 )
         }
 
@@ -52,9 +52,9 @@ internal class ZenvaRioUserDataJsonAdapter(moshi: Moshi) :
                 throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
             }
             writer.beginObject()
-            writer.name("")
+            writer.name("aAS")
             booleanAdapter.toJson(writer, value_.systemEnabled)
-            writer.name("")
+            writer.name("uAG")
             stringAdapter.toJson(writer, value_.ageGroup)
             writer.endObject()
         }

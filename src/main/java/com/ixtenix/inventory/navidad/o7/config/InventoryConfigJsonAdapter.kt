@@ -9,7 +9,7 @@ import java.lang.reflect.Constructor
 
 @Suppress("unused")
 internal class InventoryConfigJsonAdapter : JsonAdapter<InventoryConfig> {
-    private val options: JsonReader.Options = JsonReader.Options.of("")
+    private val options: JsonReader.Options = JsonReader.Options.of("nAC")
 
     @Volatile
     private var constructorRef: Constructor<InventoryConfig>? = null
@@ -29,7 +29,7 @@ internal class InventoryConfigJsonAdapter : JsonAdapter<InventoryConfig> {
             when (reader.selectName(options)) {
                 0 -> {
                     navidadConfig = navidadConfigAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
-                        "navidadConfig", "", reader
+                        "navidadConfig", "nAC", reader
                     )
                     mask0 = mask0 and 0x1.inv()
                 }
@@ -64,7 +64,7 @@ internal class InventoryConfigJsonAdapter : JsonAdapter<InventoryConfig> {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("nAC")
         navidadConfigAdapter.toJson(writer, value.navidadConfig)
         writer.endObject()
     }

@@ -8,13 +8,13 @@ import kotlin.time.Duration.Companion.seconds
 
 @JsonClass(generateAdapter = true)
 data class NavidadInventoryConfig(
-    @Json(name = "")
+    @Json(name = "eventTrackingEids")
     val eventTrackingEids: List<String> = emptyList(),
-    @Json(name = "")
+    @Json(name = "eventDataFieldEnabled")
     val eventDataFieldEnabled: Boolean? = false,
-    @Json(name = "")
+    @Json(name = "configRefreshInterval")
     val configRefreshInterval: Duration? = 3600.seconds,
-    @Json(name = "")
+    @Json(name = "configRetryInterval")
     val configRetryInterval: Duration? = 60.seconds,
 
     @Json(name = "aUs")

@@ -11,7 +11,7 @@ import kotlin.time.Duration
 
 @Suppress("unused")
 internal class NavidadInventoryConfigJsonAdapter : JsonAdapter<NavidadInventoryConfig> {
-    private val options: JsonReader.Options = JsonReader.Options.of("", "", "", "", "")
+    private val options: JsonReader.Options = JsonReader.Options.of("eventTrackingEids", "eventDataFieldEnabled", "configRefreshInterval", "configRetryInterval", "aUs")
 
     @Volatile
     private var constructorRef: Constructor<NavidadInventoryConfig>? = null
@@ -49,7 +49,7 @@ internal class NavidadInventoryConfigJsonAdapter : JsonAdapter<NavidadInventoryC
             when (reader.selectName(options)) {
                 0 -> {
                     eventTrackingEids = eventTrackingEidsAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
-                        "eventTrackingEids", "", reader
+                        "eventTrackingEids", "eventTrackingEids", reader
                     )
                     mask0 = mask0 and 0x1.inv()
                 }
@@ -67,7 +67,7 @@ internal class NavidadInventoryConfigJsonAdapter : JsonAdapter<NavidadInventoryC
                 }
                 4 -> {
                     serializedConfigAdUnits = serializedConfigAdUnitsAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
-                        "serializedConfigAdUnits", "", reader
+                        "serializedConfigAdUnits", "aUs", reader
                     )
                     mask0 = mask0 and 0x10.inv()
                 }
@@ -114,15 +114,15 @@ internal class NavidadInventoryConfigJsonAdapter : JsonAdapter<NavidadInventoryC
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        writer.name("")
+        writer.name("eventTrackingEids")
         eventTrackingEidsAdapter.toJson(writer, value.eventTrackingEids)
-        writer.name("")
+        writer.name("eventDataFieldEnabled")
         eventDataFieldEnabledAdapter.toJson(writer, value.eventDataFieldEnabled)
-        writer.name("")
+        writer.name("configRefreshInterval")
         durationAdapter.toJson(writer, value.configRefreshInterval)
-        writer.name("")
+        writer.name("configRetryInterval")
         durationAdapter.toJson(writer, value.configRetryInterval)
-        writer.name("")
+        writer.name("aUs")
         serializedConfigAdUnitsAdapter.toJson(writer, value.serializedConfigAdUnits)
         writer.endObject()
     }

@@ -1,6 +1,6 @@
 package com.ixtenix.inventory.navidad.adapters.rtb.communication.dto
 
-import c.j.d.t.m_2
+import com.squareup.moshi.Types
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.RtbResponseBody.Ext.Debug
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.RtbResponseBody.SeatBid.Bid.Ext.Prebid
 import com.squareup.moshi.JsonAdapter
@@ -23,13 +23,13 @@ class RtbResponseBody_ExtJsonAdapter(moshi: Moshi) : JsonAdapter<RtbResponseBody
 
     private val debugAdapter: JsonAdapter<RtbResponseBody.Ext.Debug> = moshi.adapter(Debug::class.java, emptySet(), "debug")
 
-    private val errorsAdapter: JsonAdapter<Map<String, Any?>?> = moshi.adapter(m_2.Z(MutableMap::class.java,
+    private val errorsAdapter: JsonAdapter<Map<String, Any?>?> = moshi.adapter(Types.newParameterizedType(MutableMap::class.java,
             String::class.java, Any::class.java), emptySet(), "errors")
 
     private val prebidAdapter: JsonAdapter<RtbResponseBody.SeatBid.Bid.Ext.Prebid?> = moshi.adapter(Prebid::class.java,
             emptySet(), "prebid")
 
-    private val responseTimeMillisAdapter: JsonAdapter<Map<String, Int>?> = moshi.adapter(m_2.Z(MutableMap::class.java,
+    private val responseTimeMillisAdapter: JsonAdapter<Map<String, Int>?> = moshi.adapter(Types.newParameterizedType(MutableMap::class.java,
             String::class.java, Int::class.javaObjectType), emptySet(), "responseTimeMillis")
 
     private val tMaxRequestAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType, emptySet(),

@@ -1,6 +1,6 @@
 package com.ixtenix.inventory.navidad.adapters.rtb.communication.dto
 
-import c.j.d.t.m_2
+import com.squareup.moshi.Types
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.RtbResponseBody.Ext.Debug.ResolvedRequest
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -15,7 +15,7 @@ import java.lang.reflect.Constructor
 class RtbResponseBody_Ext_DebugJsonAdapter(moshi: Moshi) : JsonAdapter<RtbResponseBody.Ext.Debug>() {
     private val options: JsonReader.Options = JsonReader.Options.of("httpcalls", "resolvedrequest")
 
-    private val httpCallsAdapter: JsonAdapter<Map<String, Any?>?> = moshi.adapter(m_2.Z(MutableMap::class.java,
+    private val httpCallsAdapter: JsonAdapter<Map<String, Any?>?> = moshi.adapter(Types.newParameterizedType(MutableMap::class.java,
             String::class.java, Any::class.java), emptySet(), "httpCalls")
 
     private val resolvedRequestAdapter: JsonAdapter<ResolvedRequest?> = moshi.adapter(ResolvedRequest::class.java, emptySet(),

@@ -1,6 +1,6 @@
 package com.ixtenix.inventory.navidad.adapters.rtb.communication.dto
 
-import c.j.d.t.m_2
+import com.squareup.moshi.Types
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.RtbResponseBody.Ext.Debug.ResolvedRequest
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -23,7 +23,7 @@ class RtbResponseBody_Ext_Debug_ResolvedRequestJsonAdapter(moshi: Moshi) : JsonA
     /**
      * Also reads and writes device, which has the same Map<String, Any?> type.
      */
-    private val appAdapter: JsonAdapter<Map<String, Any?>?> = moshi.adapter(m_2.Z(MutableMap::class.java,
+    private val appAdapter: JsonAdapter<Map<String, Any?>?> = moshi.adapter(Types.newParameterizedType(MutableMap::class.java,
             String::class.java, Any::class.java), emptySet(), "app")
 
     /**
@@ -33,10 +33,10 @@ class RtbResponseBody_Ext_Debug_ResolvedRequestJsonAdapter(moshi: Moshi) : JsonA
 
     private val idAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
 
-    private val impAdapter: JsonAdapter<MutableList<Impression>> = moshi.adapter(m_2.Z(MutableList::class.java,
+    private val impAdapter: JsonAdapter<List<Impression>> = moshi.adapter(Types.newParameterizedType(MutableList::class.java,
             Impression::class.java), emptySet(), "imp")
 
-    private val regsAdapter: JsonAdapter<Map<String, Any?>?> = moshi.adapter(m_2.Z(MutableMap::class.java,
+    private val regsAdapter: JsonAdapter<Map<String, Any?>?> = moshi.adapter(Types.newParameterizedType(MutableMap::class.java,
             String::class.java, Any::class.java), emptySet(), "regs")
 
     private val sourceAdapter: JsonAdapter<Source?> = moshi.adapter(Source::class.java, emptySet(),
@@ -58,7 +58,7 @@ class RtbResponseBody_Ext_Debug_ResolvedRequestJsonAdapter(moshi: Moshi) : JsonA
         var result1: Int? = 0
         var result2: Map<String, Any?>? = null
         var result3: String? = null
-        var result4: MutableList<Impression>? = null
+        var result4: List<Impression>? = null
         var result5: Map<String, Any?>? = null
         var result6: Source? = null
         var result7: Int? = 0

@@ -1,6 +1,6 @@
 package com.ixtenix.inventory.navidad.adapters.rtb.communication.dto
 
-import c.j.d.t.m_2
+import com.squareup.moshi.Types
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -15,8 +15,8 @@ import java.lang.reflect.Constructor
 class RtbResponseBody_SeatBidJsonAdapter(moshi: Moshi) : JsonAdapter<RtbResponseBody.SeatBid>() {
     private val options: JsonReader.Options = JsonReader.Options.of("bid", "seat")
 
-    private val bidAdapter: JsonAdapter<MutableList<RtbResponseBody.SeatBid.Bid>> =
-            moshi.adapter(m_2.Z(MutableList::class.java,
+    private val bidAdapter: JsonAdapter<List<RtbResponseBody.SeatBid.Bid>> =
+            moshi.adapter(Types.newParameterizedType(MutableList::class.java,
             RtbResponseBody.SeatBid.Bid::class.java), emptySet(), "bid")
 
     private val seatAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "seat")
@@ -29,7 +29,7 @@ class RtbResponseBody_SeatBidJsonAdapter(moshi: Moshi) : JsonAdapter<RtbResponse
     }
 
     override fun fromJson(reader: JsonReader): RtbResponseBody.SeatBid {
-        var result0: MutableList<RtbResponseBody.SeatBid.Bid>? = null
+        var result0: List<RtbResponseBody.SeatBid.Bid>? = null
         var result1: String? = null
         // Bit 0 tracks bid and bit 1 tracks seat. For example, a body with only seat ends at
         // 0xfffffffd.

@@ -1,0 +1,23 @@
+package app.sdk.inventory.core.common.json
+
+import ads.navidad.core.json.JsonCodec
+import ads.navidad.rtb.MoshiJsonCodec
+import com.ixtenix.inventory.navidad.o7.config.DurationJsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import kotlin.time.Duration
+
+/** The app's one JSON codec: Moshi with the hand-written adapters, durations in seconds, and reflection for the other Kotlin classes. */
+object JsonMapper {
+  @JvmStatic
+  val mapper: JsonCodec =
+    MoshiJsonCodec(
+      Moshi.Builder()
+        .add(Duration::class.java, DurationJsonAdapter.nullSafe())
+        .addLast(KotlinJsonAdapterFactory())
+        .build()
+    )
+
+  @JvmStatic
+  fun getInstance(): JsonCodec = mapper
+}
