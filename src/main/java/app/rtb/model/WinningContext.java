@@ -1,12 +1,14 @@
 package app.rtb.model;
 
 import app.ads.sdk.api.display.errors.CreativeLoadError;
-import app.ads.sdk.core.components.adapter.AdAdapter;
+import app.sdk.inventory.core.common.adapter.AdAdapter;
 import ads.navidad.logging.NavidadLogger;
 
+import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.RtbRequest;
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.RtbResponseBody;
 import com.ixtenix.inventory.navidad.adapters.rtb.payloads.RtbBidderPayload;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -54,6 +56,16 @@ public class WinningContext {
     public Map<String, List<String>> responseHeaders = null;
 
     public Map<String, String> extras = null;
+
+    public HashMap<String, String> auctionData;
+
+    public RtbRequest requestInfo;
+
+    public String cacheId;
+
+    public String bidderName;
+
+    public List<String> impressions;
 
     /**
      * A deadline of 0 or less means no deadline. The check is inclusive: a deadline of 1000 with

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
 import navidad.events.EventPayloads
 
 @JsonClass(generateAdapter = true)
-internal data class InventoryConfig(
+data class InventoryConfig(
     @Json(name = "nAC")
     val navidadConfig: NavidadInventoryConfig = NavidadInventoryConfig(),
 ) {
