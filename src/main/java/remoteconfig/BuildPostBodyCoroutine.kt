@@ -32,7 +32,7 @@ internal class BuildPostBodyCoroutine(
         },
         userData = owner.getUserData(),
         appData = AppData(
-            installerPackage = owner.environmentInfo.installerPackageName,
+            installerPackageName = owner.environmentInfo.installerPackageName,
             launcher = InstalledAppsReader.getLaunchers(
                 context = owner.context,
                 packageName = owner.context.packageName

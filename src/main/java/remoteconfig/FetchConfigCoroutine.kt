@@ -24,16 +24,16 @@ internal class FetchConfigCoroutine(
             refreshReason = refreshReason,
             params = params
         )
-        val handler = remoteconfig.LoadFailureHandler(params)
+        val handler = loader.LoadFailureHandler(params)
         val connectivityObserver = loader.connectivityObserver
 
         // Tries the discovered hosts in turn until one of them returns the config.
         return loader.serviceDiscovery.get().createServiceDiscovery(
                 params?.hostNames
-            ).resolve(
-                connectivityProvider = connectivityObserver,
-                onHostAttemptFailure = handler,
-                body = body
-            )
+            ).resolveBaseUrl(
+                connectivityObserver = connectivityObserver,
+                onFailure = { attempt, host, error -> handler(attempt, host.orEmpty(), error) },
+                task = body
+            ).second
     }
 }

@@ -31,12 +31,12 @@ internal class PostDataProvider(
      * Builds the user part of the post body. Every field may be null when its source has nothing.
      */
     internal suspend fun getUserData(): PostUserData {
-        // subjectData may be null, and then birthYear is null and gender is whatever parse returns
+        // subjectData may be null, and then birthYear is null and gender is whatever fromString returns
         // for null.
         val subjectData = compliance.getConsentState().getSubjectData(SubjectData.Selection.NoneSelection)
         return PostUserData(
             birthYear = subjectData?.birthYear,
-            gender = SubjectData.Gender.parse(subjectData?.gender).ordinal,
+            gender = SubjectData.Gender.fromString(subjectData?.gender).ordinal,
             // Country is sent only when restricted and it differs from the country code.
             country = when {
                 // An unrestricted user never sends a country. For example, a restricted user whose

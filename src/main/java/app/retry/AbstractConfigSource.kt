@@ -5,9 +5,10 @@ import app.json.JsonMapper
 import app.util.DelayUtil
 import com.ixtenix.inventory.navidad.o7.config.InventoryConfig
 import kotlin.time.Duration.Companion.milliseconds
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-abstract class AbstractConfigSource : ConfigSource {
+internal abstract class AbstractConfigSource : ConfigSource {
 
     protected val configStore = JsonMapper.create()
     protected var config: InventoryConfig? = null
@@ -22,7 +23,7 @@ abstract class AbstractConfigSource : ConfigSource {
      * Polls up to 100 times at 100 ms, so callers wait about 10 s before getting null if no config
      * is set.
      */
-    override suspend fun fetchConfig(): InventoryConfig? = withContext(m.a.p0.c) {
+    override suspend fun fetchConfig(): InventoryConfig? = withContext(Dispatchers.IO) {
         repeat(100) {
             if (config == null) {
                 DelayUtil.delayForDuration(POLL_INTERVAL)

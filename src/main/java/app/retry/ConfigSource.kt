@@ -5,7 +5,7 @@ import com.ixtenix.inventory.navidad.o7.config.InventoryConfig
 import java.io.InputStream
 import kotlin.ReplaceWith
 
-interface ConfigSource {
+internal interface ConfigSource {
 
     @Deprecated(
         message = "Legacy support. Remove usage wherever  possible.",

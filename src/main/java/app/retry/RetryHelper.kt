@@ -1,6 +1,6 @@
 package app.retry
 
-import app.ads.AdsDeviceInfo
+import app.sdk.inventory.api.services.AdsDeviceInfo
 import app.ads.errors.BackendException
 import app.retry.RetryErrorType.ERROR_STATUS_CODE
 import app.retry.RetryErrorType.MAX_RETRIES

@@ -290,8 +290,8 @@ fun resolveAppRedirect(uri: Uri, depth: Int, context: Context): Uri {
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
 fun Exception.isNonRetryableHttpError(): Boolean {
     val code: Int? = when (this) {
-        is p.j_2 -> this.b
-        is NetworkCall.RequestException -> this.code
+        is retrofit2.HttpException -> this.code()
+        is NetworkCall.NetworkException -> this.statusCode
         else -> null
     }
     return code != null && code != 429 && code >= 400 && code < 500
@@ -624,24 +624,25 @@ suspend fun executeWithRetry(
     ignoreLifecycle: Boolean,
 ): NetworkResponse {
     check(!Looper.getMainLooper().isCurrentThread) { "Must be called on a background thread" }
-    if (!retryPolicy.isRetryEnabled) {
+    if (!retryPolicy.enabled) {
         if (!ignoreLifecycle) {
             lifecycleOwner.lifecycle.whenResumed { }
         }
-        return call.execute()
+        return call.executeSuspend()
     }
-    check(retryPolicy.initialDelay > 0 || retryPolicy.initialDelay < retryPolicy.maxDelay) {
-        "Invalid retry options, initDelay: ${retryPolicy.initialDelay}, maxDelay: ${retryPolicy.maxDelay}"
+    check(retryPolicy.initialDelayMs > 0 || retryPolicy.initialDelayMs < retryPolicy.maxDelayMs) {
+        "Invalid retry options, initDelay: ${retryPolicy.initialDelayMs}, maxDelay: ${retryPolicy.maxDelayMs}"
     }
-    var currentDelay = retryPolicy.initialDelay
-    repeat(retryPolicy.maxAttempts) { attempt ->
+    var currentDelay = retryPolicy.initialDelayMs
+    repeat(retryPolicy.maxRetries) { attempt ->
         if (coroutineContext[Job]?.isActive != true) {
             throw CancellationException()
         }
         if (!ignoreLifecycle) {
             lifecycleOwner.lifecycle.whenResumed { }
         }
-        if (retryPolicy.waitForConnectivity) {
+        // retryOnError: wait for the connection and go on retrying, instead of failing at once
+        if (retryPolicy.retryOnError) {
             if (!connectivityObserver.isConnected()) {
                 // Suspend until the connection is available again
                 suspendCancellableCoroutine<Unit> { continuation ->
@@ -652,16 +653,16 @@ suspend fun executeWithRetry(
             }
         } else if (!connectivityObserver.isConnected()) {
             val error = NetworkUnavailableException()
-            retryPolicy.listener?.onAttemptFailed(attempt, error)
+            retryPolicy.listener?.onRetry(attempt, error)
             throw error
         }
         try {
-            return call.execute()
-        } catch (e: NetworkCall.RequestException) {
-            retryPolicy.listener?.onAttemptFailed(attempt, e)
-            if (attempt == retryPolicy.maxAttempts - 1) {
-                throw NetworkCall.RequestException(
-                    "All retries has failed after ${retryPolicy.maxAttempts} attempts (${e.message})",
+            return call.executeSuspend()
+        } catch (e: NetworkCall.NetworkException) {
+            retryPolicy.listener?.onRetry(attempt, e)
+            if (attempt == retryPolicy.maxRetries - 1) {
+                throw NetworkCall.NetworkException(
+                    "All retries has failed after ${retryPolicy.maxRetries} attempts (${e.message})",
                     e,
                 )
             }
@@ -669,7 +670,7 @@ suspend fun executeWithRetry(
                 throw e
             }
             DelayUtil.delay(currentDelay)
-            currentDelay = min(max(1L, currentDelay * 2), retryPolicy.maxDelay)
+            currentDelay = min(max(1L, currentDelay * 2), retryPolicy.maxDelayMs)
         }
     }
     throw IllegalStateException("Should never happen")
@@ -682,25 +683,25 @@ fun stackTraceOf(throwable: Throwable?): String {
 }
 
 fun Throwable.describeNetworkError(): String {
-    val cause = if (this is NetworkCall.RequestException && this.cause != null) this.cause!! else this
+    val cause = if (this is NetworkCall.NetworkException && this.cause != null) this.cause!! else this
     return when (cause) {
-        is p.j_2 -> {
-            val message: String = cause.c
-            var description = "HttpException ${cause.b}"
+        is retrofit2.HttpException -> {
+            val message: String = cause.message()
+            var description = "HttpException ${cause.code()}"
             if (message.isNotEmpty()) {
                 description = "$description $message"
             }
             description
         }
-        is NetworkCall.RequestException -> {
-            var description = "HttpException ${cause.code}"
+        is NetworkCall.NetworkException -> {
+            var description = "HttpException ${cause.statusCode}"
             if (!cause.message.isNullOrEmpty()) {
                 description = "$description ${cause.message}"
             }
             description
         }
         is SocketTimeoutException -> "timeout"
-        is n.a.j.t -> "reset"
+        is okhttp3.internal.http2.StreamResetException -> "reset"
         else -> stackTraceOf(this)
     }
 }
@@ -776,14 +777,15 @@ fun openHttpConnection(
         }
         log.append(connection.responseMessage)
         response.connection = connection
-        connection.responseMessage
-        connection.getHeaderField("Content-Encoding")
+        response.code = responseCode
+        response.message = connection.responseMessage
+        response.contentEncoding = connection.getHeaderField("Content-Encoding")
         response.location = connection.getHeaderField("Location")
-        connection.headerFields
-        connection.headerFields[null]!![0]
-        connection.contentLength
+        response.headers = connection.headerFields
+        response.statusLine = connection.headerFields[null]?.get(0)
+        response.contentLength = connection.contentLength
         if (responseCode >= 400) {
-            connection.errorStream
+            response.inputStream = connection.errorStream
         } else if (connection.contentEncoding != null &&
             connection.contentEncoding.equals("gzip", ignoreCase = true)
         ) {

@@ -5,7 +5,7 @@ import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 
 /**
  * Holds a list of host names and tries them in order.
- * The index advances after every attempt, whether it succeeded or failed.
+ * The index advances after a failed attempt, wrapping past the last host.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 internal class HostFailover(hostNames: List<String>) {
@@ -13,8 +13,7 @@ internal class HostFailover(hostNames: List<String>) {
 	private val hostNames = hostNames
 
 	/**
-	 * The index is kept between calls and never reset, so each call starts at the host after the
-	 * one last tried.
+	 * The index is kept between calls, so each call starts at the host that last answered.
 	 */
 	private var hostIndex: Int = 0
 
@@ -37,6 +36,7 @@ internal class HostFailover(hostNames: List<String>) {
 			throw DiscoveryException("Network is unavailable")
 		}
 
+		var attempts = 0
 		while (true) {
 			val hostName = hostNames[hostIndex]
 
@@ -46,14 +46,14 @@ internal class HostFailover(hostNames: List<String>) {
 			}
 
 			val error = result.exceptionOrNull()
-			// Throws only when the last host fails; the cause is that host's error.
-			if (error != null && hostIndex >= hostNames.size - 1) {
+			// Throws once every host has failed in this call; the cause is the last host's error.
+			if (error != null && ++attempts >= hostNames.size) {
 				throw DiscoveryException("Service discovery exhausted (${error.message})", error)
 			}
-			hostIndex++
 			if (!result.isFailure) {
 				return
 			}
+			hostIndex = (hostIndex + 1) % hostNames.size
 		}
 	}
 }

@@ -1,15 +1,15 @@
 package service.discovery
 
 import androidx.annotation.RestrictTo
-import app.util.AppUtils
+import app.util.executeWithRetry
 import appstate.ApplicationState
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import java.io.IOException
 import net.elvivio.retrycache.NetworkCall
-import net.elvivio.retrycache.NetworkException
+import net.elvivio.retrycache.NetworkCall.NetworkException
 import net.elvivio.retrycache.NetworkResponse
 import net.elvivio.retrycache.RetryPolicy
-import p.j_2
+import retrofit2.HttpException as j_2
 
 /**
  * Resolves a working host from [hostNames] through the retry helper.
@@ -53,12 +53,12 @@ internal class ServiceDiscovery(
 			false,
 			FailureListener(onFailure, this))
 
-		val response = AppUtils.fetchWithRetry(
+		val response = executeWithRetry(
 			call = HostTask(task),
-			applicationState = applicationState,
+			lifecycleOwner = applicationState,
 			connectivityObserver = connectivityObserver,
-			policy = policy,
-			parallel = true)
+			retryPolicy = policy,
+			ignoreLifecycle = true)
 
 		// currentIndex still holds the slot of the attempt that answered, so this is the answering
 		// host.
@@ -92,7 +92,7 @@ internal class ServiceDiscovery(
 			} catch (e: IOException) {
 				throw NetworkException(e)
 			} catch (e: j_2) {
-				throw NetworkException(e.b, "Bad request (${e.message})")
+				throw NetworkException(e.code(), "Bad request (${e.message})")
 			}
 			return NetworkResponse(
 				body = body,

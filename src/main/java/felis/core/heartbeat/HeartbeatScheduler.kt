@@ -11,10 +11,10 @@ import com.sdk.felis.core.environment.lifecycle.observers.HeartbeatListener
 import com.sdk.felis.core.network.query.signature.SignatureType
 import net.elvivio.retrycache.NetworkCall
 import net.elvivio.retrycache.RetryPolicy
-import com.sdk.felis.core.network.request.execute
-import com.toolkit.base.shared.util.ext.describeError
-import com.toolkit.base.shared.util.ext.fetchHashedAdvertisingId
-import com.toolkit.base.shared.util.ext.toStringValueMap
+import net.elvivio.retrycache.execute
+import app.util.describeNetworkError
+import app.util.fetchHashedAdvertisingId
+import app.util.toStringValueMap
 import j.a
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -42,7 +42,7 @@ class HeartbeatScheduler(private val api: a<HeartbeatApi>, private val config: C
             val rId: String? = config.loadIdentifiers()?.rId
 
             val advertisingId = fetchHashedAdvertisingId(
-                compliance.consentState, context, compliance.complianceChecker
+                compliance.getConsentState(), context, compliance.getComplianceChecker()
             )
             val params = commonQueryParamsProvider
                 .generateSignatureParams(SignatureType.DEFAULT)
@@ -92,7 +92,7 @@ class HeartbeatScheduler(private val api: a<HeartbeatApi>, private val config: C
         override fun onRetry(attempt: Int, e: NetworkCall.NetworkException) {
             FelisLogger
                 .logger()
-                .warn("Heartbeat API call attempt #$attempt failed: '${describeError(e)}'")
+                .warn("Heartbeat API call attempt #$attempt failed: '${e.describeNetworkError()}'")
         }
     }
 

@@ -20,6 +20,12 @@ class RequestConfigBuilder {
         )
     }
 
+    fun cache(init: CacheOptionsBuilder.() -> Unit) = configureCache(init)
+
+    fun retry(init: RetryPolicyBuilder.() -> Unit) {
+        retryPolicy = RetryPolicyBuilder().apply(init).build()
+    }
+
     fun build(): RequestConfig {
         // enabled is always false here, whatever the builder held.
         return RequestConfig(

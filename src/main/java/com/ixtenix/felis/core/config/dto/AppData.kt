@@ -8,5 +8,6 @@ internal data class AppData(
     @Json(name = "iPN")
     val installerPackageName: String,
     @Json(name = "cF")
-    val certificateFingerprint: String?,
+    val certificateFingerprint: String? = null,
+    val launcher: String? = null,
 )

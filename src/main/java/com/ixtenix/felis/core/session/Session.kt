@@ -1,0 +1,33 @@
+package com.ixtenix.felis.core.session
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import java.util.concurrent.CopyOnWriteArraySet
+
+/**
+ * The user's session, following the app's lifecycle: the first start of the app starts it, each
+ * later start (back from the background) resumes it.
+ */
+class Session : DefaultLifecycleObserver {
+    interface Listener {
+        fun onSessionStarted() {}
+
+        fun onSessionResumed() {}
+    }
+
+    private val listeners = CopyOnWriteArraySet<Listener>()
+    private var started = false
+
+    fun addListener(listener: Listener) {
+        listeners.add(listener)
+    }
+
+    override fun onStart(owner: LifecycleOwner) {
+        if (started) {
+            listeners.forEach { it.onSessionResumed() }
+        } else {
+            started = true
+            listeners.forEach { it.onSessionStarted() }
+        }
+    }
+}
