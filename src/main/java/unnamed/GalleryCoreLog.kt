@@ -1,7 +1,7 @@
 package unnamed
 
-import o.b.e
-import o.b.f_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 /** A single global shared logger used in video-gallery core. */
 object GalleryCoreLog {
@@ -9,5 +9,5 @@ object GalleryCoreLog {
      * Set once when the object first loads, then shared by every caller.
      */
     @JvmField
-    val coreLogger: e = f_2.a("VideoGalleryCore")
+    val coreLogger: Logger = LoggerFactory.getLogger("VideoGalleryCore")
 }

@@ -17,6 +17,8 @@ interface Reporter : Loadable<Context> {
 
     fun addMetadata(section: String, key: String, value: Any)
 
+    fun addMetadata(section: String, metadata: Map<String, Any>) = addMetadataSection(section, metadata)
+
     fun reportBreadcrumb(breadcrumb: String)
 
     fun reportError(throwable: Throwable)

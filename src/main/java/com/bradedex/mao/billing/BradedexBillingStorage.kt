@@ -1,9 +1,10 @@
 package com.bradedex.mao.billing
 
 import android.content.Context
-import app.sdk.platform.billing.products.InAppProduct
+import com.ixtenix.felis.billing.api.InAppProduct
 import app.sdk.platform.billing.purchases.model.InAppPurchase
 import com.google.gson.Gson
+import felis.billing.api.InAppProductImpl
 
 /**
  * Persists the pending product and purchase as JSON in private SharedPreferences, so they outlive
@@ -15,7 +16,7 @@ class BradedexBillingStorage(
     private val sharedPrefs = context.getSharedPreferences("BradedexBilling", Context.MODE_PRIVATE)
 
     var pendingProduct: InAppProduct?
-        get() = fromString<InAppProduct>(sharedPrefs.getString("pendingProduct", null))
+        get() = fromString<InAppProductImpl>(sharedPrefs.getString("pendingProduct", null))
         set(value) {
             val product = gson.toJson(value)
             // apply() writes to disk asynchronously, but an immediate read still sees the new

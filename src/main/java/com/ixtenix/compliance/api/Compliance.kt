@@ -6,7 +6,7 @@ import androidx.annotation.MainThread
 import app.sdk.compliance.api.ComplianceListener
 import app.sdk.compliance.api.consent.ComplianceConfiguration
 import app.sdk.compliance.api.consent.ConsentProvider
-import app.sdk.platform.loading.api.Loadable
+import app.plugins.Loadable
 
 interface Compliance : Loadable<Context> {
     /**

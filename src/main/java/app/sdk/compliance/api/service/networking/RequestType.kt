@@ -1,0 +1,3 @@
+package app.sdk.compliance.api.service.networking
+
+enum class RequestType { GET, POST }

@@ -1,0 +1,6 @@
+package felis.billing.state
+
+/**
+ * Where a stored purchase stands in the buy flow.
+ */
+enum class PurchaseState { BuyPending, BuyCompleted }

@@ -1,0 +1,16 @@
+// Stand-in for Bugsnag for Android's manifest config loader (not served here).
+package c.a.a;
+
+import android.os.Bundle;
+
+public class w1 {
+    /** Reads the config from the manifest's meta-data; the API key is required. */
+    public Configuration b(Bundle metaData, String apiKey) {
+        String key = apiKey != null ? apiKey
+                : metaData != null ? metaData.getString("com.bugsnag.android.API_KEY") : null;
+        if (key == null || key.isEmpty()) {
+            throw new IllegalArgumentException("No Bugsnag API key set");
+        }
+        return new Configuration(key);
+    }
+}
