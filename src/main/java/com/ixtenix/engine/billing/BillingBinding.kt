@@ -1,0 +1,7 @@
+package com.ixtenix.engine.billing
+
+/** Store purchases as the engine sees them. */
+interface BillingBinding {
+
+    val isPaidUser: Boolean
+}

@@ -1,0 +1,4 @@
+package com.ixtenix.engine.screenrecorder
+
+/** Screen recording as the engine drives it. */
+interface ScreenRecorderBinding
