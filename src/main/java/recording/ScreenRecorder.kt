@@ -1,7 +1,7 @@
 package recording
 
 import androidx.fragment.app.FragmentActivity
-import core.Loadable
+import app.plugins.Loadable
 
 /**
  * Found through ServiceLoader in ProviderLoader, and at most one implementation may be registered.

@@ -13,25 +13,25 @@ internal class AuthenticatedGameCenter(private val authentication: Authenticatio
      * While logged out, progress and score calls are dropped silently, not queued for later.
      */
     override fun incrementAchievement(id: String, increment: Int) {
-        if (authentication.isLoggedIn()) {
+        if (authentication.isSignedIn()) {
             gameCenter.incrementAchievement(id, increment)
         }
     }
 
     override fun unlockAchievement(id: String) {
-        if (authentication.isLoggedIn()) {
+        if (authentication.isSignedIn()) {
             gameCenter.unlockAchievement(id)
         }
     }
 
     override fun submitScore(leaderboardId: String, score: Long) {
-        if (authentication.isLoggedIn()) {
+        if (authentication.isSignedIn()) {
             gameCenter.submitScore(leaderboardId, score)
         }
     }
 
     override fun setAchievementSteps(id: String, steps: Int) {
-        if (authentication.isLoggedIn()) {
+        if (authentication.isSignedIn()) {
             gameCenter.setAchievementSteps(id, steps)
         }
     }
@@ -41,7 +41,7 @@ internal class AuthenticatedGameCenter(private val authentication: Authenticatio
      * silent.
      */
     override fun showAchievements(callback: GameCenter.Callback) {
-        if (authentication.isLoggedIn()) {
+        if (authentication.isSignedIn()) {
             gameCenter.showAchievements(callback)
         } else {
             callback.onUnavailable()
@@ -49,7 +49,7 @@ internal class AuthenticatedGameCenter(private val authentication: Authenticatio
     }
 
     override fun showLeaderboard(leaderboardId: String, callback: GameCenter.Callback) {
-        if (authentication.isLoggedIn()) {
+        if (authentication.isSignedIn()) {
             gameCenter.showLeaderboard(leaderboardId, callback)
         } else {
             callback.onUnavailable()

@@ -1,7 +1,7 @@
 package app.gamecenter
 
 import android.app.Activity
-import app.base.loading.Loadable
+import app.plugins.Loadable
 
 /**
  * Must be loaded with an Activity first; score and achievement calls return no result to the

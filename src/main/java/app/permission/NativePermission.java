@@ -6,7 +6,8 @@ public enum NativePermission {
     MICROPHONE("Microphone", "android.permission.RECORD_AUDIO"),
     WRITE_EXTERNAL_STORAGE("Storage", "android.permission.WRITE_EXTERNAL_STORAGE"),
     CAMERA("Camera", "android.permission.CAMERA"),
-    BLUETOOTH_CONNECT("BluetoothConnect", "android.permission.BLUETOOTH_CONNECT");
+    BLUETOOTH_CONNECT("BluetoothConnect", "android.permission.BLUETOOTH_CONNECT"),
+    PUSH_NOTIF("PushNotifications", "android.permission.POST_NOTIFICATIONS");
 
     public final String displayName; // name used by the engine
     public final String nativeName; // used on Android

@@ -28,6 +28,8 @@ import core.services.Services;
 
 import com.google.gson.JsonObject;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -68,7 +70,7 @@ public class PushHandler {
         if (notificationManager.getNotificationChannel(id) != null) {
             return;
         }
-        String name = o.c.a.a.a(id.replaceAll("_", " "));
+        String name = StringUtils.capitalize(id.replaceAll("_", " "));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // A named sound gives default importance. Without one the channel is low importance
@@ -406,12 +408,12 @@ public class PushHandler {
         {
             Long pushOpen = null;
             Long pushClose = null;
-            // pushOpen is 1 when the push has buttons, otherwise null.
+            // pushOpen is 1 when the push has buttons; otherwise a reminder's pushClose is 1.
             if (extras.containsKey("button1") || extras.containsKey("button2")) {
                 pushOpen = 1L;
             }
             if (extras.containsKey("reminder")) {
-                if (!extras.containsKey("reminder")) {
+                if (pushOpen == null) {
                     pushClose = 1L;
                 }
                 Services.getAnalytics().logEvent(new OrdinaryPushEvent("ordinary", extras.getString("altId", null), pushOpen, pushClose));
@@ -451,8 +453,14 @@ public class PushHandler {
     }
 
     public static void init() {}
+
+    /** Lets go of the push service when the activity goes; the next subscribe loads it again. */
+    public static void clear() {
+        pushService = null;
+    }
+
     /**
-     * pushService must be assigned before this runs. The current uid is stored, and the account id
+     * pushService is the one registered in META-INF/services unless assigned before. The current uid is stored, and the account id
      * and package override are cleared, before subscribing.
      */
     public static void startSpRequest(Activity activity) {
@@ -461,6 +469,9 @@ public class PushHandler {
                 .putString("spRequestAccountId", null)
                 .putString("spRequestPackageNameOverride", null)
                 .apply();
+        if (pushService == null) {
+            pushService = PushService.load();
+        }
         pushService.subscribe(activity);
     }
 }

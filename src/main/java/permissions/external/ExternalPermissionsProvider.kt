@@ -1,7 +1,7 @@
 package permissions.external
 
 import androidx.fragment.app.FragmentActivity
-import core.Loadable
+import app.plugins.Loadable
 
 /**
  * Providers are loaded with Unit, and their permissions are then queried per activity.

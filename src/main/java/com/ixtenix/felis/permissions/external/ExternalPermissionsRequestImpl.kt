@@ -8,15 +8,15 @@ import androidx.lifecycle.LifecycleOwner
 import permissions.external.ExternalPermissionsRequest
 import kotlinx.coroutines.CompletableDeferred
 
-class ExternalPermissionsRequestImpl(private val activity: FragmentActivity) : ExternalPermissionsRequest,
+class ExternalPermissionsRequestImpl(val activity: FragmentActivity) : ExternalPermissionsRequest,
     DefaultLifecycleObserver {
 
     init {
         activity.lifecycle.addObserver(this)
     }
 
-    private lateinit var permissionsLauncher: ActivityResultLauncher<Array<String>>
-    private var pendingResult: CompletableDeferred<Unit>? = null
+    lateinit var requestPermissionLauncher: ActivityResultLauncher<Array<String>>
+    var permissionsResult: CompletableDeferred<Unit>? = null
 
     /*
      * DefaultLifecycleObserver
@@ -25,7 +25,7 @@ class ExternalPermissionsRequestImpl(private val activity: FragmentActivity) : E
         // Launchers must be registered before the activity reaches STARTED, or registration
         // throws. Registering in onCreate meets that rule, and the observer added in init delivers
         // it.
-        permissionsLauncher = activity.registerForActivityResult(
+        requestPermissionLauncher = activity.registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { result ->
             onPermissionsResult(result)
@@ -37,7 +37,7 @@ class ExternalPermissionsRequestImpl(private val activity: FragmentActivity) : E
      * granted. Clearing the deferred keeps a later result from touching an old one.
      */
     private fun onPermissionsResult(result: Map<String, Boolean>) {
-        pendingResult?.complete(Unit)
-        pendingResult = null
+        permissionsResult?.complete(Unit)
+        permissionsResult = null
     }
 }

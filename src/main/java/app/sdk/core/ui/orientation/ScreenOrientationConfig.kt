@@ -1,0 +1,5 @@
+package app.sdk.core.ui.orientation
+
+object ScreenOrientationConfig {
+    const val TAG = "ScreenOrientation"
+}
