@@ -34,7 +34,7 @@ internal class FetchConfigBodyCoroutine(
             }
         }
 
-        FelisLogger.get().o(
+        FelisLogger.get().info(
             MarkerFactory.getMarker("RemoteConfig"),
             "Start loading remote config from '$hostname' with refreshReason: '${refreshReason ?: "none"}'..."
         )
@@ -58,7 +58,7 @@ internal class FetchConfigBodyCoroutine(
             ).also {
                 // This is logged once fetchConfig returns, before the response is read with
                 // string().
-                FelisLogger.get().o(
+                FelisLogger.get().info(
                     MarkerFactory.getMarker("RemoteConfig"),
                     "Remote config loaded successfully"
                 )

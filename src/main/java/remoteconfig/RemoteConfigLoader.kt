@@ -3,7 +3,7 @@ package remoteconfig
 import analytics.Analytics
 import app.core.logging.FelisLogger
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
-import di.LazyProvider
+import dagger.Lazy as LazyProvider
 import environment.EnvironmentInfo
 import kotlinx.coroutines.CoroutineDispatcher
 import org.slf4j.MarkerFactory
@@ -36,7 +36,7 @@ internal class RemoteConfigLoader(
          * are sent only while connected.
          */
         override fun invoke(retryCount: Int, hostname: String, exception: Exception) {
-            FelisLogger.get().m(
+            FelisLogger.get().warn(
                 MarkerFactory.getMarker("RemoteConfig"),
                 "Remote config load failed (attempt: #$retryCount, hostnameProvider: '$hostname')",
                 exception

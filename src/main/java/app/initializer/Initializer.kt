@@ -2,7 +2,7 @@ package app.initializer
 
 import android.app.Activity
 import android.content.Context
-import app.base.loading.Loadable
+import app.plugins.Loadable
 
 interface Initializer : Loadable<Context> {
 

@@ -9,7 +9,7 @@ import app.sdk.inventory.core.common.execution.running.ComponentRunningControlle
 import app.sdk.inventory.core.common.selection.AdSelectorBase
 import app.sdk.inventory.core.common.selection.AdSelectorRegistry
 import app.sdk.inventory.core.common.selection.AdsObserverManager
-import app.sdk.util.coroutines.DelayUtil
+import app.util.DelayUtil
 import com.ixtenix.inventory.api.core.AdUnits
 import kotlinx.coroutines.launch
 import java.beans.PropertyChangeSupport

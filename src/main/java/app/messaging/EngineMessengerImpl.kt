@@ -2,8 +2,8 @@ package app.messaging
 
 import app.log.Analytics
 import app.log.EventType
-import common.dispatchers.IoDispatcherProvider
-import common.logging.AppLog
+import app.common.coroutines.IoDispatcherProvider
+import app.util.AppLog
 import com.ixtenix.engine.EngineBinding
 import com.ixtenix.engine.messaging.EngineMessenger
 import kotlinx.coroutines.CoroutineScope

@@ -22,7 +22,7 @@ import app.R;
 import app.push.events.OrdinaryPushEvent;
 import app.push.events.PushMessageEvent;
 import app.util.AppLog;
-import app.util.AppState;
+import com.ixtenix.legacy.util.AppState;
 
 import core.services.Services;
 

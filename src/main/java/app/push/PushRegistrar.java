@@ -8,7 +8,7 @@ import app.config.AppConfig;
 import app.util.AppLog;
 
 import core.services.Services;
-import core.services.remoteconfig.model.RemoteConfig;
+import remoteconfig.data.RemoteConfig;
 
 public class PushRegistrar {
 

@@ -24,14 +24,12 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.whenResumed
 
 import ads.AdvertisingIdInfo
-import ads.ConsentProvider
+import app.sdk.compliance.api.consent.ConsentProvider
 import c.g.a.a.a.d.m_2
 import common.AppSettings
 import common.display.InsetCalculator
 import common.display.SafeArea
 import common.env.EnvironmentProvider
-import common.util.AppLog
-import common.util.DelayUtil
 import common.util.HttpMethod
 import common.util.HttpResponse
 import common.util.MainThreadHandler
@@ -47,9 +45,9 @@ import felis.billing.model.PurchaseInfo
 import felis.billing.state.PurchaseState
 import felis.core.FelisCore
 import felis.core.R
-import felis.core.lifecycle.AppLifecycleOwner
+import appstate.ApplicationState as AppLifecycleOwner
 import felis.core.util.DisplayProvider
-import felis.logging.FelisLogger
+import app.core.logging.FelisLogger
 import felis.navigation.NavigationProvider
 import net.elvivio.connectivity.ConnectivityWaiter
 import net.elvivio.hash.sha256
@@ -307,7 +305,7 @@ fun sha1(password: String): String {
         // Create Hex String
         return bytesToHex(messageDigest)
     } catch (e: NoSuchAlgorithmException) {
-        FelisLogger.getInstance().logException("Error occurred when calculating SHA1 hash", e)
+        FelisLogger.getInstance().error("Error occurred when calculating SHA1 hash", e)
     }
 
     return password
@@ -336,7 +334,7 @@ fun String.parseIntList(): IntArray {
 fun saveGridCountryCode(context: Context, countryCode: String) {
     val prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE)
     prefs.edit().putString("cC", countryCode).apply()
-    AppLog.debugFormat("CountryManager", "setGridCountryCode: %", countryCode)
+    AppLog.debugFormat("CountryManager", "setGridCountryCode: %s", countryCode)
 }
 
 fun isCountryCodeOverrideEnabled(context: Context): Boolean {
@@ -362,7 +360,7 @@ fun String.openAsUri(activity: Activity): Boolean {
     }
     result.exceptionOrNull()?.let { error ->
         FelisLogger.getInstance()
-            .logError("Error opening activity from uri " + this + "\n" + error.stackTraceToString() + "}")
+            .error("Error opening activity from uri " + this + "\n" + error.stackTraceToString() + "}")
     }
     return result.getOrDefault(false)
 }

@@ -1,7 +1,7 @@
 package app.zenvario
 
 import androidx.fragment.app.FragmentActivity
-import app.service.loadable.Loadable
+import app.plugins.Loadable
 
 /**
  * Loaded with Unit, as ZenvaRioLoader does for each implementation.

@@ -3,9 +3,9 @@ package app.ads.service
 import android.content.Context
 import app.inventory.EnumSwitchMaps
 import app.sdk.core.ads.external.ExternalSdkFactory
-import app.sdk.core.services.analytics.Analytics
+import analytics.Analytics
 import app.sdk.core.services.analytics.events.AnalyticsEvent
-import app.sdk.core.services.environment.EnvironmentInfo
+import environment.EnvironmentInfo
 import app.sdk.inventory.api.AdService
 import app.sdk.inventory.api.services.AdProviderService
 import app.sdk.inventory.api.services.AdsDeviceInfo

@@ -2,7 +2,7 @@ package app.di.factory
 
 import android.app.Activity
 import android.widget.RelativeLayout
-import app.common.util.DelayUtil
+import dagger.internal.Preconditions as DelayUtil
 import app.di.R
 import dagger.internal.Factory
 import javax.inject.Provider

@@ -4,8 +4,8 @@ import androidx.activity.ComponentActivity
 import androidx.fragment.app.FragmentActivity
 import app.zenvario.ZenvaRioService
 import app.common.coroutines.IoDispatcherProvider
-import app.common.util.DelayUtil
-import app.core.analytics.Analytics
+import dagger.internal.Preconditions as DelayUtil
+import analytics.Analytics
 import com.ixtenix.engine.billing.BillingBinding
 import com.ixtenix.engine.billing.felis.FelisBillingBinding
 import com.ixtenix.engine.messaging.EngineMessenger

@@ -1,7 +1,7 @@
 package app.di.factory
 
 import androidx.fragment.app.FragmentActivity
-import app.common.util.DelayUtil
+import dagger.internal.Preconditions as DelayUtil
 import app.core.json.JsonParser
 import com.ixtenix.engine.messaging.EngineMessenger
 import com.ixtenix.engine.screenrecorder.FelisScreenRecorderBinding

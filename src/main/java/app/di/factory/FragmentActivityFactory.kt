@@ -2,7 +2,7 @@ package app.di.factory
 
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
-import app.common.util.DelayUtil
+import dagger.internal.Preconditions as DelayUtil
 import dagger.internal.Factory
 import javax.inject.Provider
 

@@ -3,7 +3,7 @@ package app.di.factory
 import androidx.fragment.app.FragmentActivity
 import app.activityservice.FragmentActivityService
 import app.activityservice.FragmentActivityServiceLocator
-import app.common.util.DelayUtil
+import dagger.internal.Preconditions as DelayUtil
 import dagger.internal.Factory
 import javax.inject.Provider
 

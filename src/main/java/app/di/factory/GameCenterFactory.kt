@@ -1,7 +1,7 @@
 package app.di.factory
 
 import androidx.fragment.app.FragmentActivity
-import app.common.util.DelayUtil
+import dagger.internal.Preconditions as DelayUtil
 import app.gamecenter.GameCenter
 import com.ixtenix.engine.EngineGameCenter
 import com.ixtenix.engine.messaging.EngineMessenger

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import app.activityservice.FragmentActivityService
 import app.billing.BillingProxy
-import app.common.util.DelayUtil
+import dagger.internal.Preconditions as DelayUtil
 import app.core.CoreServices
 import app.engine.EngineHelper
 import app.gamecenter.GameCenter

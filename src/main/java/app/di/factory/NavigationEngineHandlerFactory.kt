@@ -1,6 +1,6 @@
 package app.di.factory
 
-import app.common.util.DelayUtil
+import dagger.internal.Preconditions as DelayUtil
 import app.engine.NavigationEngineHandler
 import com.ixtenix.engine.EngineBinding
 import com.ixtenix.engine.inventory.InventoryBinding

@@ -1,7 +1,7 @@
 package app.di.factory
 
 import androidx.fragment.app.FragmentActivity
-import app.common.util.DelayUtil
+import dagger.internal.Preconditions as DelayUtil
 import app.navigation.Navigations
 import com.ixtenix.felis.navigation.Navigation
 import dagger.internal.Factory

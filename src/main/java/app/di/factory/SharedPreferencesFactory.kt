@@ -2,7 +2,7 @@ package app.di.factory
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.common.util.DelayUtil
+import dagger.internal.Preconditions as DelayUtil
 import dagger.internal.Factory
 import javax.inject.Provider
 

@@ -2,8 +2,8 @@ package app.di.factory
 
 import androidx.fragment.app.FragmentActivity
 import app.zenvario.ZenvaRioProxy
-import app.common.util.DelayUtil
-import app.core.checks.AasChecker
+import dagger.internal.Preconditions as DelayUtil
+import app.felis.core.config.ads.AasChecker
 import app.core.di.CoreComponent
 import app.core.di.CoreComponentImpl
 import app.inventory.InventoryComponents

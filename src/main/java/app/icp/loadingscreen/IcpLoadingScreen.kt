@@ -62,7 +62,7 @@ internal class IcpLoadingScreen : LoadingScreen {
         binding.root.visibility = View.GONE
     }
 
-    override fun load(arg: Any) {
+    override fun load(arg: Context) {
         val context = arg as Context
     }
 

@@ -3,12 +3,12 @@ package app.inventory.felis
 import android.content.Context
 import android.widget.RelativeLayout
 import app.felis.billing.core.BillingProvider
-import app.felis.core.analytics.Analytics
+import analytics.Analytics
 import app.felis.core.analytics.event.ads.RewardedAdCompletedEvent
 import app.felis.core.config.ads.AasChecker
 import app.felis.diagnostics.Breadcrumbs
 import app.inventory.AdInventory
-import app.felis.logging.core.FelisLogger
+import app.core.logging.FelisLogger
 import app.news.interstitial.InterstitialCrosspromoFactory
 import com.ixtenix.engine.billing.BillingBinding
 import com.ixtenix.engine.inventory.InventoryBinding
@@ -17,7 +17,7 @@ import com.ixtenix.engine.messaging.EngineMessenger
 import com.ixtenix.felis.billing.api.Billing
 import com.ixtenix.felis.inventory.banner.Banner
 import java.util.concurrent.atomic.AtomicBoolean
-import o.b.f_2
+import org.slf4j.MarkerFactory
 
 /**
  * Felis implementation of the inventory module.
@@ -33,7 +33,7 @@ internal class FelisInventoryBinding(
   override val selsaNix: InventoryBinding.SelsaNixBinding
 ) : InventoryBinding {
   private val logTag = "FelisInventoryBinding"
-  private val marker = f_2.a(logTag)
+  private val marker = MarkerFactory.getMarker(logTag)
   private var bannerVisible = AtomicBoolean(false)
 
   /**
@@ -97,7 +97,7 @@ internal class FelisInventoryBinding(
   }
 
   override fun setBannerAdVisible(visible: Boolean) {
-    FelisLogger.getLogger().o(marker, "setBannerAdVisible $visible")
+    FelisLogger.getLogger().info(marker, "setBannerAdVisible $visible")
     if (visible && (!billingBinding.isPaidUser || AasChecker.isEnabled(context))) {
       // The flag is set before show is requested, so isBannerAdVisible reads true as soon as the
       // call is made.

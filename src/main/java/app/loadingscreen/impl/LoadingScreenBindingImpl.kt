@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import app.ViewIds
 import app.log.Analytics
 import core.postloading.PostLoadingDialog
-import core.settings.privacy.aas.AasChecker
+import app.felis.core.config.ads.AasChecker
 import com.ixtenix.engine.loadingscreen.LoadingScreenBinding
 import com.ixtenix.engine.messaging.EngineMessenger
 import com.ixtenix.felis.loadingscreen.LoadingScreen

@@ -1,6 +1,6 @@
 package app.log.bugsnag
 
-import app.core.environment.EnvironmentInfo
+import environment.EnvironmentInfo
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.session.Session
 

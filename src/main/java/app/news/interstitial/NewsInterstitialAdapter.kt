@@ -7,7 +7,7 @@ import app.ads.core.adapter.error.CreativeLoadError
 import app.ads.core.adapter.error.CreativeRenderError
 import app.ads.core.adapter.error.ErrorCode
 import app.ads.core.adapter.error.RenderErrorCode
-import app.common.log.AppLog
+import app.util.AppLog
 import app.promo.news.NewsController
 import app.promo.news.NewsInterstitialListener
 import app.promo.news.manager.NewsFetchThread

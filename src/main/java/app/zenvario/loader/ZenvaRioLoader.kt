@@ -1,7 +1,7 @@
 package app.zenvario.loader
 
 import app.zenvario.ZenvaRioService
-import app.service.loadable.Loadable
+import app.plugins.Loadable
 import java.util.ServiceLoader
 
 interface ZenvaRioLoader {

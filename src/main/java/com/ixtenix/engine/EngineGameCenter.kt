@@ -2,12 +2,12 @@ package com.ixtenix.engine
 
 import android.util.SparseArray
 import androidx.fragment.app.FragmentActivity
-import app.sdk.common.util.AppLog
-import app.sdk.common.util.AppState
+import app.util.AppLog
+import com.ixtenix.legacy.util.AppState
 import app.sdk.engine.ArrayIds
 import app.log.Analytics
 import app.sdk.platform.core.StringIds
-import app.sdk.platform.core.util.checks.AasChecker
+import app.felis.core.config.ads.AasChecker
 import app.gamecenter.GameCenter
 import com.ixtenix.engine.messaging.EngineMessenger
 import com.ixtenix.felis.authentication.Authentication

@@ -65,14 +65,14 @@ import com.ixtenix.legacy.ui.SystemUiHelper
 import com.ixtenix.legacy.ui.obstructions.DisplayObstructionsConfigObserver
 import com.ixtenix.legacy.ui.obstructions.DisplayObstructionsHelper
 import com.ixtenix.legacy.ui.obstructions.DisplayObstructionsInsetsListener
-import com.ixtenix.legacy.util.AppLog
+import app.util.AppLog
 import com.ixtenix.legacy.util.AppState
 import app.zenvario.ZenvaRioProxy
 import com.ixtenix.platform.auth.AuthenticationHolder
 import com.ixtenix.platform.core.AppServices
-import com.ixtenix.platform.core.analytics.Analytics
+import analytics.Analytics
 import com.ixtenix.platform.core.analytics.events.appsflyer.AppsFlyerEvent
-import com.ixtenix.platform.core.config.refresh.RefreshReason
+import remoteconfig.data.RefreshReason
 import com.ixtenix.platform.core.util.DisplayUtils
 import com.ixtenix.platform.core.util.PlayStoreChecker
 import app.activity.ActivityHooks
@@ -82,7 +82,7 @@ import app.inventory.AdInventory
 import startup.flow.ActivityAnalytics
 import startup.flow.SplashFlowCallbacks
 import com.ixtenix.platform.launcher.events.ActivityFinishedEvent
-import com.ixtenix.platform.logging.core.FelisLogger
+import app.core.logging.FelisLogger
 import com.ixtenix.platform.review.di.InAppReviewFactory
 import com.ixtenix.platform.splash.navigation.SplashFlowState
 import com.ixtenix.platform.splash.navigation.SplashNavigation
@@ -95,8 +95,8 @@ import com.ixtenix.system.feature.SystemFeature
 import com.ixtenix.system.feature.bluetooth.BluetoothSystemFeature
 import com.ixtenix.system.feature.vibrate.VibrateSystemFeature
 import com.ixtenix.systemfeatures.registry.SystemFeatureRegistry
-import inject.providers.CachedProvider
-import inject.providers.InstanceProvider
+import dagger.internal.DoubleCheck
+import dagger.internal.InstanceFactory as InstanceProvider
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
@@ -575,7 +575,7 @@ abstract class LegacyBindingActivity :
     override fun getCountryCode(): String {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "getCountryCode")
         val countryCode = Locale.getDefault().country
-        AppLog.debugFormat("EngineHelper", "getCountryCode: %", countryCode)
+        AppLog.debugFormat("EngineHelper", "getCountryCode: %s", countryCode)
         return countryCode
     }
 
@@ -826,7 +826,7 @@ abstract class LegacyBindingActivity :
         val helper = engineHelper
         helper.appContext.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
             .putString("ccUserOverride", countryCode).apply()
-        AppLog.debugFormat("CountryManager", "setUserCountryCodeOverride: %", countryCode)
+        AppLog.debugFormat("CountryManager", "setUserCountryCodeOverride: %s", countryCode)
         AppServices.getLauncherSupport().post(CountryCodeChangedEvent(countryCode))
         helper.refresher.refresh(RefreshReason.CountryCodeOverride)
     }
@@ -1190,7 +1190,7 @@ abstract class LegacyBindingActivity :
     override fun launchInAppReview() {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "launchInAppReview")
         val contextProvider = InstanceProvider.create(applicationContext)
-        val inAppReview = CachedProvider.wrap(InAppReviewFactory(contextProvider)).get()
+        val inAppReview = DoubleCheck.provider(InAppReviewFactory(contextProvider)).get()
         inAppReview?.launch(this, null)
     }
 

@@ -1,10 +1,10 @@
 package felis.core.heartbeat
 
 import okhttp3.ResponseBody
-import p.d
-import p.i0.m_2
-import p.i0.r
-import p.i0.s
+import retrofit2.Call as d
+import retrofit2.http.GET as m_2
+import retrofit2.http.Query as r
+import retrofit2.http.QueryMap as s
 
 interface HeartbeatApi {
     /**

@@ -6,7 +6,7 @@ import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.networking.CommonQueryParamsProvider
 import com.ixtenix.felis.core.networking.client.FelisHttpClient
 import com.ixtenix.felis.core.session.Session
-import com.sdk.felis.common.logging.FelisLogger
+import app.core.logging.FelisLogger
 import com.sdk.felis.core.environment.lifecycle.observers.HeartbeatListener
 import com.sdk.felis.core.network.query.signature.SignatureType
 import net.elvivio.retrycache.NetworkCall
@@ -15,7 +15,7 @@ import net.elvivio.retrycache.execute
 import app.util.describeNetworkError
 import app.util.fetchHashedAdvertisingId
 import app.util.toStringValueMap
-import j.a
+import dagger.Lazy as a
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive

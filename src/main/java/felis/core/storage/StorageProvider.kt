@@ -7,7 +7,7 @@ import androidx.room.Room
 import androidx.room.migration.Migration
 import com.ixtenix.felis.core.database.FelisDatabase
 import com.sdk.felis.core.analytics.tracker.legacy.upgrade.AnalyticsUpgrade
-import com.sdk.felis.core.environment.EnvironmentInfo
+import environment.EnvironmentInfo
 import com.sdk.felis.core.migrations.DatabaseMigration
 import com.sdk.felis.core.preferences.LegacyMigration
 import java.io.File

@@ -3,7 +3,7 @@ package com.ixtenix.felis.loadingscreen
 import android.content.Context
 import android.graphics.Color
 import androidx.fragment.app.FragmentActivity
-import app.sdk.core.common.api.Loadable
+import app.plugins.Loadable
 
 interface LoadingScreen : Loadable<Context> {
     fun showInActivity(activity: FragmentActivity, containerId: Int, animationId: Int)

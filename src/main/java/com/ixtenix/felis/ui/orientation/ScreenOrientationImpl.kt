@@ -8,7 +8,7 @@ import android.view.Surface
 import android.view.WindowManager
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.sdk.core.common.logging.FelisLogger
+import app.core.logging.FelisLogger
 import app.sdk.core.ui.orientation.ScreenOrientation
 import app.sdk.core.ui.orientation.ScreenOrientation.OrientationCallback
 import app.sdk.core.ui.orientation.ScreenOrientationConfig
@@ -37,7 +37,7 @@ class ScreenOrientationImpl : ScreenOrientation, DefaultLifecycleObserver {
         }
 
         FelisLogger.getLogger().debug(
-            ScreenOrientationConfig.TAG,
+            ScreenOrientationConfig.TAG + ": {}",
             "Detected ${if (containsLandscapeOrientation) "LANDSCAPE" else "PORTRAIT"} as the natural orientation of the device"
         )
 
