@@ -6,8 +6,8 @@ import ads.navidad.logging.NavidadLogger
 import com.ixtenix.inventory.navidad.core.display.AdDisplayStrategies
 import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
 
-class InterstitialDisplayStrategyFactory(adStorageController: InterstitialAdStorageController) :
-    AdStrategyBase(adStorageController) {
+class InterstitialDisplayStrategyFactory(adStorageController: InterstitialAdStorage) :
+    AdStrategyBase<InterstitialAdUnitResult>(adStorageController) {
 
     /**
      * Only BEST_RANK yields a strategy; a null config, a missing name or any other strategy logs a

@@ -3,8 +3,9 @@ package app.inventory
 import ads.base.rewarded.RewardedAd
 import app.inventory.fullscreen.FullScreenInterstitialInventory
 import app.ads.fullscreen.FullScreenAd
-import app.inventory.mrec.MediumRectangleAd
+import app.ads.mrec.MediumRectangleAd
 import app.inventory.rewarded.FullScreenRewardedInventory
+import com.ixtenix.felis.inventory.FullScreenInventory
 import com.ixtenix.felis.inventory.banner.AdjustableBanner
 import com.ixtenix.felis.inventory.banner.Banner
 import com.ixtenix.felis.inventory.nat.NativeInventory
@@ -16,17 +17,17 @@ interface AdInventory {
 
     interface Holder
 
-    fun getInterstitial(): FullScreenAd
+    val interstitial: FullScreenAd
 
-    fun isReady(): Boolean
+    val isReady: Boolean
 
-    fun getBanner(): Banner
+    val banner: Banner
 
     fun getAdjustableBanner(): AdjustableBanner
 
     fun getMediumRectangle(): MediumRectangleAd
 
-    fun getRewarded(): RewardedAd
+    val rewarded: RewardedAd
 
     /**
      * Returns a different type from getRewarded; the two aren't interchangeable.
@@ -38,4 +39,7 @@ interface AdInventory {
     fun getAppOpen(): FullScreenInterstitialInventory
 
     fun setAdsEnabled(enabled: Boolean)
+
+    /** The promo-news unit; SelsaNixPlugin uses it when it is available. */
+    fun newsInventory(): FullScreenInventory
 }

@@ -2,7 +2,7 @@ package app.inventory
 
 import android.app.Activity
 import androidx.lifecycle.LifecycleOwner
-import app.di.component.AppComponent
+import app.di.AppComponent
 import app.ads.service.InventorySession
 import app.ads.service.InventorySessionImpl
 import com.ixtenix.felis.core.util.LifecycleOwnerCache

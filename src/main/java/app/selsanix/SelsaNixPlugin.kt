@@ -63,4 +63,8 @@ class SelsaNixPlugin(
     override fun openManualNewsOnPlacement(placement: String) {
         legacySelsaNixManager.openManualNewsOnPlacement(placement)
     }
+
+    override fun notifyFirstRoomSceneLoaded() {
+        legacySelsaNixManager.notifyFirstRoomSceneLoaded()
+    }
 }

@@ -16,7 +16,7 @@ object ZenvaRioProxy : ZenvaRioService {
         ZenvaRioLoader.loadService()
     }
 
-    private val delegate: ZenvaRioService?
+    val delegate: ZenvaRioService?
         get() = serviceHolder
 
     override suspend fun checkPlaytime(currentPlaytime: Double): Boolean {

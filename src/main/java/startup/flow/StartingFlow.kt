@@ -3,7 +3,7 @@ package startup.flow
 import android.content.SharedPreferences
 import androidx.fragment.app.FragmentActivity
 import app.zenvario.ZenvaRioService
-import app.inventory.rewarded.FullScreenRewardedInventory
+import app.sdk.core.inventory.splash.FullScreenSplashInventory
 import com.ixtenix.felis.permissions.external.ExternalPermissionsRequestImpl
 import java.util.ServiceLoader
 import kotlinx.coroutines.CompletableDeferred
@@ -19,7 +19,7 @@ class StartingFlow(
     private val activity: FragmentActivity,
     private val permissionsRequest: ExternalPermissionsRequest,
     private val zenvaRio: ZenvaRioService,
-    private val splashAd: FullScreenRewardedInventory,
+    private val splashAd: FullScreenSplashInventory,
     private val sharedPreferences: j.a<SharedPreferences>,
     private val defaultScope: CoroutineScope,
     private val mainDispatcher: CoroutineDispatcher,

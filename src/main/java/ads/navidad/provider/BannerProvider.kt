@@ -1,12 +1,12 @@
 package ads.navidad.provider
 
-import ads.common.util.DelayUtil
-import ads.navidad.AdConfig
-import ads.navidad.core.adapter.AdAdapterRegistry
-import ads.navidad.core.selection.AdSelectorRegistry
-import ads.navidad.core.selection.O7AdsObserverManager
-import ads.navidad.core.task.AdCallback
-import ads.navidad.core.task.lifecycle.ComponentRunningController
+import dagger.internal.Preconditions
+import app.sdk.inventory.core.AdConfig
+import app.sdk.inventory.core.common.adapter.AdAdapterRegistry
+import app.sdk.inventory.core.common.selection.AdSelectorRegistry
+import app.sdk.inventory.core.common.selection.AdsObserverManager as O7AdsObserverManager
+import app.sdk.inventory.core.common.execution.AdCallback
+import app.sdk.inventory.core.common.execution.running.ComponentRunningController
 import ads.navidad.units.banner.AdStorageController
 import ads.navidad.units.banner.BannerAd
 import com.ixtenix.inventory.api.core.AdUnits
@@ -55,7 +55,7 @@ public class BannerProvider(
         propertyChangeSupport,
         AdUnits.TTFTV_BANNER
     )
-    DelayUtil.checkInstance(bannerAd)
+    Preconditions.checkNotNull(bannerAd)
     return bannerAd
   }
 }

@@ -1,14 +1,14 @@
 package ads.navidad.provider
 
-import ads.common.util.DelayUtil
-import ads.navidad.AdConfig
-import ads.navidad.core.adapter.AdAdapterRegistry
-import ads.navidad.core.selection.AdSelectorRegistry
-import ads.navidad.core.selection.O7AdsObserverManager
-import ads.navidad.core.task.AdCallback
-import ads.navidad.core.task.lifecycle.ComponentRunningController
-import ads.navidad.units.interstitial.AdStorageController
-import ads.navidad.units.interstitial.InterstitialAd
+import dagger.internal.Preconditions
+import app.sdk.inventory.core.AdConfig
+import app.sdk.inventory.core.common.adapter.AdAdapterRegistry
+import app.sdk.inventory.core.common.selection.AdSelectorRegistry
+import app.sdk.inventory.core.common.selection.AdsObserverManager as O7AdsObserverManager
+import app.sdk.inventory.core.common.execution.AdCallback
+import app.sdk.inventory.core.common.execution.running.ComponentRunningController
+import app.interstitial.InterstitialAdStorageController as AdStorageController
+import app.interstitial.InterstitialAdSelector as InterstitialAd
 import com.ixtenix.inventory.api.core.AdUnits
 import dagger.internal.Factory
 import java.beans.PropertyChangeSupport
@@ -55,7 +55,7 @@ public class InterstitialProvider(
         propertyChangeSupport,
         AdUnits.TTFTV_INTERSTITIAL
     )
-    DelayUtil.checkInstance(interstitialAd)
+    Preconditions.checkNotNull(interstitialAd)
     return interstitialAd
   }
 }

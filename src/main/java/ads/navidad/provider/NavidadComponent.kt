@@ -2,7 +2,7 @@ package ads.navidad.provider
 
 import ads.navidad.component.ComponentRegistry
 import android.content.Context
-import com.ixtenix.inventory.api.o7.NetworkingService
+import com.ixtenix.compliance.api.service.networking.NetworkingService
 import com.ixtenix.inventory.navidad.O7AdsNavidad
 
 interface NavidadComponent {

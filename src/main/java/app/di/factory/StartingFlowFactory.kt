@@ -35,7 +35,7 @@ class StartingFlowFactory : Factory<StartingFlow> {
       val coreComponent = CoreComponent.getInstance()
       val dependencyProvider = CoreDependencyProvider(coreComponent)
       val permissionsRequest = ExternalPermissionsRequestImpl(activity)
-      val zenvaRio = ZenvaRioProxy.instance
+      val zenvaRio = ZenvaRioProxy
       DelayUtil.checkNotNullFromProvides(zenvaRio)
       // The inventory cache is looked up through the given activity.
       val inventoryCache = InventoryComponents.get(activity).inventoryCache()

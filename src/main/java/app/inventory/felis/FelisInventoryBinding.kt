@@ -2,11 +2,11 @@ package app.inventory.felis
 
 import android.content.Context
 import android.widget.RelativeLayout
-import app.felis.billing.core.BillingProvider
+import app.billing.BillingProxy
 import analytics.Analytics
 import app.felis.core.analytics.event.ads.RewardedAdCompletedEvent
 import app.felis.core.config.ads.AasChecker
-import app.felis.diagnostics.Breadcrumbs
+import app.log.Analytics as Breadcrumbs
 import app.inventory.AdInventory
 import app.core.logging.FelisLogger
 import app.news.interstitial.InterstitialCrosspromoFactory
@@ -46,9 +46,9 @@ internal class FelisInventoryBinding(
     get() = bannerVisible.get()
 
   init {
-    BillingProvider.billing.addOnPaidUserChangedListener(object : Billing.OnPaidUserChangedListener {
+    BillingProxy.instance.addOnPaidUserChangedListener(object : Billing.OnPaidUserChangedListener {
       override fun onPaidUserChanged(paidUser: Boolean) {
-        inventory.setAdsEnabled(paidUser)
+        inventory.setAdsEnabled(!paidUser || AasChecker.isEnabled(context))
         // A user who has just paid loses the banner unless AasChecker keeps ads on. Here paidUser
         // is true, so the engine is sent "false".
         if (paidUser && !AasChecker.isEnabled(context)) {
@@ -87,7 +87,7 @@ internal class FelisInventoryBinding(
 
   override fun loadRewardedAd() {
     Breadcrumbs.leaveTaggedBreadcrumb(logTag, "loadRewardedAd")
-    inventory.getAppOpen()?.load({ engineMessenger.sendMessage(methodName = "_OnRewardedAdLoaded") })
+    inventory.getRewardedVideo()?.load({ engineMessenger.sendMessage(methodName = "_OnRewardedAdLoaded") })
   }
 
   override fun setBannerAdPosition(position: Int) {
@@ -139,7 +139,7 @@ internal class FelisInventoryBinding(
   override fun showRewardedAd() {
     Breadcrumbs.leaveTaggedBreadcrumb(logTag, "showRewardedAd")
     // RewardedAdCompletedEvent is logged on every dismiss, whatever rewardEarned is.
-    inventory.getAppOpen()?.show(
+    inventory.getRewardedVideo()?.show(
         dismiss = { providerId, rewardEarned ->
           engineMessenger.send("_OnRewardedAdClosed", InventoryResult("success", providerId, rewardEarned).toJsonString())
           analytics.logEvent(RewardedAdCompletedEvent())

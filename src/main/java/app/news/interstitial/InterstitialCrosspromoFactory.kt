@@ -1,8 +1,8 @@
 package app.news.interstitial
 
-import app.ads.core.adapter.AdAdapter
+import app.sdk.inventory.core.common.adapter.AdAdapter
 import app.ads.core.adapter.AdAdapterFactory
-import app.ads.core.type.AdType
+import app.ads.inventory.base.events.AdType
 import com.ixtenix.engine.EngineBinding
 
 /**

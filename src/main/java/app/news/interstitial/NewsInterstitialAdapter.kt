@@ -3,10 +3,10 @@ package app.news.interstitial
 import android.app.Activity
 import app.ads.core.adapter.AdapterProxyCallback
 import app.ads.core.adapter.FullScreenAdAdapter
-import app.ads.core.adapter.error.CreativeLoadError
-import app.ads.core.adapter.error.CreativeRenderError
-import app.ads.core.adapter.error.ErrorCode
-import app.ads.core.adapter.error.RenderErrorCode
+import app.ads.sdk.api.display.errors.CreativeLoadError
+import app.ads.sdk.api.display.errors.CreativeRenderError
+import app.ads.sdk.api.display.errors.ErrorCode
+import app.ads.sdk.api.display.errors.RenderErrorCode
 import app.util.AppLog
 import app.promo.news.NewsController
 import app.promo.news.NewsInterstitialListener

@@ -500,7 +500,7 @@ abstract class LegacyBindingActivity :
     }
 
     override fun onGameTransition(transitionType: Int) {
-        val zenvaRioProxy = ZenvaRioProxy.getDelegate()
+        val zenvaRioProxy = ZenvaRioProxy.delegate
         if (zenvaRioProxy != null) {
             zenvaRioProxy.showTimedReminder(this, transitionType)
         }

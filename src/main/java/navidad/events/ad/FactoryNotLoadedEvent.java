@@ -2,7 +2,7 @@ package navidad.events.ad;
 
 import app.ads.inventory.base.events.AdEvent;
 import app.ads.inventory.base.reporting.EventSink;
-import app.ads.inventory.navidad.AdConfig;
+import app.sdk.inventory.core.AdConfig;
 import navidad.events.NavidadVariant;
 
 import org.json.JSONException;

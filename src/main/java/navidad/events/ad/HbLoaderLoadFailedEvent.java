@@ -2,7 +2,7 @@ package navidad.events.ad;
 
 import com.ixtenix.inventory.api.core.AdUnits;
 
-import app.ads.inventory.base.adapters.loading.CreativeLoadError;
+import app.ads.sdk.api.display.errors.CreativeLoadError;
 import app.ads.inventory.base.events.AdEvent;
 import navidad.events.AdEventType;
 import navidad.events.EventPayloads;
@@ -21,8 +21,8 @@ public class HbLoaderLoadFailedEvent extends AdEvent {
                 hbNetwork,
                 sessionId,
                 (long) index,
-                loadError.reason.label,
-                payloads.buildDetailed(adSelectorId, requestId, loadError.errorMessage, loadError.errorCode, loadError.errorDetail, null),
+                loadError.reason,
+                payloads.buildDetailed(adSelectorId, requestId, loadError.message, loadError.errorCode.value, loadError.details == null ? null : loadError.details.toString(), null),
                 loadStarted,
                 true);
     }

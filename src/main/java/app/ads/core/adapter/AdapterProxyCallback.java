@@ -17,5 +17,9 @@ public interface AdapterProxyCallback {
 
     void onClicked();
 
+    /** A rewarded ad was watched to its end. */
+    default void onCompleted() {
+    }
+
     void onClosed();
 }

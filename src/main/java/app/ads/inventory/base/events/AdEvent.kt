@@ -12,4 +12,15 @@ open class AdEvent(
   @JvmField val payload: String?,
   @JvmField val time: Long?,
   @JvmField val flag: Boolean,
-)
+) {
+  // The same values under the names that analytics reads, in the order of the constructor.
+  val adEventGroupId get() = variant
+  val adEventId get() = eventType
+  val label get() = adUnitId
+  val source get() = network
+  val value get() = sessionId
+  val duration get() = index
+  val details get() = payload
+  val elapsedTime get() = time
+  val isInternal get() = flag
+}

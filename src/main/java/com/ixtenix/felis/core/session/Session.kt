@@ -15,8 +15,25 @@ class Session : DefaultLifecycleObserver {
         fun onSessionResumed() {}
     }
 
+    /** Where the user is: in the game, or in a third party's scene such as an ad. */
+    enum class Scene(val isThirdParty: Boolean) {
+        Gameplay(false),
+        Interstitial(true),
+        RewardedVideo(true),
+        SplashAd(true),
+    }
+
     private val listeners = CopyOnWriteArraySet<Listener>()
     private var started = false
+
+    @Volatile
+    private var currentScene: Scene? = null
+
+    fun getCurrentScene(): Scene? = currentScene
+
+    fun setCurrentScene(scene: Scene) {
+        currentScene = scene
+    }
 
     fun addListener(listener: Listener) {
         listeners.add(listener)

@@ -6,7 +6,12 @@ import app.ads.inventory.base.events.AdType
 enum class AdUnits(val id: String, val type: AdType) {
   TTFTV_INTERSTITIAL("ttftv_interstitial", AdType.INTERSTITIAL),
   TTFTV_BANNER("ttftv_banner", AdType.BANNER),
-  TTFTV_INLINE_BANNER("ttftv_inline_banner", AdType.BANNER);
+  TTFTV_INLINE_BANNER("ttftv_inline_banner", AdType.BANNER),
+  INTERSTITIAL("interstitial", AdType.INTERSTITIAL),
+  REWARDED("rewarded", AdType.REWARDED),
+  SPLASH("splash", AdType.INTERSTITIAL),
+  AUTO_NEWS("auto_news", AdType.AUTO_NEWS),
+  MREC("mrec", AdType.MREC);
 
   companion object {
     @JvmStatic
