@@ -16,16 +16,17 @@ import app.rtb.model.RtbRequestHolder;
 import app.rtb.model.SdkInfo;
 import app.rtb.model.UserData;
 
-import ads.common.format.AdType;
+import app.ads.inventory.base.events.AdType;
 import ads.common.settings.privacy.ConsentStatus;
 import ads.common.settings.privacy.PrivacyRegulation;
 import ads.rtb.size.AdSize;
-import ads.navidad.config.AdConfig;
+import app.inventory.sdk.core.auction.model.AuctionType;
 
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.RtbRequestImpressionTypes;
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.Banner;
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.BannerFormat;
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.Impression;
+import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.RtbRequest;
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.Source;
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.Video;
 import com.ixtenix.inventory.navidad.adapters.rtb.payloads.RtbAdapterPayload;
@@ -53,8 +54,10 @@ public class RtbRequestBuilder implements RequestEnricher {
     public boolean testMode;
     public String adUnitId;
     public List<RequestEnricher> enrichers;
+    /** The request as this builder last filled it. */
+    public RtbRequest requestInfo;
 
-    public RtbRequestBuilder(boolean test, SdkConfig config, Context context, RtbAdapterPayload payload, AdSize adSize, AdType adType, List<RequestEnricher> enrichers, String adUnitId, AdConfig adConfig) {
+    public RtbRequestBuilder(boolean test, SdkConfig config, Context context, RtbAdapterPayload payload, AdSize adSize, AdType adType, List<RequestEnricher> enrichers, String adUnitId, AuctionType adConfig) {
         this.testMode = test;
         this.config = config;
         this.context = context;
@@ -304,6 +307,7 @@ public class RtbRequestBuilder implements RequestEnricher {
             rbhDto.request.setSource(new Source(ext2));
         }
 
+        requestInfo = rbhDto.request;
         // Apply the additional enrichers
         for (RequestEnricher enricher : enrichers) {
             enricher.enrich(rbhDto);

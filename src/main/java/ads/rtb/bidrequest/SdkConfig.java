@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 
 import ads.navidad.logging.NavidadLogger;
 
-import ads.common.settings.AdsDeviceInfo;
-import ads.common.settings.PrivacySettings;
+import app.sdk.inventory.api.services.AdsDeviceInfo;
+import app.sdk.inventory.api.services.PrivacySettings;
 import ads.common.settings.privacy.ConsentStatus;
 import ads.common.settings.privacy.PrivacyRegulation;
 
@@ -15,6 +15,7 @@ import com.ixtenix.inventory.navidad.adapters.rtb.payloads.RtbBidderPayload;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Per-network privacy and request settings used to fill a bid request.
@@ -68,6 +69,13 @@ public class SdkConfig {
             }
         }
         return flags;
+    }
+
+    /**
+     * A new id for the bid that a winning context carries to the renderer.
+     */
+    public String getBidId(Context context) {
+        return UUID.randomUUID().toString();
     }
 
     /**

@@ -3,16 +3,16 @@ package app.rtb.adapter;
 import android.app.Activity;
 import android.content.Context;
 
-import app.inventory.sdk.api.ad.error.CreativeLoadError;
-import app.inventory.sdk.api.ad.error.ErrorCode;
-import app.inventory.sdk.api.ad.error.RenderErrorCode;
-import app.inventory.sdk.api.type.AdType;
-import app.inventory.sdk.core.AdConfig;
+import app.ads.sdk.api.display.errors.CreativeLoadError;
+import app.ads.sdk.api.display.errors.ErrorCode;
+import app.ads.sdk.api.display.errors.RenderErrorCode;
+import app.ads.inventory.base.events.AdType;
+import app.sdk.inventory.core.AdConfig;
 import app.inventory.sdk.core.adapters.rtb.renderer.AdRenderCallbacks;
-import app.inventory.sdk.core.adapters.rtb.renderer.AdSize;
+import ads.rtb.size.AdSize;
 import app.inventory.sdk.core.adapters.rtb.renderer.InterstitialRenderer;
 import app.inventory.sdk.core.adapters.rtb.renderer.InterstitialRequest;
-import app.inventory.sdk.core.common.callback.AdCallback;
+import app.sdk.inventory.core.common.execution.AdCallback;
 import app.inventory.sdk.core.auction.model.AuctionType;
 import app.rtb.model.WinningContext;
 import app.rtb.model.RtbHttpClient;
@@ -72,9 +72,9 @@ public class RtbCreativeLoader {
             String url = bid.getNUrl();
             RtbHttpClient httpClient = interstitialRenderer.httpClient;
             AdCallback adCallback = interstitialRenderer.adCallback;
-            httpClient.renderer = interstitialRenderer;
+            httpClient.target = interstitialRenderer;
             // Fetch the markup from the notice url, giving up after 15 seconds.
-            adCallback.runWithTimeout(() -> RtbHttpClient.fetchMarkup(url), httpClient.responseHandler, 15000L, null);
+            adCallback.runWithTimeout(() -> RtbHttpClient.fetchHtml(url), httpClient.fetchCallback, 15000L, null);
             NavidadLogger.getLogger().r("loadCreative() - Exit");
 
         } else {
@@ -186,7 +186,7 @@ public class RtbCreativeLoader {
                     }
                     // A bid without exp leaves the context's expiration unchanged.
                     if (bid.getExp() != null) {
-                        winningContext.expiration = bid.getExp();
+                        winningContext.deadlineMillis = System.currentTimeMillis() + bid.getExp() * 1000L;
                     }
                     winningContext.bidPrice = bid.getPrice();
                     winningContext.auctionData = auctionData;
@@ -195,9 +195,9 @@ public class RtbCreativeLoader {
                     winningContext.bidderPayload = bidderPayload;
                     // For example, a 300 second valid period gives now + 300000 ms. The period
                     // must be non-null.
-                    winningContext.expirationTime = System.currentTimeMillis() + rtbRequestBuilder.payload.getHbValidPeriodSeconds().intValue() * 1000;
+                    winningContext.expiryMillis = System.currentTimeMillis() + rtbRequestBuilder.payload.getHbValidPeriodSeconds().intValue() * 1000;
                     winningContext.cacheId = cacheId;
-                    winningContext.eventTrackingUrl = rtbRequestBuilder.payload.getEventTrackingUrl();
+                    winningContext.notificationUrl = rtbRequestBuilder.payload.getEventTrackingUrl();
                     if (winningContext.responseHeaders == null) {
                         winningContext.responseHeaders = new HashMap<>();
                     }
@@ -206,13 +206,13 @@ public class RtbCreativeLoader {
                     for (Map.Entry<String, Object> entry : targeting.entrySet()) {
                         winningContext.responseHeaders.put(entry.getKey(), Arrays.asList(new String[]{(String) entry.getValue()}));
                     }
-                    winningContext.bidId = rtbRequestBuilder.sdkConfig.getBidId(rtbRequestBuilder.context);
+                    winningContext.bidId = rtbRequestBuilder.config.getBidId(rtbRequestBuilder.context);
                     winningContext.adId = "ExamplePartner";
                     winningContext.campaignId = bid.getCId();
                     winningContext.creativeId = bid.getCrId();
                     winningContext.bidderName = bidderName;
                     // isCached is set only when OM is enabled and the bid's api equals 7.
-                    if (rtbRequestBuilder.payload.isOmEnabled() && bid.getApi() == 7) {
+                    if (Boolean.TRUE.equals(rtbRequestBuilder.payload.isOmEnabled()) && bid.getApi() == 7) {
                         winningContext.isCached = true;
                     }
                     bid.getAdm();

@@ -3,21 +3,21 @@ package app.rtb.adapter;
 import android.app.Activity;
 import android.content.Context;
 
-import app.inventory.sdk.api.ad.error.CreativeLoadError;
-import app.inventory.sdk.api.ad.error.CreativeRenderError;
-import app.inventory.sdk.api.ad.error.ErrorCode;
-import app.inventory.sdk.api.ad.error.RenderErrorCode;
-import app.inventory.sdk.api.type.AdType;
-import app.inventory.sdk.core.AdConfig;
+import app.ads.sdk.api.display.errors.CreativeLoadError;
+import app.ads.sdk.api.display.errors.CreativeRenderError;
+import app.ads.sdk.api.display.errors.ErrorCode;
+import app.ads.sdk.api.display.errors.RenderErrorCode;
+import app.ads.inventory.base.events.AdType;
+import app.sdk.inventory.core.AdConfig;
 import app.inventory.sdk.core.adapters.rtb.renderer.AdRenderCallbacks;
 import app.inventory.sdk.core.adapters.rtb.renderer.InterstitialRenderer;
 import app.inventory.sdk.core.adapters.rtb.renderer.InterstitialRequest;
 import app.inventory.sdk.core.adapters.rtb.renderer.RtbContextProvider;
 import app.inventory.sdk.core.base.interstitial.BaseInterstitialAdapter;
-import app.inventory.sdk.core.common.adapter.AdAdapter;
+import app.sdk.inventory.core.common.adapter.AdAdapter;
 import app.inventory.sdk.core.common.params.AdParams;
 import app.inventory.sdk.core.common.bid.ExtraBid;
-import app.inventory.sdk.core.common.callback.AdCallback;
+import app.sdk.inventory.core.common.execution.AdCallback;
 import app.inventory.sdk.core.common.request.AdRequest;
 import app.rtb.model.WinningContext;
 import app.rtb.model.RtbExtParameters;
@@ -138,6 +138,7 @@ public class RtbInterstitialAdapter extends BaseInterstitialAdapter implements R
             // Both a missing match and a cleaned-up renderer end here, and both report the same
             // "already cleaned up" message.
             if (this.preloadedCreative != null && winningContext != null) {
+                this.winningContext = winningContext;
                 creativeLoader.loadCreative(this.preloadedCreative, winningContext, activity, this);
             } else {
                 NavidadLogger.getLogger().b("Preload failed for {} and network: {}", adUnitId, networkName);

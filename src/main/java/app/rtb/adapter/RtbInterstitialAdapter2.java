@@ -7,22 +7,22 @@ import app.ads.sdk.api.display.errors.CreativeLoadError;
 import app.ads.sdk.api.display.errors.CreativeRenderError;
 import app.ads.sdk.api.display.errors.ErrorCode;
 import app.ads.sdk.api.display.errors.RenderErrorCode;
-import app.ads.sdk.api.types.AdType;
-import app.ads.sdk.core.MediationContext;
+import app.ads.inventory.base.events.AdType;
+import app.sdk.inventory.core.AdConfig;
 import app.rtb.model.RtbExtParameters;
 import app.rtb.model.WinningContext;
-import app.ads.sdk.core.adapters.rtb.renderer.AdRenderCallbacks;
-import app.ads.sdk.core.adapters.rtb.renderer.InterstitialRenderer;
-import app.ads.sdk.core.adapters.rtb.renderer.InterstitialRequest;
-import app.ads.sdk.core.adapters.rtb.renderer.RtbContextProvider;
-import app.ads.sdk.core.base.adapter.BaseAdapter;
-import app.ads.sdk.core.components.adapter.AdAdapter;
-import app.ads.sdk.core.components.adapter.bids.ExtraBid;
-import app.ads.sdk.core.components.adapter.config.AdParams;
-import app.ads.sdk.core.components.callbacks.AdCallback;
-import app.ads.sdk.core.components.request.AdRequest;
+import app.inventory.sdk.core.adapters.rtb.renderer.AdRenderCallbacks;
+import app.inventory.sdk.core.adapters.rtb.renderer.InterstitialRenderer;
+import app.inventory.sdk.core.adapters.rtb.renderer.InterstitialRequest;
+import app.inventory.sdk.core.adapters.rtb.renderer.RtbContextProvider;
+import app.inventory.sdk.core.base.interstitial.BaseInterstitialAdapter;
+import app.sdk.inventory.core.common.adapter.AdAdapter;
+import app.inventory.sdk.core.common.bid.ExtraBid;
+import app.inventory.sdk.core.common.params.AdParams;
+import app.sdk.inventory.core.common.execution.AdCallback;
+import app.inventory.sdk.core.common.request.AdRequest;
 import ads.navidad.logging.NavidadLogger;
-import app.ads.sdk.core.settings.source.AdConfig;
+import app.inventory.sdk.core.auction.model.AuctionType;
 
 import com.ixtenix.inventory.navidad.adapters.rtb.payloads.RtbAdapterPayload;
 import com.ixtenix.inventory.navidad.adapters.rtb.payloads.RtbBidderPayload;
@@ -35,15 +35,15 @@ import java.util.Map;
  * Interstitial RTB adapter. It maps creative loader and renderer callbacks onto the BaseAdapter
  * lifecycle, and it supplies its price threshold to bid validation through toParameterMap.
  */
-public class RtbInterstitialAdapter2 extends BaseAdapter implements RtbAdapterCallbacks, InterestingImitator, InterstitialRequest, AdRenderCallbacks, RtbExtParameters {
+public class RtbInterstitialAdapter2 extends BaseInterstitialAdapter implements RtbAdapterCallbacks, RtbAdapterDelegate, InterstitialRequest, AdRenderCallbacks, RtbExtParameters {
     public RtbAdapterPayload payload;
     public RtbContextProvider contextProvider;
     public RtbCreativeLoader adRequest;
     public InterstitialRenderer renderer;
     public WinningContext winningContext;
-    public AdConfig sourceType;
+    public AuctionType sourceType;
 
-    public RtbInterstitialAdapter2(String networkName, String networkId, boolean adEnabled, int loadTimeout, RtbAdapterPayload payload, List<ExtraBid> extraBids, MediationContext config, AdCallback adListener, AdParams walConfig, RtbContextProvider contextProvider, InterstitialRenderer renderer, RtbCreativeLoader adRequest, AdConfig sourceType, double bidPriceFactor) {
+    public RtbInterstitialAdapter2(String networkName, String networkId, boolean adEnabled, int loadTimeout, RtbAdapterPayload payload, List<ExtraBid> extraBids, AdConfig config, AdCallback adListener, AdParams walConfig, RtbContextProvider contextProvider, InterstitialRenderer renderer, RtbCreativeLoader adRequest, AuctionType sourceType, double bidPriceFactor) {
         super(networkName, networkId, adEnabled, loadTimeout, extraBids, config, adListener, walConfig, bidPriceFactor);
         this.payload = payload;
         this.contextProvider = contextProvider;
@@ -53,65 +53,65 @@ public class RtbInterstitialAdapter2 extends BaseAdapter implements RtbAdapterCa
     }
 
     @Override
-    public void onCreativeLoadSuccess3() {
+    public void onCreativeLoadSuccess() {
         NavidadLogger.getLogger().debug("onCreativeLoadSuccess() - Entry");
-        onAdLoaded();
+        reportLoadSuccess();
         NavidadLogger.getLogger().debug("onCreativeLoadSuccess() - Exit");
     }
 
     @Override
-    public void onCreativeLoadFailure3(ErrorCode errorCode, String errorMessage) {
+    public void onCreativeLoadFailure(ErrorCode errorCode, String errorMessage) {
         NavidadLogger.getLogger().debug("onCreativeLoadFailure() - Entry");
-        onAdLoadFailed(new CreativeLoadError(errorCode, "CreativeLoadFail - " + errorMessage));
+        reportLoadError(new CreativeLoadError(errorCode, "CreativeLoadFail - " + errorMessage));
         NavidadLogger.getLogger().debug("onCreativeLoadFailure() - Exit");
     }
 
     @Override
-    public void onCreativeRenderSuccess3() {
+    public void onCreativeRenderSuccess() {
         NavidadLogger.getLogger().debug("onCreativeRenderSuccess() - Entry");
-        onAdShown();
+        reportRenderSuccess();
         NavidadLogger.getLogger().debug("onCreativeRenderSuccess() - Exit");
     }
 
     @Override
-    public void onCreativeRenderCompleted2() {
+    public void onCreativeRenderCompleted() {
         NavidadLogger.getLogger().debug("onCreativeRenderCompleted() - Entry");
-        onAdCompleted();
+        reportCompleted();
         NavidadLogger.getLogger().debug("onCreativeRenderCompleted() - Exit");
     }
 
     @Override
-    public void onCreativeRenderFailure3(RenderErrorCode errorCode, String errorMessage) {
+    public void onCreativeRenderFailure(RenderErrorCode errorCode, String errorMessage) {
         NavidadLogger.getLogger().debug("onCreativeRenderFailure() - Entry");
         CreativeRenderError errorDetail = new CreativeRenderError(errorCode, errorMessage);
         // Unlike the other callbacks, which call through on the calling thread, onAdShowFailed is
         // always posted to the main thread.
-        taskExecutor.runOnMainThread(() -> onAdShowFailed(errorDetail));
+        taskRunner.post(() -> reportRenderError(errorDetail));
         NavidadLogger.getLogger().debug("onCreativeRenderFailure() - Exit");
     }
 
     @Override
-    public void onCreativeRenderClicked3() {
+    public void onCreativeRenderClicked() {
         NavidadLogger.getLogger().debug("onCreativeRenderClicked() - Entry");
-        onAdClicked();
+        reportRenderClicked();
         NavidadLogger.getLogger().debug("onCreativeRenderClicked() - Exit");
     }
 
     @Override
-    public void onCreativeRenderClosed3() {
+    public void onCreativeRenderClosed() {
         NavidadLogger.getLogger().debug("onCreativeRenderClosed() - Entry");
-        onAdClosed(true);
+        reportRenderClosed(true);
         NavidadLogger.getLogger().debug("onCreativeRenderClosed() - Exit");
     }
 
     @Override
-    public Map<String, Object> getExtraInfo(Context context) {
+    public Map<String, Object> getMetadata(Context context) {
         // Callers get null here, not an empty map.
         return null;
     }
 
     @Override
-    public void cleanupAdapter3() {
+    public void cleanupAdapter() {
         NavidadLogger.getLogger().debug("cleanupAdapter() - Entry");
         // The renderer is destroyed at most once and then dropped. Later loadAd3 or
         // handlePreloadResult calls see null and fail with OTHER.
@@ -123,55 +123,56 @@ public class RtbInterstitialAdapter2 extends BaseAdapter implements RtbAdapterCa
     }
 
     @Override
-    public void loadAd3(Activity activity) {
+    public void loadAd(Activity activity) {
         NavidadLogger.getLogger().debug("loadAd() - Entry");
-        AdRequest adRequest = this.request;
+        AdRequest adRequest = super.adRequest;
         List<WinningContext> winningContexts;
         // If the request already carries winning contexts, one is picked from them. Otherwise this
         // adapter fetches its own bid in the background.
-        if (adRequest == null || (winningContexts = adRequest.winningContexts) == null) {
+        if (adRequest == null || (winningContexts = adRequest.contexts) == null) {
             WinningContext winningContext2 = this.winningContext;
             // A preload starts only when no context was fetched yet. A repeated loadAd3 after a
             // preload fails with NO_FILL and does not fetch again.
             if (winningContext2 == null) {
-                this.taskExecutor.runInBackground(() -> this.internalPreload3(activity));
+                this.taskRunner.execute(() -> this.internalPreload3(activity));
             } else {
-                NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adapterId, this.adNetworkName);
-                onAdLoadFailed(new CreativeLoadError(ErrorCode.NO_FILL, "Failed to load ad for RTB renderer."));
+                NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adUnitId, this.networkName);
+                reportLoadError(new CreativeLoadError(ErrorCode.NO_FILL, "Failed to load ad for RTB renderer."));
             }
         } else {
             WinningContext winningContext_i = null;
             // The last context whose renderer ids contain this adapterId wins. Null entries and
             // contexts without a payload or renderer ids are skipped.
             for (WinningContext winCntx : winningContexts) {
-                if (winCntx != null && winCntx.bidderPayload != null && winCntx.bidderPayload.getRendererIds() != null && winCntx.bidderPayload.getRendererIds().contains(this.adapterId)) {
+                if (winCntx != null && winCntx.bidderPayload != null && winCntx.bidderPayload.getRendererIds() != null && winCntx.bidderPayload.getRendererIds().contains(this.adUnitId)) {
                     winningContext_i = winCntx;
                 }
             }
             if (this.renderer == null || winningContext_i == null) {
-                NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adapterId, this.adNetworkName);
-                onAdLoadFailed(new CreativeLoadError(ErrorCode.OTHER, "O7InventoryRendererAdapter already cleaned up"));
+                NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adUnitId, this.networkName);
+                reportLoadError(new CreativeLoadError(ErrorCode.OTHER, "O7InventoryRendererAdapter already cleaned up"));
             } else {
-                this.adRequest.loadCreative2(this.renderer, winningContext_i, activity, this);
+                this.winningContext = winningContext_i;
+                this.adRequest.loadCreative(this.renderer, winningContext_i, activity, this);
             }
         }
         NavidadLogger.getLogger().debug("loadAd() - Exit");
     }
 
     @Override
-    public void showAd3(Activity activity) {
+    public void showAd(Activity activity) {
         NavidadLogger.getLogger().debug("showAd() - Entry");
         // A null context goes through onCreativeRenderFailure3, which posts the failure to the
         // main thread. An expired deadline reports AD_EXPIRED the same way.
         if (this.winningContext == null) {
-            onCreativeRenderFailure3(RenderErrorCode.OTHER, "WinningContext null");
+            onCreativeRenderFailure(RenderErrorCode.OTHER, "WinningContext null");
         } else if (this.winningContext.isExpired()) {
             CreativeRenderError errorDetail = new CreativeRenderError(RenderErrorCode.AD_EXPIRED, "Rtb Interstitial ad bid expiration reached");
-            taskExecutor.runOnMainThread(() -> onAdShowFailed(errorDetail));
+            taskRunner.post(() -> reportRenderError(errorDetail));
         } else {
             // The started event is raised before renderCreative, so it comes before any render
             // callback.
-            onAdShowStarted();
+            reportShow();
             this.adRequest.renderCreative(this.renderer, this);
             NavidadLogger.getLogger().debug("showAd() - Exit");
         }
@@ -189,18 +190,18 @@ public class RtbInterstitialAdapter2 extends BaseAdapter implements RtbAdapterCa
             // bid below the threshold therefore ends as NO_FILL.
             WinningContext winningContext2 = findWinningContext(this);
             if (winningContext2 == null) {
-                NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adapterId, this.adNetworkName);
-                onAdLoadFailed(new CreativeLoadError(error, "Rtb winning context is null"));
+                NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adUnitId, this.networkName);
+                reportLoadError(new CreativeLoadError(error, "Rtb winning context is null"));
             } else if (this.renderer == null) {
-                NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adapterId, this.adNetworkName);
-                onAdLoadFailed(new CreativeLoadError(ErrorCode.OTHER, "O7InventoryRendererAdapter already cleaned up"));
+                NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adUnitId, this.networkName);
+                reportLoadError(new CreativeLoadError(ErrorCode.OTHER, "O7InventoryRendererAdapter already cleaned up"));
             } else {
-                this.adRequest.loadCreative2(this.renderer, winningContext2, activity, this);
+                this.adRequest.loadCreative(this.renderer, winningContext2, activity, this);
             }
         } else {
-            NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adapterId, this.adNetworkName);
+            NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adUnitId, this.networkName);
             CreativeLoadError loadError = this.winningContext.error;
-            onAdLoadFailed(new CreativeLoadError(error, loadError.message, loadError.code, loadError.details));
+            reportLoadError(new CreativeLoadError(error, loadError.message, loadError.reason, loadError.details));
         }
     }
 
@@ -209,17 +210,17 @@ public class RtbInterstitialAdapter2 extends BaseAdapter implements RtbAdapterCa
      * handled on the main thread.
      */
     public void internalPreload3(Activity activity) {
-        AdRequest adRequest = this.request;
+        AdRequest adRequest = super.adRequest;
         NavidadLogger.getLogger().debug("internalPreload() - Entry");
         // prepareRequest runs for every source type except S2S.
-        if (this.sourceType != AdConfig.S2S) {
-            CreativeRenderError.prepareRequest(this, this.request);
+        if (this.sourceType != AuctionType.S2S) {
+            CreativeRenderError.prepareAdRequest(this, adRequest);
         }
-        this.winningContext = this.adRequest.getWinningContext2(activity, AdType.REWARDED, this.adNetworkName, this.adNetworkId, this.payload, this.adParams, this.contextProvider.provideContext(activity), this.adapterId, this.sourceType, adRequest.requestParameters, null);
+        this.winningContext = this.adRequest.getWinningContext(activity, AdType.REWARDED, this.networkName, this.testMode, this.payload, this.adConfig, this.contextProvider.getAdSize(activity), this.adUnitId, this.sourceType, adRequest.extras, null);
         // The bid price is copied to the base adapter before the main-thread handling runs.
-        bidPrice = this.winningContext.bidPrice;
+        price = this.winningContext.bidPrice;
         NavidadLogger.getLogger().debug("internalPreload() - Exit");
-        this.taskExecutor.runOnMainThread(() -> handlePreloadResult(activity));
+        this.taskRunner.post(() -> handlePreloadResult(activity));
     }
 
     @Override

@@ -6,11 +6,11 @@ import android.webkit.WebSettings;
 
 import app.ads.sdk.api.display.errors.CreativeLoadError;
 import app.ads.sdk.api.display.errors.ErrorCode;
-import app.ads.sdk.core.adapters.rtb.renderer.InterstitialRenderer;
-import app.ads.sdk.core.adapters.rtb.renderer.InterstitialRequest;
+import app.inventory.sdk.core.adapters.rtb.renderer.InterstitialRenderer;
+import app.inventory.sdk.core.adapters.rtb.renderer.InterstitialRequest;
 import app.ads.sdk.core.components.callbacks.FetchContext;
 import app.ads.sdk.core.components.callbacks.ResponseCallback;
-import app.ads.sdk.core.components.json.JsonMapper;
+import app.sdk.inventory.core.common.json.JsonMapper;
 import ads.navidad.logging.NavidadLogger;
 
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.RtbResponseBody;
@@ -50,8 +50,8 @@ public class RtbHttpClient {
                 NavidadLogger.getLogger().debug("onHtmlContentFetchSuccess");
                 Map<String, Object> renderingControlMap = renderer.winningContext.bidderPayload.getInterstitialRenderingControlMap();
                 String rendererId = renderer.rendererId;
-                Activity activity = renderer.activityReference.get();
-                InterstitialRequest listener = renderer.listener;
+                Activity activity = renderer.activityRef.get();
+                InterstitialRequest listener = renderer.request;
                 WinningContext winningContext = renderer.winningContext;
                 renderer.loadHtml(response, renderingControlMap, rendererId, activity, listener, winningContext.isCached, winningContext.bidId, winningContext.adId);
             }else{

@@ -22,12 +22,7 @@ open class RtbRequestMerger(
         // Enrichment runs first so its values form the base, and fields from the payload request
         // override them below.
         val holder = RtbRequestHolder().also { enricher.enrich(it) }
-        val openRtbRequest = payload.openRtbRequest ?: try {
-            JsonMapper.mapper.fromJson(RtbRequest::class.java, payload.openRtbRequest)
-        } catch (e: IOException) {
-            NavidadLogger.getLogger().error(e.message)
-            return null
-        } ?: return null
+        val openRtbRequest = payload.openRtbRequest ?: return null
         var request = holder.request
 
         /*
@@ -46,7 +41,7 @@ open class RtbRequestMerger(
                 if (request.source?.extensionMap.isNullOrEmpty() && !extensionMap.isNullOrEmpty())
                     request.source?.extensionMap = extensionMap
                 else
-                    request.source?.extensionMap = (request.source?.extensionMap ?: mapOf()) + extensionMap
+                    request.source?.extensionMap = (request.source?.extensionMap ?: mapOf()) + extensionMap.orEmpty()
             }
 
             id?.let { request.id = it }

@@ -14,4 +14,10 @@ interface JsonCodec {
   fun <T : Any> fromJsonReader(clazz: Class<T>, json: Any): T?
 
   fun <T : Any> fromBufferedSource(clazz: Class<T>, buffer: BufferedSource): T?
+
+  /** The short call form of [fromJsonString]. */
+  fun <T : Any> fromJson(clazz: Class<T>, json: String): T? = fromJsonString(clazz, json)
+
+  /** The short call form of [toJsonByClass]. */
+  fun <T> toJson(clazz: Class<T>, value: T): String = toJsonByClass(clazz, value)
 }

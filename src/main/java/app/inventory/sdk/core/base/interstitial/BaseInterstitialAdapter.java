@@ -55,7 +55,9 @@ public abstract class BaseInterstitialAdapter implements AdAdapter {
 
     public abstract void cleanupAdapter();
 
-    public abstract void release();
+    /** Frees what the adapter holds beyond its renderer; nothing by default. */
+    public void release() {
+    }
 
     public abstract Map<String, Object> getMetadata(Context context);
 
@@ -82,6 +84,10 @@ public abstract class BaseInterstitialAdapter implements AdAdapter {
 
     protected void reportRenderError(CreativeRenderError error) {
         if (callback != null) callback.onShowFailed(error);
+    }
+
+    protected void reportCompleted() {
+        if (callback != null) callback.onCompleted();
     }
 
     protected void reportRenderClicked() {

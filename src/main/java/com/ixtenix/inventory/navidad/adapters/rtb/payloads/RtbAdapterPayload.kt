@@ -43,7 +43,12 @@ data class RtbAdapterPayload(
         // RTB request impression types
         @Json(name = "iTs") val requestImpressionTypes: List<RtbRequestImpressionTypes>? = null,
 
-        @Json(name = "dAB") val disableAdaptiveBannerAdSize: Boolean? = null
+        @Json(name = "dAB") val disableAdaptiveBannerAdSize: Boolean? = null,
+
+        // the ad unit and the ad request this payload is used for, set from AdAdapterConfig
+        val adUnitId: String? = null,
+
+        val requestId: String? = null
 
 ) {
     // Serialized keys mapped to values, entries with null values left out

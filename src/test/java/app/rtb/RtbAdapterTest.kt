@@ -1,0 +1,111 @@
+package app.rtb
+
+import ads.navidad.rtb.RtbPayloadSupplier
+import ads.rtb.size.AdSize
+import android.app.Activity
+import app.inventory.sdk.core.adapters.rtb.renderer.InterstitialRenderer
+import app.inventory.sdk.core.adapters.rtb.renderer.RtbContextProvider
+import app.inventory.sdk.core.base.interstitial.BaseInterstitialAdapter
+import app.inventory.sdk.core.common.request.AdRequest
+import app.rtb.RtbTestKit.adConfig
+import app.rtb.RtbTestKit.bid
+import app.rtb.RtbTestKit.bidResponse
+import app.rtb.RtbTestKit.direct
+import app.rtb.RtbTestKit.payload
+import app.rtb.RtbTestKit.seat
+import app.rtb.adapter.RtbCreativeLoader
+import app.rtb.adapter.RtbInterstitialAdapter
+import app.rtb.adapter.RtbInterstitialAdapter2
+import app.rtb.model.RtbRequestMerger
+import com.ixtenix.inventory.navidad.o7.config.AdAdapterConfig
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** R4: the two RTB adapters run their lifecycle on the payload their supplier gives. */
+@RunWith(RobolectricTestRunner::class)
+class RtbAdapterTest {
+  private val activity: Activity = Robolectric.buildActivity(Activity::class.java).create().get()
+  private val server = MockWebServer()
+  private val events = RtbTestKit.Events()
+  private val size = RtbContextProvider { AdSize(320, 480) }
+
+  @Before
+  fun wifi() = RtbTestKit.onWifi(activity)
+
+  @After
+  fun stop() = server.shutdown()
+
+  private fun interstitial(threshold: String = "0.5") =
+    RtbInterstitialAdapter("rtb", "unit", true, 0,
+      RtbPayloadSupplier(AdAdapterConfig(payload(server).copy(priceThreshold = threshold.toDouble()), "unit", "request"))(),
+      listOf(), adConfig(), direct(), null, size, InterstitialRenderer(activity, "unit", direct()),
+      RtbCreativeLoader(RtbRequestMerger(adConfig())), null, 0.0).apply {
+      adRequest = AdRequest(null, mutableMapOf())
+      callback = events
+    }
+
+  private fun rewarded() =
+    RtbInterstitialAdapter2("rtb", "unit", true, 0, payload(server), listOf(), adConfig(), direct(), null, size,
+      InterstitialRenderer(activity, "unit", direct()), RtbCreativeLoader(RtbRequestMerger(adConfig())), null, 0.0).apply {
+      (this as BaseInterstitialAdapter).adRequest = AdRequest(null, mutableMapOf())
+      callback = events
+    }
+
+  @Test
+  fun theInterstitialAdapterRunsItsAuctionLoadsAndShows() {
+    server.enqueue(bidResponse(seat(bid(1.0))))
+    val adapter = interstitial()
+    adapter.loadAd(activity)
+    assertEquals(1.0, adapter.price, 0.0)
+    assertEquals("unit", adapter.payload.adUnitId)
+    adapter.showAd(activity)
+    assertEquals(listOf("loaded", "show", "shown", "closed"), events.seen)
+  }
+
+  @Test
+  fun theRewardedAdapterRunsItsAuctionAndShowsABidHandedWithTheRequest() {
+    server.enqueue(bidResponse(seat(bid(1.0))))
+    val first = rewarded()
+    first.loadAd(activity)
+    first.showAd(activity)
+
+    val second = rewarded()
+    (second as BaseInterstitialAdapter).adRequest = AdRequest(listOf(first.winningContext), mutableMapOf())
+    second.loadAd(activity)
+    second.showAd(activity)
+    assertEquals(listOf("loaded", "show", "shown", "closed", "loaded", "show", "shown", "closed"), events.seen)
+    assertEquals(1, server.requestCount)
+  }
+
+  @Test
+  fun aBidBelowTheThresholdAReloadAndACleanedRendererFailTheLoad() {
+    server.enqueue(bidResponse(seat(bid(1.0))))
+    val cheap = interstitial(threshold = "2.0")
+    cheap.loadAd(activity)
+    cheap.loadAd(activity)
+    cheap.cleanupAdapter()
+    cheap.adRequest = AdRequest(listOf(cheap.winningContext), mutableMapOf())
+    cheap.loadAd(activity)
+    assertEquals(listOf("load failed NO_FILL Rtb winning context is null", "load failed NO_FILL Failed to load ad for RTB renderer.",
+      "load failed OTHER O7InventoryRendererAdapter already cleaned up"), events.seen)
+  }
+
+  @Test
+  fun anExpiredBidIsNotShownAndAServerErrorFailsTheRewardedLoad() {
+    server.enqueue(bidResponse(seat(bid(1.0, exp = -1))))
+    val adapter = interstitial()
+    adapter.loadAd(activity)
+    adapter.showAd(activity)
+
+    server.enqueue(MockResponse().setResponseCode(500))
+    rewarded().loadAd(activity)
+    assertEquals(listOf("loaded", "show failed AD_EXPIRED", "load failed NO_FILL Http response code: 500"), events.seen)
+  }
+}
