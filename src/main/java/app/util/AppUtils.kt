@@ -28,7 +28,7 @@ import app.sdk.compliance.api.consent.ConsentProvider
 import c.g.a.a.a.d.m_2
 import common.AppSettings
 import common.display.InsetCalculator
-import common.display.SafeArea
+import app.session.config.DisplayObstructions.SafeArea
 import common.env.EnvironmentProvider
 import common.util.HttpMethod
 import common.util.HttpResponse
@@ -44,7 +44,7 @@ import felis.billing.model.PurchaseImpl
 import felis.billing.model.PurchaseInfo
 import felis.billing.state.PurchaseState
 import felis.core.FelisCore
-import felis.core.R
+import app.R
 import appstate.ApplicationState as AppLifecycleOwner
 import felis.core.util.DisplayProvider
 import app.core.logging.FelisLogger
@@ -103,8 +103,10 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
+import org.apache.commons.lang3.StringUtils
+
 fun requireNonEmpty(value: String, message: String) {
-    require(o.c.a.a.e(value)) { message }
+    require(StringUtils.isNotEmpty(value)) { message }
 }
 
 fun <T> FileInputStream.withSharedLock(block: (InputStream) -> T): T {
