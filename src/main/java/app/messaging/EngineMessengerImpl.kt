@@ -38,10 +38,9 @@ class EngineMessengerImpl(private val engineBinding: EngineBinding) : EngineMess
     override fun sendMessage(objectName: String, methodName: String, data: String) {
         AppLog.log(loggingTag, "Posting: sendMessage: %s, %s, %s", objectName, methodName, data.toString())
 
-        // Returns at once; the message is queued from an IO thread.
-        scope.launch {
-            messageChannel.send(EngineMessage(objectName, methodName, data))
-        }
+        // Returns at once; the message is queued on the caller's thread, so messages keep the order
+        // in which they were sent.
+        messageChannel.trySend(EngineMessage(objectName, methodName, data))
     }
 
     override fun sendNativeMessage(methodName: String, data: String) {

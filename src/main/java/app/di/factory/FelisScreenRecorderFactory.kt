@@ -2,7 +2,7 @@ package app.di.factory
 
 import androidx.fragment.app.FragmentActivity
 import dagger.internal.Preconditions as DelayUtil
-import app.core.json.JsonParser
+import ads.navidad.core.json.JsonCodec as JsonParser
 import com.ixtenix.engine.messaging.EngineMessenger
 import com.ixtenix.engine.screenrecorder.FelisScreenRecorderBinding
 import com.ixtenix.engine.screenrecorder.ScreenRecorderBinding

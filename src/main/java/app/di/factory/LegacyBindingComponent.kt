@@ -10,7 +10,7 @@ import app.activityservice.FragmentActivityService
 import app.billing.BillingProxy
 import dagger.internal.Preconditions as DelayUtil
 import app.core.CoreServices
-import app.engine.EngineHelper
+import com.ixtenix.enginebinding.EngineHelper
 import app.gamecenter.GameCenter
 import app.inventory.AdInventory
 import app.inventory.felis.FelisInventoryBinding
@@ -90,7 +90,7 @@ class LegacyBindingComponent : LegacyBindingInjector {
 
   lateinit var bannerHostContainerProvider: Provider<RelativeLayout>
 
-  lateinit var bannerProvider: Provider<InterstitialCrosspromoFactory>
+  internal lateinit var bannerProvider: Provider<InterstitialCrosspromoFactory>
 
   lateinit var selsaNixManagerProvider: Provider<SelsaNixManager>
 
@@ -100,7 +100,7 @@ class LegacyBindingComponent : LegacyBindingInjector {
 
   lateinit var selsaNixBindingProvider: Provider<InventoryBinding.SelsaNixBinding>
 
-  lateinit var inventoryViewProvider: Provider<FelisInventoryBinding>
+  internal lateinit var inventoryViewProvider: Provider<FelisInventoryBinding>
 
   lateinit var inventoryBindingProvider: Provider<InventoryBinding>
 

@@ -1,7 +1,7 @@
 package app.di.factory
 
 import dagger.internal.Preconditions as DelayUtil
-import app.engine.NavigationEngineHandler
+import com.ixtenix.enginebinding.NavigationEngineHandler
 import com.ixtenix.engine.EngineBinding
 import com.ixtenix.engine.inventory.InventoryBinding
 import dagger.internal.Factory

@@ -40,7 +40,7 @@ class EngineGameCenter(
      * A cancel message with an empty payload is sent back to the engine when the game-center UI
      * cannot be shown.
      */
-    private val listener: GameCenter.Callback2 = object : GameCenter.Callback2 {
+    private val listener: GameCenter.Callback = object : GameCenter.Callback {
         override fun onUnavailable() {
             engineMessenger.sendMessage("_NativeDialogCancelled", "")
         }
@@ -60,9 +60,11 @@ class EngineGameCenter(
             activity,
             object : Authentication.AuthenticationListener {
                 override fun onAuthenticationComplete() {
+                    AppState.post { openRequestedScreenAfterSignIn() }
                 }
 
                 override fun onAuthenticationFailure(message: String?) {
+                    AppState.post { clearRequestedScreen() }
                 }
             }
         )
@@ -126,6 +128,25 @@ class EngineGameCenter(
     private fun submitGameScoreInternal(leaderboardId: String, score: Long) {
         Analytics.leaveTaggedBreadcrumb("EngineGameCenter", "submitGameScore")
         client?.submitScore(leaderboardId, score)
+    }
+
+    /** Opens the screen that was asked for while signed out. */
+    private fun openRequestedScreenAfterSignIn() {
+        val achievements = openAchievementsAfterSignIn
+        val leaderboardId = openLeaderboardAfterSignInId
+        val leaderboardIndex = openLeaderboardAfterSignInIdLegacy
+        clearRequestedScreen()
+        when {
+            achievements -> openAchievementsInternal()
+            leaderboardId.isNotEmpty() -> openLeaderboardInternal(leaderboardId)
+            leaderboardIndex >= 0 -> openLeaderboardByIndex(leaderboardIndex)
+        }
+    }
+
+    private fun clearRequestedScreen() {
+        openAchievementsAfterSignIn = false
+        openLeaderboardAfterSignInId = ""
+        openLeaderboardAfterSignInIdLegacy = -1
     }
 
     // Index methods resolving the ids configured in resources

@@ -88,7 +88,8 @@ import com.ixtenix.platform.splash.navigation.SplashFlowState
 import com.ixtenix.platform.splash.navigation.SplashNavigation
 import com.ixtenix.platform.splash.navigation.SplashNavigationListener
 import com.ixtenix.platform.videogallery.module.VideoGalleryModule
-import com.ixtenix.sabretooth.di.DaggerComponentProvider
+import app.di.factory.ComponentProvider
+import app.di.factory.ComponentHolder
 import app.di.factory.LegacyBindingComponent
 import app.di.factory.LegacyBindingInjector
 import com.ixtenix.system.feature.SystemFeature
@@ -166,13 +167,14 @@ abstract class LegacyBindingActivity :
     }
 
     private val sabretoothComponent: LegacyBindingInjector by lazy {
-        val applicationComponent = (application as DaggerComponentProvider).getComponent()
+        val applicationComponent = (application as ComponentProvider).component!!
         LegacyBindingComponent(
             applicationComponent,
             this,
             this,
             this,
             this,
+            ComponentHolder(applicationComponent),
         )
     }
 
@@ -331,7 +333,7 @@ abstract class LegacyBindingActivity :
         }
         mainView.setOnApplyWindowInsetsListener(DisplayObstructionsInsetsListener(this))
 
-        loadingScreen.attach(this)
+        loadingScreen.attachToActivity(this)
 
         startingFlow!!.whenReady {
             loadingScreen.show()
@@ -411,7 +413,7 @@ abstract class LegacyBindingActivity :
         engineHelper.onResumeInternal()
         DisplayObstructionsHelper.register(safeAreaObserver)
 
-        if (navigationEngineHandler.isNavigationActive && navigationEngineHandler.engineActivity.isUnityEngine()) {
+        if (navigationEngineHandler.isNavigationActive && navigationEngineHandler.engineActivity.isUnityEngine) {
             navigationEngineHandler.engineActivity.pauseEngine()
         } else {
             resumeEngine()
@@ -439,7 +441,7 @@ abstract class LegacyBindingActivity :
             SystemUiHelper.applyImmersiveMode(systemUiHelper.activity, systemUiHelper.layout)
         }
         if (hasFocus && navigationEngineHandler.isNavigationActive &&
-            navigationEngineHandler.engineActivity.isUnityEngine()
+            navigationEngineHandler.engineActivity.isUnityEngine
         ) {
             navigationEngineHandler.engineActivity.pauseEngine()
         }
@@ -509,7 +511,7 @@ abstract class LegacyBindingActivity :
     override fun readyToReceiveMessages() {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "readyToReceiveMessages")
         AppLog.debug("EngineHelper", "readyToReceiveMessages")
-        engineHelper.messenger.markReady()
+        engineHelper.messenger.startCollecting()
     }
 
     override fun startSendingEmail(
@@ -1264,7 +1266,7 @@ abstract class LegacyBindingActivity :
     }
 
     override fun getFirebaseDeepLink(): String? {
-        return ActivityHooks.getHook(this)?.tag
+        return ActivityHooks.getHook(this)?.getTag()
     }
 
     override fun saveAndSendStackTrace(message: String, stackTrace: Array<String>) {
@@ -1345,7 +1347,7 @@ abstract class LegacyBindingActivity :
             engineHelper.activity.intent.getStringExtra("testData") ?: run {
                 val testFileLocation = engineHelper.activity.intent.getStringExtra("testFile")
                 AppLog.infoFormat("Test", "No testData found, trying testFile: '%s'", testFileLocation)
-                val file = File(testFileLocation)
+                val file = File(testFileLocation ?: return@run null)
                 try {
                     val reader = BufferedReader(FileReader(file))
                     val stringBuffer = StringBuffer()

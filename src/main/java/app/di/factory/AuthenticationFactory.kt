@@ -1,0 +1,24 @@
+package app.di.factory
+
+import app.auth.AuthenticationHolder
+import com.ixtenix.felis.authentication.Authentication
+import dagger.internal.Factory
+import dagger.internal.Preconditions as DelayUtil
+
+class AuthenticationFactory : Factory<Authentication> {
+
+  override fun get(): Authentication = provideAuthentication()
+
+  object InstanceHolder {
+    @JvmField
+    val INSTANCE = AuthenticationFactory()
+  }
+
+  companion object {
+    fun provideAuthentication(): Authentication {
+      val authentication = AuthenticationHolder.authentication
+      DelayUtil.checkNotNullFromProvides(authentication)
+      return authentication!!
+    }
+  }
+}

@@ -1,0 +1,4 @@
+package com.ixtenix.engine.promo
+
+/** Settings of the legacy promo-news manager. */
+class SelsaNixConfig
