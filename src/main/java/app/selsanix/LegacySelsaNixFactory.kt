@@ -9,7 +9,7 @@ import com.ixtenix.engine.promo.SelsaNixManager
 import dagger.internal.Factory
 import javax.inject.Provider
 
-class LegacySelsaNixFactory : Factory<SelsaNixManager> {
+class LegacySelsaNixFactory : Factory<LegacySelsaNix> {
   val activityProvider: Provider<Activity>
 
   val messengerProvider: Provider<EngineMessenger>
@@ -34,7 +34,7 @@ class LegacySelsaNixFactory : Factory<SelsaNixManager> {
     this.inventoryProvider = inventoryProvider
   }
 
-  override fun get(): SelsaNixManager {
+  override fun get(): LegacySelsaNix {
     return SelsaNixManager(
       activityProvider.get(),
       messengerProvider.get(),

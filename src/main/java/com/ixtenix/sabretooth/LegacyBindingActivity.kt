@@ -89,7 +89,6 @@ import com.ixtenix.platform.splash.navigation.SplashNavigation
 import com.ixtenix.platform.splash.navigation.SplashNavigationListener
 import com.ixtenix.platform.videogallery.module.VideoGalleryModule
 import app.di.factory.ComponentProvider
-import app.di.factory.ComponentHolder
 import app.di.factory.LegacyBindingComponent
 import app.di.factory.LegacyBindingInjector
 import com.ixtenix.system.feature.SystemFeature
@@ -174,7 +173,7 @@ abstract class LegacyBindingActivity :
             this,
             this,
             this,
-            ComponentHolder(applicationComponent),
+            app.di.factory.ComponentHolder(applicationComponent),
         )
     }
 
