@@ -1,7 +1,7 @@
 package app.di.factory
 
 import analytics.Analytics
-import app.core.CoreServices
+import com.ixtenix.platform.core.AppServices
 import dagger.internal.Factory
 import dagger.internal.Preconditions as DelayUtil
 
@@ -16,7 +16,7 @@ class AnalyticsFactory : Factory<Analytics> {
 
   companion object {
     fun provideAnalytics(): Analytics {
-      val analytics = CoreServices.analytics()
+      val analytics = AppServices.analytics()
       DelayUtil.checkNotNullFromProvides(analytics)
       return analytics
     }
