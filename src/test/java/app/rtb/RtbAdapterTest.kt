@@ -1,5 +1,6 @@
 package app.rtb
 
+import ads.navidad.rtb.ExtensionMapSupplier
 import ads.navidad.rtb.RtbPayloadSupplier
 import ads.rtb.size.AdSize
 import android.app.Activity
@@ -65,6 +66,7 @@ class RtbAdapterTest {
     adapter.loadAd(activity)
     assertEquals(1.0, adapter.price, 0.0)
     assertEquals("unit", adapter.payload.adUnitId)
+    assertEquals(mapOf("prebid" to mapOf("storedrequest" to mapOf("id" to "s1"))), ExtensionMapSupplier(AdAdapterConfig(adapter.payload, "unit", "request"))())
     adapter.showAd(activity)
     assertEquals(listOf("loaded", "show", "shown", "closed"), events.seen)
   }
