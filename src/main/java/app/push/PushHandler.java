@@ -24,7 +24,7 @@ import app.push.events.PushMessageEvent;
 import app.util.AppLog;
 import com.ixtenix.legacy.util.AppState;
 
-import core.services.Services;
+import com.ixtenix.platform.core.AppServices;
 
 import com.google.gson.JsonObject;
 
@@ -416,7 +416,7 @@ public class PushHandler {
                 if (pushOpen == null) {
                     pushClose = 1L;
                 }
-                Services.getAnalytics().logEvent(new OrdinaryPushEvent("ordinary", extras.getString("altId", null), pushOpen, pushClose));
+                AppServices.getAnalytics().logEvent(new OrdinaryPushEvent("ordinary", extras.getString("altId", null), pushOpen, pushClose));
             } else {
                 // Non-reminder events log every non-null extra as a string in one JSON object,
                 // with "app-active" when the app is in front.
@@ -431,7 +431,7 @@ public class PushHandler {
                         ja.addProperty(st, val.toString());
                     }
                 }
-                Services.getAnalytics().logPushEvent(new PushMessageEvent(extras.getString("pnd", null), extras.getString("mID", null), pushOpen, currentState, ja.toString()));
+                AppServices.getAnalytics().logPushEvent(new PushMessageEvent(extras.getString("pnd", null), extras.getString("mID", null), pushOpen, currentState, ja.toString()));
             }
         }
     }
@@ -465,7 +465,7 @@ public class PushHandler {
      */
     public static void startSpRequest(Activity activity) {
         activity.getSharedPreferences("prefs", 0).edit()
-                .putString("spRequestUid", Services.getIdentity().getUid())
+                .putString("spRequestUid", AppServices.getIdentity().getUid())
                 .putString("spRequestAccountId", null)
                 .putString("spRequestPackageNameOverride", null)
                 .apply();

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import app.config.AppConfig;
 import app.util.AppLog;
 
-import core.services.Services;
+import com.ixtenix.platform.core.AppServices;
 import remoteconfig.data.RemoteConfig;
 
 public class PushRegistrar {
@@ -53,7 +53,7 @@ public class PushRegistrar {
      * is written only after the subscribe request has started.
      */
     public static void registerPush(Activity activity) {
-        if (Services.getIdentity().getUid() == null) {
+        if (AppServices.getIdentity().getUid() == null) {
             AppLog.warning("PushHandler", "UID is null, not sending push subscribe request at the moment");
             return;
         }

@@ -43,7 +43,7 @@ import felis.billing.model.ProductDetailsImpl
 import felis.billing.model.PurchaseImpl
 import felis.billing.model.PurchaseInfo
 import felis.billing.state.PurchaseState
-import felis.core.FelisCore
+import com.ixtenix.platform.core.AppServices as FelisCore
 import app.R
 import appstate.ApplicationState as AppLifecycleOwner
 import felis.core.util.DisplayProvider

@@ -1,11 +1,11 @@
 package startup.flow
 
-import analytics.Analytics
+import com.ixtenix.platform.launcher.LauncherSupport
 import com.ixtenix.felis.activity.FelisFragmentActivity
 
 class ActivityAnalytics(
     val activity: FelisFragmentActivity,
-    val analytics: Analytics
+    val launcherSupport: LauncherSupport
 ) {
 
     /**

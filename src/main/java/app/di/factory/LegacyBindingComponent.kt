@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.activityservice.FragmentActivityService
 import app.billing.BillingProxy
 import dagger.internal.Preconditions as DelayUtil
-import app.core.CoreServices
+import com.ixtenix.platform.core.AppServices as CoreServices
 import com.ixtenix.enginebinding.EngineHelper
 import app.gamecenter.GameCenter
 import app.inventory.AdInventory
@@ -33,7 +33,7 @@ import com.ixtenix.engine.gamewall.GameWallPlugin
 import com.ixtenix.engine.inventory.InventoryBinding
 import com.ixtenix.engine.loadingscreen.LoadingScreenBinding
 import com.ixtenix.engine.messaging.EngineMessenger
-import com.ixtenix.engine.promo.SelsaNixManager
+import app.selsanix.LegacySelsaNix as SelsaNixManager
 import com.ixtenix.engine.screenrecorder.ScreenRecorderBinding
 import com.ixtenix.felis.loadingscreen.LoadingScreen
 import com.ixtenix.sabretooth.LegacyBindingActivity

@@ -2,7 +2,7 @@ package app.di.factory
 
 import androidx.fragment.app.FragmentActivity
 import dagger.internal.Preconditions as DelayUtil
-import app.navigation.Navigations
+import felis.navigation.NavigationProvider
 import com.ixtenix.felis.navigation.Navigation
 import dagger.internal.Factory
 
@@ -19,7 +19,7 @@ class NavigationFactory : Factory<Navigation> {
      * time.
      */
     fun provideNavigation(activity: FragmentActivity): Navigation {
-      val navigation = Navigations.of(activity)
+      val navigation = NavigationProvider.get(activity)
       DelayUtil.checkNotNullFromProvides(navigation)
       return navigation
     }

@@ -8,7 +8,7 @@ import app.core.di.CoreComponent
 import app.core.di.CoreComponentImpl
 import app.inventory.InventoryComponents
 import startup.flow.StartingFlow
-import app.startup.flow.StartingFlowImpl
+import startup.flow.StartingFlow as StartingFlowImpl
 import app.startup.flow.di.CoreDependencyProvider
 import com.ixtenix.felis.permissions.external.ExternalPermissionsRequestImpl
 import dagger.internal.DoubleCheck

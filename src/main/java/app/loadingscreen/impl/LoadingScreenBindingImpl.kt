@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import app.ViewIds
 import app.log.Analytics
-import core.postloading.PostLoadingDialog
+import startup.flow.SplashFlowCallbacks as PostLoadingDialog
 import app.felis.core.config.ads.AasChecker
 import com.ixtenix.engine.loadingscreen.LoadingScreenBinding
 import com.ixtenix.engine.messaging.EngineMessenger
@@ -26,7 +26,7 @@ class LoadingScreenBindingImpl(
     }
 
     override fun showPostLoadingDialog() {
-        postLoadingDialog?.showDialog {
+        postLoadingDialog?.whenDone {
             engineMessenger.sendMessage("NativeInterface", "_OnPostLoadingDialogClosed", "")
             // Sent after the close message, and only when the checker reports it enabled.
             if (AasChecker.isEnabled(context)) {

@@ -2,7 +2,7 @@ package app.log.bugsnag
 
 import android.content.Context
 import android.content.pm.PackageManager
-import app.core.component.AppComponent
+import app.di.AppComponent
 import app.log.EventType
 import app.log.Reporter
 import c.a.a.a1

@@ -68,7 +68,7 @@ import com.ixtenix.legacy.ui.obstructions.DisplayObstructionsInsetsListener
 import app.util.AppLog
 import com.ixtenix.legacy.util.AppState
 import app.zenvario.ZenvaRioProxy
-import com.ixtenix.platform.auth.AuthenticationHolder
+import app.auth.AuthenticationHolder
 import com.ixtenix.platform.core.AppServices
 import analytics.Analytics
 import com.ixtenix.platform.core.analytics.events.appsflyer.AppsFlyerEvent

@@ -4,6 +4,7 @@ import android.app.Application
 import app.di.factory.ApplicationComponent
 import app.di.factory.ApplicationInjector
 import app.di.factory.ComponentProvider
+import com.ixtenix.platform.core.AppServices
 
 /** The app: builds the application component that every activity's graph starts from. */
 class SabretoothApplication : Application(), ComponentProvider {
@@ -12,6 +13,7 @@ class SabretoothApplication : Application(), ComponentProvider {
 
     override fun onCreate() {
         super.onCreate()
+        AppServices.init(this)
         component = ApplicationComponent(this).also { it.injectApplication(this) }
     }
 }

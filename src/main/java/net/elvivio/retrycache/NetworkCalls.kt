@@ -3,7 +3,7 @@ package net.elvivio.retrycache
 import com.ixtenix.felis.core.networking.client.FelisHttpClient
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import net.elvivio.CoreComponents
+import app.core.di.CoreComponent as CoreComponents
 import okhttp3.ResponseBody
 import retrofit2.Call
 

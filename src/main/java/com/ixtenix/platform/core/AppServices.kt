@@ -1,0 +1,57 @@
+package com.ixtenix.platform.core
+
+import analytics.Analytics
+import analytics.EventAnalytics
+import android.content.Context
+import app.core.di.CoreComponent
+import app.core.di.CoreComponentImpl
+import app.di.AppComponent
+import com.ixtenix.felis.core.networking.CommonQueryParamsProvider
+import com.ixtenix.felis.core.session.Session
+import com.ixtenix.platform.launcher.LauncherSupport
+
+/**
+ * The app-wide services, made once by [init] when the app starts and read statically by the
+ * activities (also under the names `FelisCore`, `Services` and `CoreServices`).
+ */
+object AppServices {
+    private lateinit var appInfo: AppInfo
+    private lateinit var analytics: Analytics
+    private lateinit var launcherSupport: LauncherSupport
+    private lateinit var tracker: Tracker
+    private lateinit var session: Session
+
+    @JvmStatic
+    fun init(context: Context) {
+        appInfo = AppInfo(context)
+        analytics = EventAnalytics()
+        launcherSupport = LauncherSupport(analytics)
+        tracker = Tracker(analytics)
+        session = Session()
+        AppComponent.instance = AppComponent(session)
+        val queryParams = CommonQueryParamsProvider(context.applicationContext, appInfo.libraryVersion, appInfo::getUid)
+        CoreComponent.init(CoreComponentImpl(context.applicationContext, AppComponent.instance.appScope, queryParams))
+    }
+
+    @JvmStatic
+    fun getAppInfo(): AppInfo = appInfo
+
+    /** Who this install is: its uid. */
+    @JvmStatic
+    fun getIdentity(): AppInfo = appInfo
+
+    @JvmStatic
+    fun analytics(): Analytics = analytics
+
+    @JvmStatic
+    fun getAnalytics(): Analytics = analytics
+
+    @JvmStatic
+    fun getLauncherSupport(): LauncherSupport = launcherSupport
+
+    @JvmStatic
+    fun getTracker(): Tracker = tracker
+
+    @JvmStatic
+    fun getSession(): Session = session
+}
