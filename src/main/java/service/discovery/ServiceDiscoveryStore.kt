@@ -12,7 +12,7 @@ import remoteconfig.data.RemoteConfig
  */
 internal class ServiceDiscoveryStore(
 	applicationState: ApplicationState,
-	prefs: j.a<SharedPreferences>,
+	prefs: dagger.Lazy<SharedPreferences>,
 ) : HostStore {
 
 	private val applicationState = applicationState
@@ -69,6 +69,6 @@ internal class ServiceDiscoveryStore(
 	fun isChinaLocale(): Boolean = Locale.getDefault().language.startsWith("zh")
 
 	companion object {
-		private const val KEY_APP_BASE_URL = "ServiceDiscovery.appBaseUrl"
+		internal const val KEY_APP_BASE_URL = "ServiceDiscovery.appBaseUrl"
 	}
 }

@@ -2,13 +2,14 @@ package com.ixtenix.felis.core.session
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * The user's session, following the app's lifecycle: the first start of the app starts it, each
  * later start (back from the background) resumes it.
  */
-class Session : DefaultLifecycleObserver {
+class Session(owner: LifecycleOwner = ProcessLifecycleOwner.get()) : DefaultLifecycleObserver {
     interface Listener {
         fun onSessionStarted() {}
 
@@ -25,6 +26,10 @@ class Session : DefaultLifecycleObserver {
 
     private val listeners = CopyOnWriteArraySet<Listener>()
     private var started = false
+
+    init {
+        owner.lifecycle.addObserver(this)
+    }
 
     @Volatile
     private var currentScene: Scene? = null
