@@ -1,7 +1,7 @@
 package app.retry
 
 import android.content.Context
-import app.json.JsonMapper
+import app.sdk.inventory.core.common.json.JsonMapper
 import app.util.DelayUtil
 import com.ixtenix.inventory.navidad.o7.config.InventoryConfig
 import kotlin.time.Duration.Companion.milliseconds

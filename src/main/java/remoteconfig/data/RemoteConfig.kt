@@ -8,4 +8,10 @@ data class RemoteConfig(
     @JvmField val appHosts: List<String>? = null,
     @JvmField val eventHosts: List<String>? = null,
     @JvmField val settings: Map<String, Any?>? = null,
-)
+    /** The packages of other apps whose installs a config fetch reports. */
+    @JvmField val appPackages: List<String>? = null,
+    @JvmField val identifiers: Identifiers? = null,
+) {
+    /** The ids the config server gave this install. */
+    data class Identifiers(val rId: String?)
+}

@@ -20,4 +20,7 @@ object JsonMapper {
 
   @JvmStatic
   fun getInstance(): JsonCodec = mapper
+
+  @JvmStatic
+  fun create(): JsonCodec = mapper
 }
