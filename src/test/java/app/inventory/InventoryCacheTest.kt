@@ -1,13 +1,16 @@
 package app.inventory
 
+import android.os.Looper.getMainLooper
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import app.ads.inventory.base.events.AdEvent
 import app.di.AppComponent
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.inventory.AdsConfig
+import com.ixtenix.felis.inventory.FullScreenInventoryBase
 import com.ixtenix.felis.inventory.fullscreen.interstitial.LegacyInterstitial
 import com.ixtenix.felis.inventory.interstitial.TtfTvInterstitial
+import com.ixtenix.inventory.navidad.O7AdsNavidad
 import com.ixtenix.inventory.navidad.idleMain
 import com.ixtenix.inventory.navidad.testNavidad
 import org.junit.After
@@ -18,6 +21,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The per-activity inventory session and its units (M2): pacing, reload on trigger events, splash, MREC. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +83,23 @@ class InventoryCacheTest {
     assertEquals(
       listOf("ttftv loaded", "rewarded loaded", "ttftv error ''", "rewarded dismissed StandInNetwork true", "rewarded loaded"),
       heard)
+  }
+
+  @Test
+  fun failedLoadIsRetriedAfterTheRetryDelay() {
+    val interstitial = inventory("interstitial").interstitial
+    val sdk = AppComponent.instance.adService as O7AdsNavidad
+    val config = sdk.inventoryConfig
+    sdk.inventoryConfig = null
+    interstitial.load { heard += "loaded" }
+    idleMain()
+    sdk.inventoryConfig = config
+    shadowOf(getMainLooper()).idleFor(Duration.ofMillis(FullScreenInventoryBase.RETRY_MILLIS - 1))
+    assertEquals(emptyList<String>(), heard)
+    shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1))
+    idleMain()
+
+    assertEquals(listOf("loaded"), heard)
   }
 
   @Test

@@ -14,9 +14,9 @@ import app.sdk.inventory.api.services.PrivacySettings
 import com.ixtenix.compliance.api.Compliance
 import com.ixtenix.felis.billing.api.Billing
 import com.ixtenix.felis.core.config.Config
-import com.ixtenix.felis.core.info.InstalledAppsProvider
+import remoteconfig.InstalledApps as InstalledAppsProvider
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
-import com.ixtenix.inventory.api.o7.NetworkingService
+import com.ixtenix.compliance.api.service.networking.NetworkingService
 import java.util.ServiceLoader
 import kotlin.sequences.asSequence
 import kotlinx.coroutines.CoroutineScope

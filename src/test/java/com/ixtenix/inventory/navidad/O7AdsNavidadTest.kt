@@ -4,6 +4,7 @@ import android.app.Activity
 import app.ads.inventory.base.events.AdEvent
 import app.sdk.inventory.api.AdDisplayCallback
 import app.sdk.inventory.api.AdShowCallback
+import app.sdk.inventory.core.common.selection.flags.ObserverFlags
 import com.ixtenix.inventory.api.core.AdUnits
 import navidad.events.EventPayloads
 import org.json.JSONObject
@@ -56,6 +57,26 @@ class O7AdsNavidadTest {
     assertEquals(1L, loaded.index)
     assertEquals("main", JSONObject(loaded.payload!!).getString("adSelectorId"))
     assertEquals(true, JSONObject(events.single { it.eventType == "ad-dismissed" }.payload!!).getBoolean("give-reward"))
+  }
+
+  @Test
+  fun withTheLifecycleFlagSelectionWaitsForAnActivityToResume() {
+    val controller = Robolectric.buildActivity(Activity::class.java).setup()
+    navidad = testNavidad(controller.get(), events, "interstitial")
+    ObserverFlags.useLifecycleObserver = true
+    try {
+      navidad.loadInterstitial(controller.get(), loadListener)
+      idleMain()
+      assertEquals(emptyList<AdEvent>(), events)
+      controller.pause().resume()
+      idleMain()
+    } finally {
+      ObserverFlags.useLifecycleObserver = false
+    }
+    navidad.showInterstitial(controller.get(), showListener)
+    idleMain()
+
+    assertEquals(listOf("shown StandInNetwork", "dismissed StandInNetwork true"), heard)
   }
 
   @Test
