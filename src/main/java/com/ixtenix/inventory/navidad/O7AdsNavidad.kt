@@ -13,6 +13,7 @@ import android.app.Application
 import android.content.Context
 import android.view.ViewGroup
 import app.ads.core.adapter.AdAdapterFactory
+import app.ads.inventory.base.events.AdType
 import app.ads.inventory.base.reporting.EventSink
 import app.interstitial.InterstitialAdController
 import app.interstitial.InterstitialAdSelector
@@ -132,7 +133,10 @@ open class O7AdsNavidad : AdService {
 
   private fun unit(adUnits: AdUnits): UnitComponents = units.getOrPut(adUnits) { UnitComponents(adUnits) }
 
-  /** One ad unit: the selector fires its adapters' show events on [changes], which the display hears. */
+  /**
+   * One ad unit: the selector fires its adapters' show events on [changes], which the display hears. A full-screen
+   * unit shows by the display strategy its config names; an inline unit (banner, MREC) shows its best-ranked ad.
+   */
   private inner class UnitComponents(adUnits: AdUnits) {
     val controller: InterstitialAdController
     val display: AdUnitControllerBase<*, *>
@@ -142,7 +146,7 @@ open class O7AdsNavidad : AdService {
       val adConfig = registry.adConfig
       val parts = Parts(changes)
       val strategyConfig = { NavidAdConfig.DisplayConfig(inventoryConfig?.findAdUnit(adUnits)?.strategy?.name) }
-      if (adUnits.type.matchesAny(app.ads.inventory.base.events.AdType.BANNER, app.ads.inventory.base.events.AdType.MREC)) {
+      if (adUnits.type.matchesAny(AdType.BANNER, AdType.MREC)) {
         val storageController = AdStorageController()
         val selector = when (adUnits) {
           AdUnits.TTFTV_BANNER -> BannerProvider(parts.adapters, parts.selectors, InstanceFactory.create(storageController), parts.tasks, parts.config, parts.observers, parts.running, parts.changes).get()
