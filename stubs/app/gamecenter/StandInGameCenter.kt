@@ -1,14 +1,11 @@
-// Stand-in for the games service's game-center plug-in (not rebuilt here): it keeps achievements
-// and scores in memory and has no screens to show.
+// Stand-in for the games service's game-center plug-in (not rebuilt here): it keeps the player's
+// achievements and scores in memory, as the service would keep them for the account, and has no
+// screens to show.
 package app.gamecenter
 
 import android.app.Activity
 
 class StandInGameCenter : GameCenter {
-    val achievementSteps = HashMap<String, Int>()
-    val unlocked = LinkedHashSet<String>()
-    val scores = HashMap<String, Long>()
-
     override fun load(arg: Activity) {}
 
     override fun incrementAchievement(id: String, increment: Int) {
@@ -30,4 +27,10 @@ class StandInGameCenter : GameCenter {
     override fun showAchievements(callback: GameCenter.Callback) = callback.onUnavailable()
 
     override fun showLeaderboard(leaderboardId: String, callback: GameCenter.Callback) = callback.onUnavailable()
+
+    companion object {
+        val achievementSteps = HashMap<String, Int>()
+        val unlocked = LinkedHashSet<String>()
+        val scores = HashMap<String, Long>()
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import app.gamecenter.internal.GameCenterLoader
 import com.ixtenix.felis.core.util.LifecycleOwnerCache
-import common.util.DelayUtil
+import dagger.internal.Preconditions
 
 /**
  * Provides [GameCenter] if available
@@ -19,7 +19,7 @@ object GameCenterProvider {
         val applicationContext: Context = activity.applicationContext
 
         val authentication = GameCenterLoader.getAuthentication()
-        DelayUtil.ensure(authentication)
+        Preconditions.checkNotNull(authentication)
 
         // Null when no implementation is registered; throws when more than one is.
         val gameCenter = GameCenterLoader.loadGameCenter(activity)

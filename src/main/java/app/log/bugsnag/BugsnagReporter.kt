@@ -2,6 +2,7 @@ package app.log.bugsnag
 
 import android.content.Context
 import android.content.pm.PackageManager
+import app.R
 import app.di.AppComponent
 import app.log.EventType
 import app.log.Reporter
@@ -14,10 +15,10 @@ import c.a.a.w1
 import c.e.a.g_2
 import com.bugsnag.android.Breadcrumb
 import com.bugsnag.android.BreadcrumbType
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import m.a.p0
 import java.util.Locale
 
 /**
@@ -96,7 +97,7 @@ class BugsnagReporter : Reporter {
         config.c(context.resources.getInteger(R.integer.felis_error_reporting_bugsnag_max_breadcrumbs))
 
         // Launched as a coroutine, so the client below may start before these values are set.
-        GlobalScope.launch(p0.a()) {
+        GlobalScope.launch(Dispatchers.Main) {
             // Send reporting ID from remote config
             provider?.config?.liveData { config ->
                 config.getReportingConfig()?.reportingId
@@ -172,8 +173,8 @@ class BugsnagReporter : Reporter {
         event.a(tagPrefix, "countryCode", countryCode)
         event.a(tagPrefix, "appStoreId", storeId)
 
-        // Remove entries whose inner list is empty
-        event.b.l
+        // Remove entries whose inner list is empty, iterating over a copy of the list
+        event.b.l.toList()
             .forEach { sessionTracker ->
                 if (sessionTracker.b.b.isEmpty()) {
                     event.b.l.remove(sessionTracker)

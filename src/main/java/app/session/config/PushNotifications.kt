@@ -8,5 +8,5 @@ interface PushNotifications {
      * Whether push notifications are currently enabled for this player.
      */
     fun isEnabled(): Boolean
-    fun getToken(): String
+    fun getToken(): String?
 }

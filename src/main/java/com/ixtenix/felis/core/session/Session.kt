@@ -52,4 +52,13 @@ class Session(owner: LifecycleOwner = ProcessLifecycleOwner.get()) : DefaultLife
             listeners.forEach { it.onSessionStarted() }
         }
     }
+
+    /** How many errors the error reporter sent during this session. */
+    @Volatile
+    var errorsReported = 0
+        private set
+
+    fun onErrorReported() {
+        errorsReported++
+    }
 }

@@ -7,8 +7,8 @@ import android.view.ContextThemeWrapper
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.navArgs
-import app.util.AppUtils
-import app.sdk.core.ui.R
+import app.util.getNavigationForFragment
+import app.R
 import app.sdk.core.ui.dialog.ConfirmationArgs
 
 open class ConfirmationDialog : DialogFragment() {
@@ -43,11 +43,11 @@ open class ConfirmationDialog : DialogFragment() {
 
     private fun onPositiveClick(dialog: DialogInterface, which: Int) {
         // 1 reports confirm and 2 reports cancel. AlertDialog buttons dismiss the dialog on click.
-        AppUtils.getNavigationForFragment(this).setResult(1)
+        getNavigationForFragment(this).setResult(1)
     }
 
     private fun onNegativeClick(dialog: DialogInterface, which: Int) {
-        AppUtils.getNavigationForFragment(this).setResult(2)
+        getNavigationForFragment(this).setResult(2)
         dialog.dismiss()
     }
 
