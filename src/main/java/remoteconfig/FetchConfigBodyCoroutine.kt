@@ -16,7 +16,7 @@ internal class FetchConfigBodyCoroutine(
     private val timestamp: Long,
     private val refreshReason: RefreshReason?,
     private val params: RemoteConfigParams?
-)  : suspend (hostname: String) -> String
+)  : suspend (String) -> String
 {
     override suspend fun invoke(hostname: String): String {
         // The query parameters are built on the ConfigRequestService dispatcher, not the caller's.

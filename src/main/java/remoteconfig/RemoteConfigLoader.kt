@@ -30,7 +30,7 @@ internal class RemoteConfigLoader(
     // Logs a failed host attempt and reports it to analytics while the device is online.
     internal inner class LoadFailureHandler(
         private val params: RemoteConfigParams?
-    ) : (retryCount: Int, hostname: String, exception: Exception) -> Unit {
+    ) : (Int, String, Exception) -> Unit {
         /**
          * Runs once per failed host attempt. The failure is always logged, but analytics events
          * are sent only while connected.

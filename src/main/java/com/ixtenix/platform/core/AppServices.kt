@@ -7,6 +7,7 @@ import app.core.di.CoreComponent
 import app.core.di.CoreComponentImpl
 import app.di.AppComponent
 import com.ixtenix.felis.core.networking.CommonQueryParamsProvider
+import com.ixtenix.felis.core.networking.Networking
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.platform.launcher.LauncherSupport
 
@@ -20,6 +21,7 @@ object AppServices {
     private lateinit var launcherSupport: LauncherSupport
     private lateinit var tracker: Tracker
     private lateinit var session: Session
+    private lateinit var networking: Networking
 
     @JvmStatic
     fun init(context: Context) {
@@ -54,4 +56,12 @@ object AppServices {
 
     @JvmStatic
     fun getSession(): Session = session
+
+    /** The app's networking; it registers itself here when the app builds it. */
+    @JvmStatic
+    fun getNetworking(): Networking = networking
+
+    internal fun setNetworking(networking: Networking) {
+        this.networking = networking
+    }
 }
