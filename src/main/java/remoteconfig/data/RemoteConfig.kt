@@ -11,7 +11,17 @@ data class RemoteConfig(
     /** The packages of other apps whose installs a config fetch reports. */
     @JvmField val appPackages: List<String>? = null,
     @JvmField val identifiers: Identifiers? = null,
+    /** The error reporter's settings, the flags the server set on this user, and their country. */
+    @JvmField val reporting: ReportingConfig? = null,
+    @JvmField val humanFlags: HumanFlags? = null,
+    @JvmField val country: CountryConfig? = null,
 ) {
+    data class ReportingConfig(val reportingId: String?)
+
+    data class HumanFlags(val isHuman: Boolean)
+
+    data class CountryConfig(val countryCode: String?)
+
     /** The ids the config server gave this install. */
     data class Identifiers(val rId: String?)
 }

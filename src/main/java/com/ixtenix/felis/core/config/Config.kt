@@ -1,5 +1,7 @@
 package com.ixtenix.felis.core.config
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.CopyOnWriteArraySet
 import remoteconfig.data.RemoteConfig
 
@@ -19,6 +21,22 @@ class Config {
     fun getAppPackages(): List<String>? = remoteConfig?.appPackages
 
     fun loadIdentifiers(): RemoteConfig.Identifiers? = remoteConfig?.identifiers
+
+    fun getReportingConfig(): RemoteConfig.ReportingConfig? = remoteConfig?.reporting
+
+    fun getHumanFlags(): RemoteConfig.HumanFlags? = remoteConfig?.humanFlags
+
+    fun getCountryConfig(): RemoteConfig.CountryConfig? = remoteConfig?.country
+
+    /** What [select] reads from the config, now if one is served and again for each new one. */
+    fun <T> liveData(select: (Config) -> T): LiveData<T> {
+        val data = MutableLiveData<T>()
+        if (remoteConfig != null) {
+            data.postValue(select(this))
+        }
+        addListener { data.postValue(select(it)) }
+        return data
+    }
 
     fun addListener(listener: Listener) {
         listeners.add(listener)
