@@ -333,7 +333,7 @@ public class PushHandler {
 
         // The button icon is looked up in the app's drawables first, then in the platform's
         // "android" package; 0 if neither has it. The action name travels as notification_action
-        // on a copy of the launch intent.
+        // on a copy of the launch intent, under its own request code so that it keeps its extras.
         if (extras.getString("button1") != null) {
             int resIcon0 = 0;
             int resIcon1 = 0;
@@ -346,7 +346,7 @@ public class PushHandler {
                 launcherIntent0.putExtra("notification_action", extras.getString("action1"));
             }
             resIcon1 = resIcon1 != 0 ? resIcon1 : resIcon0;
-            PendingIntent pendingIntent0 = PendingIntent.getActivity(context, (int) (System.currentTimeMillis() & 0xfffffff),
+            PendingIntent pendingIntent0 = PendingIntent.getActivity(context, (int) (System.currentTimeMillis() & 0xfffffff) + 1,
                     launcherIntent0, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             builder.addAction(new NotificationCompat.Action.Builder(resIcon1,
                     extras.getString("button1"), pendingIntent0).build());
@@ -364,7 +364,7 @@ public class PushHandler {
                 launcherIntent1.putExtra("notification_action", extras.getString("action2"));
             }
             resIcon1 = resIcon1 != 0 ? resIcon1 : resIcon0;
-            PendingIntent pendingIntent1 = PendingIntent.getActivity(context, (int) (System.currentTimeMillis() & 0xfffffff),
+            PendingIntent pendingIntent1 = PendingIntent.getActivity(context, (int) (System.currentTimeMillis() & 0xfffffff) + 2,
                     launcherIntent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             builder.addAction(new NotificationCompat.Action.Builder(resIcon1,
                     extras.getString("button2"), pendingIntent1).build());
