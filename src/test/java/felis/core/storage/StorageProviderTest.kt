@@ -6,11 +6,13 @@ import com.sdk.felis.core.preferences.LegacyMigration
 import environment.EnvironmentInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import service.discovery.AppBaseUrlMigration
 
 @RunWith(RobolectricTestRunner::class)
 class StorageProviderTest {
@@ -35,6 +37,16 @@ class StorageProviderTest {
         assertEquals(listOf(-1L to 3L, 3L to 4L), runs)
         assertEquals(4L, prefs.getLong("versionCode", 0))
         assertTrue(StorageProvider.createStorageCacheDir(environment(4)).isDirectory)
+    }
+
+    @Test
+    fun anUpdateForgetsTheStoredAppBaseUrl() {
+        StorageProvider.openPreferences(context, environment(1), setOf(AppBaseUrlMigration()))
+            .edit().putString("ServiceDiscovery.appBaseUrl", "http://old").commit()
+        assertEquals("http://old", StorageProvider.openPreferences(context, environment(1), setOf(AppBaseUrlMigration()))
+            .getString("ServiceDiscovery.appBaseUrl", null))
+        assertNull(StorageProvider.openPreferences(context, environment(2), setOf(AppBaseUrlMigration()))
+            .getString("ServiceDiscovery.appBaseUrl", null))
     }
 
     @Test
