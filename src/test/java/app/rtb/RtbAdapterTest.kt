@@ -18,11 +18,17 @@ import app.rtb.adapter.RtbCreativeLoader
 import app.rtb.adapter.RtbInterstitialAdapter
 import app.rtb.adapter.RtbInterstitialAdapter2
 import app.rtb.model.RtbRequestMerger
+import app.sdk.inventory.api.AdDisplayCallback
+import app.sdk.inventory.api.AdShowCallback
+import com.ixtenix.inventory.api.core.AdUnits
+import com.ixtenix.inventory.navidad.idleMain
+import com.ixtenix.inventory.navidad.testNavidad
 import com.ixtenix.inventory.navidad.o7.config.AdAdapterConfig
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -100,14 +106,47 @@ class RtbAdapterTest {
   }
 
   @Test
-  fun anExpiredBidIsNotShownAndAServerErrorFailsTheRewardedLoad() {
+  fun anAdapterWithoutARequestLoadsAnExpiredBidIsNotShownAndAServerErrorFailsTheRewardedLoad() {
     server.enqueue(bidResponse(seat(bid(1.0, exp = -1))))
-    val adapter = interstitial()
+    val adapter = interstitial().apply { adRequest = null }
     adapter.loadAd(activity)
     adapter.showAd(activity)
 
     server.enqueue(MockResponse().setResponseCode(500))
     rewarded().loadAd(activity)
     assertEquals(listOf("loaded", "show failed AD_EXPIRED", "load failed NO_FILL Http response code: 500"), events.seen)
+  }
+
+  @Test
+  fun theMediationBuildsBothRtbAdaptersFromTheInventoryConfigAndShowsTheirBids() {
+    val heard = mutableListOf<String>()
+    val selection = object : AdShowCallback {
+      override fun onAdUnitSelected(selectedAdUnit: AdUnits?) { heard += "selected $selectedAdUnit" }
+      override fun onAdUnitFallback(selectedAdUnit: AdUnits?) { heard += "fallback $selectedAdUnit" }
+    }
+    val display = object : AdDisplayCallback {
+      override fun onAdShown(units: AdUnits?, adProviderId: String?) { heard += "shown $units $adProviderId" }
+      override fun onAdDismissed(units: AdUnits?, adProviderId: String, completed: Boolean) { heard += "dismissed $units" }
+    }
+    val rtbEntry = """{"adapterId":"unit","networkName":"rtb","isRtb":true,"payload":${RtbTestKit.payloadJson(server)}}"""
+    val navidad = testNavidad(activity, mutableListOf(), "interstitial", "rewarded", adapters = rtbEntry, privacy = RtbTestKit.Privacy(), device = RtbTestKit.Device())
+    fun selected(count: Int) {
+      val until = System.currentTimeMillis() + 10_000
+      while (heard.count { it.startsWith("selected") || it.startsWith("fallback") } < count && System.currentTimeMillis() < until) idleMain()
+    }
+    server.enqueue(bidResponse(seat(bid(1.0))))
+    server.enqueue(bidResponse(seat(bid(1.0))))
+
+    navidad.loadInterstitial(activity, selection)
+    selected(1)
+    navidad.showInterstitial(activity, display)
+    navidad.loadRewarded(activity, selection)
+    selected(2)
+    navidad.showRewarded(activity, display)
+
+    assertEquals(listOf("selected INTERSTITIAL", "shown INTERSTITIAL rtb", "dismissed INTERSTITIAL",
+      "selected REWARDED", "shown REWARDED rtb", "dismissed REWARDED"), heard)
+    assertTrue(server.takeRequest().body.readUtf8().contains("\"banner\""))
+    assertTrue(server.takeRequest().body.readUtf8().contains("\"video\""))
   }
 }

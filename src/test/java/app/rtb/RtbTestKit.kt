@@ -54,9 +54,11 @@ object RtbTestKit {
   const val BASE_REQUEST = """"bR":{"id":"base","tmax":800,"test":1,"imp":[{"tagid":"base-tag","ext":{"prebid":{"storedrequest":{"id":"s1"}}}}],"app":{"publisher":{"id":"p1"}},"source":{"ext":{"omidpn":"Base","schain":1}}}"""
 
   fun payload(server: MockWebServer, fields: String = BASE_REQUEST): RtbAdapterPayload =
-    JsonMapper.mapper.fromJsonString(RtbAdapterPayload::class.java,
-      """{"t":true,"rSU":"${server.url("/bid")}","vPs":300,"kvtT":0.5,"omE":true,"aDS":true,"rHANU":"${server.url("/track")}",
-         "bCs":{"b1":{"networkId":"n1","rendererIds":["unit"]}},$fields}""")!!
+    JsonMapper.mapper.fromJsonString(RtbAdapterPayload::class.java, payloadJson(server, fields))!!
+
+  fun payloadJson(server: MockWebServer, fields: String = BASE_REQUEST) =
+    """{"t":true,"rSU":"${server.url("/bid")}","vPs":300,"kvtT":0.5,"omE":true,"aDS":true,"rHANU":"${server.url("/track")}",
+       "bCs":{"b1":{"networkId":"n1","rendererIds":["unit"]}},$fields}"""
 
   fun bid(price: Double, bidder: String? = "b1", adm: String? = "<div>ad</div>", nurl: String? = null, exp: Int? = 60): String {
     val targeting = bidder?.let { ""","ext":{"origbidcur":"USD","prebid":{"type":"banner","targeting":{"hb_bidder":"$it","hb_cache_id":"cache-$price"},"impressions":["i1"]}}""" } ?: ""

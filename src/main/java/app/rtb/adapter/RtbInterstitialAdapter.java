@@ -174,7 +174,7 @@ public class RtbInterstitialAdapter extends BaseInterstitialAdapter implements R
                 contextProvider.getAdSize(activity),
                 adUnitId,
                 auctionType,
-                request.extras,
+                request != null ? request.extras : null,
                 null);
 
         this.price = winningContext.bidPrice;

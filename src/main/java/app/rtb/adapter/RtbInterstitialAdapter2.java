@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Interstitial RTB adapter. It maps creative loader and renderer callbacks onto the BaseAdapter
+ * Interstitial RTB adapter. It maps creative loader and renderer callbacks onto the BaseInterstitialAdapter
  * lifecycle, and it supplies its price threshold to bid validation through toParameterMap.
  */
 public class RtbInterstitialAdapter2 extends BaseInterstitialAdapter implements RtbAdapterCallbacks, RtbAdapterDelegate, InterstitialRequest, AdRenderCallbacks, RtbExtParameters {
@@ -84,8 +84,8 @@ public class RtbInterstitialAdapter2 extends BaseInterstitialAdapter implements 
     public void onCreativeRenderFailure(RenderErrorCode errorCode, String errorMessage) {
         NavidadLogger.getLogger().debug("onCreativeRenderFailure() - Entry");
         CreativeRenderError errorDetail = new CreativeRenderError(errorCode, errorMessage);
-        // Unlike the other callbacks, which call through on the calling thread, onAdShowFailed is
-        // always posted to the main thread.
+        // Unlike the other callbacks, which call through on the calling thread, reportRenderError
+        // is always posted to the main thread.
         taskRunner.post(() -> reportRenderError(errorDetail));
         NavidadLogger.getLogger().debug("onCreativeRenderFailure() - Exit");
     }
@@ -113,7 +113,7 @@ public class RtbInterstitialAdapter2 extends BaseInterstitialAdapter implements 
     @Override
     public void cleanupAdapter() {
         NavidadLogger.getLogger().debug("cleanupAdapter() - Entry");
-        // The renderer is destroyed at most once and then dropped. Later loadAd3 or
+        // The renderer is destroyed at most once and then dropped. Later loadAd or
         // handlePreloadResult calls see null and fail with OTHER.
         InterstitialRenderer interstitialRenderer = this.renderer;
         if (interstitialRenderer != null) {
@@ -131,7 +131,7 @@ public class RtbInterstitialAdapter2 extends BaseInterstitialAdapter implements 
         // adapter fetches its own bid in the background.
         if (adRequest == null || (winningContexts = adRequest.contexts) == null) {
             WinningContext winningContext2 = this.winningContext;
-            // A preload starts only when no context was fetched yet. A repeated loadAd3 after a
+            // A preload starts only when no context was fetched yet. A repeated loadAd after a
             // preload fails with NO_FILL and does not fetch again.
             if (winningContext2 == null) {
                 this.taskRunner.execute(() -> this.internalPreload3(activity));
@@ -141,7 +141,7 @@ public class RtbInterstitialAdapter2 extends BaseInterstitialAdapter implements 
             }
         } else {
             WinningContext winningContext_i = null;
-            // The last context whose renderer ids contain this adapterId wins. Null entries and
+            // The last context whose renderer ids contain this adUnitId wins. Null entries and
             // contexts without a payload or renderer ids are skipped.
             for (WinningContext winCntx : winningContexts) {
                 if (winCntx != null && winCntx.bidderPayload != null && winCntx.bidderPayload.getRendererIds() != null && winCntx.bidderPayload.getRendererIds().contains(this.adUnitId)) {
@@ -162,7 +162,7 @@ public class RtbInterstitialAdapter2 extends BaseInterstitialAdapter implements 
     @Override
     public void showAd(Activity activity) {
         NavidadLogger.getLogger().debug("showAd() - Entry");
-        // A null context goes through onCreativeRenderFailure3, which posts the failure to the
+        // A null context goes through onCreativeRenderFailure, which posts the failure to the
         // main thread. An expired deadline reports AD_EXPIRED the same way.
         if (this.winningContext == null) {
             onCreativeRenderFailure(RenderErrorCode.OTHER, "WinningContext null");
@@ -206,17 +206,17 @@ public class RtbInterstitialAdapter2 extends BaseInterstitialAdapter implements 
     }
 
     /**
-     * Runs on a background thread from loadAd3 because getWinningContext2 blocks. The result is
+     * Runs on a background thread from loadAd because getWinningContext blocks. The result is
      * handled on the main thread.
      */
     public void internalPreload3(Activity activity) {
         AdRequest adRequest = super.adRequest;
         NavidadLogger.getLogger().debug("internalPreload() - Entry");
-        // prepareRequest runs for every source type except S2S.
+        // prepareAdRequest runs for every source type except S2S.
         if (this.sourceType != AuctionType.S2S) {
             CreativeRenderError.prepareAdRequest(this, adRequest);
         }
-        this.winningContext = this.adRequest.getWinningContext(activity, AdType.REWARDED, this.networkName, this.testMode, this.payload, this.adConfig, this.contextProvider.getAdSize(activity), this.adUnitId, this.sourceType, adRequest.extras, null);
+        this.winningContext = this.adRequest.getWinningContext(activity, AdType.REWARDED, this.networkName, this.testMode, this.payload, this.adConfig, this.contextProvider.getAdSize(activity), this.adUnitId, this.sourceType, adRequest != null ? adRequest.extras : null, null);
         // The bid price is copied to the base adapter before the main-thread handling runs.
         price = this.winningContext.bidPrice;
         NavidadLogger.getLogger().debug("internalPreload() - Exit");

@@ -42,6 +42,7 @@ import app.sdk.inventory.core.common.selection.AdSelectorRegistry
 import app.sdk.inventory.core.common.selection.AdsObserverManager
 import com.ixtenix.compliance.api.service.networking.NetworkingService
 import com.ixtenix.inventory.api.core.AdUnits
+import com.ixtenix.inventory.navidad.adapters.rtb.RtbAdapterFactory
 import com.ixtenix.inventory.navidad.o7.config.InventoryConfig
 import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
 import dagger.internal.InstanceFactory
@@ -52,7 +53,7 @@ import kotlinx.coroutines.launch
 import navidad.events.EventPayloads
 
 /**
- * The mediation SDK. [init] wires the shared components and the ad networks' adapter factories;
+ * The mediation SDK. [init] wires the shared components, its own RTB adapters' factory and the ad networks' adapter factories;
  * each ad unit then gets, on first use, its selector, storage, display strategy and display unit,
  * driven by an [InterstitialAdController]. The units' selectors and adapters follow [inventoryConfig].
  */
@@ -78,6 +79,7 @@ open class O7AdsNavidad : AdService {
       adConfig, adAdapterRegistry, AdSelectorRegistry(),
       AdsObserverManager(context.applicationContext as Application), ComponentRunningController(),
     )
+    addFactory(RtbAdapterFactory(context.applicationContext, adConfig))
     adProviderService.externalSdkFactories.forEach { it.adapterFactories.forEach(::addFactory) }
     NavidadComponent.instance = Component(context.applicationContext, networkingService, registry)
     NavidadComponent.instance.setNavidad(this)

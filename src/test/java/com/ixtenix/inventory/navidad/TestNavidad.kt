@@ -15,14 +15,14 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Test helper: the mediation SDK set up with the stand-in network; [units] each run a waterfall of a missing network,
- * then the stand-in, or only [network] when given.
+ * then the stand-in, or only [network] when given, or the [adapters] entries when given.
  */
-fun testNavidad(context: Context, events: MutableList<AdEvent>, vararg units: String, strategy: String = "BEST_RANK", network: String? = null) =
-  O7AdsNavidad().apply {
-  init(context, Networking, Privacy, { events += it }, DeviceInfo, AdProviderServiceImpl().apply { addExternalSdkFactory(StandInAdNetwork()) })
-  val adapters = network?.let { """{"adapterId":"only","networkName":"$it"}""" }
+fun testNavidad(context: Context, events: MutableList<AdEvent>, vararg units: String, strategy: String = "BEST_RANK", network: String? = null,
+  adapters: String? = null, privacy: PrivacySettings = Privacy, device: AdsDeviceInfo = DeviceInfo) = O7AdsNavidad().apply {
+  init(context, Networking, privacy, { events += it }, device, AdProviderServiceImpl().apply { addExternalSdkFactory(StandInAdNetwork()) })
+  val entries = adapters ?: network?.let { """{"adapterId":"only","networkName":"$it"}""" }
     ?: """{"adapterId":"gone","networkName":"GoneNetwork"},{"adapterId":"standin-1","networkName":"StandInNetwork","placement":"p1"}"""
-  val unitsJson = units.joinToString(",") { """{"id":"$it","strategy":{"name":"$strategy"},"selectors":{"main":{"adapters":[$adapters]}}}""" }
+  val unitsJson = units.joinToString(",") { """{"id":"$it","strategy":{"name":"$strategy"},"selectors":{"main":{"adapters":[$entries]}}}""" }
   inventoryConfig = JsonMapper.mapper.fromJsonString(InventoryConfig::class.java, """{"nAC":{"aUs":[$unitsJson]}}""")
 }
 

@@ -10,17 +10,18 @@ import app.inventory.sdk.core.common.bid.ExtraBid;
 import app.inventory.sdk.core.common.params.AdParams;
 import app.inventory.sdk.core.common.request.AdRequest;
 import app.sdk.inventory.core.AdConfig;
-import app.sdk.inventory.core.common.adapter.AdAdapter;
+import app.sdk.inventory.core.adunits.adapters.InterstitialAd;
 import app.sdk.inventory.core.common.execution.AdCallback;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * Base of the full-screen adapters. The host sets adRequest and callback before loadAd; the
- * adapter's report* calls reach the callback.
+ * Base of the full-screen adapters. The mediation loads, shows and cleans one through its
+ * InterstitialAd calls, which lead to loadAd, showAd and cleanupAdapter; the creator sets
+ * adRequest, and the adapter's report* calls reach the callback given to load.
  */
-public abstract class BaseInterstitialAdapter implements AdAdapter {
+public abstract class BaseInterstitialAdapter implements InterstitialAd {
     public final String networkName;
     public final String adUnitId;
     public final boolean testMode;
@@ -60,6 +61,26 @@ public abstract class BaseInterstitialAdapter implements AdAdapter {
     }
 
     public abstract Map<String, Object> getMetadata(Context context);
+
+    @Override
+    public void setup(Activity activity) {
+    }
+
+    @Override
+    public void load(Activity activity, AdapterProxyCallback adapterProxyCallback) {
+        callback = adapterProxyCallback;
+        loadAd(activity);
+    }
+
+    @Override
+    public void show(Activity activity) {
+        showAd(activity);
+    }
+
+    @Override
+    public void clean() {
+        cleanupAdapter();
+    }
 
     @Override
     public String getAdapterId() {

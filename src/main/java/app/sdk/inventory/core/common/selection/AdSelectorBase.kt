@@ -18,6 +18,8 @@ import app.sdk.inventory.core.common.storage.AdStorageControllerBase
 import app.sdk.inventory.core.common.storage.AdUnitResult
 import app.sdk.inventory.core.common.storage.LoadInfo
 import com.ixtenix.inventory.api.core.AdUnits
+import com.ixtenix.inventory.navidad.adapters.rtb.RtbAdapterFactory
+import com.ixtenix.inventory.navidad.o7.config.AdAdapterConfig
 import com.ixtenix.inventory.navidad.o7.config.AdUnit
 import java.beans.PropertyChangeEvent
 import java.beans.PropertyChangeSupport
@@ -103,9 +105,10 @@ abstract class AdSelectorBase<R : AdUnitResult>(
   /** Loads one adapter of the waterfall; true when it loaded and was stored. */
   private suspend fun load(activity: Activity, info: LoadInfo, config: AdUnit.Adapter, selector: AdUnit.Selector): Boolean {
     val adapter = try {
-      val factory = adAdapterRegistry.findFactory(info.network)
+      // An RTB entry's adapter comes from the RTB factory, whichever network it names.
+      val factory = adAdapterRegistry.findFactory(if (config.isRtb) RtbAdapterFactory.SDK_ID else info.network)
         ?: throw IllegalStateException("No adapter factory for ${info.network}")
-      factory.create(config.placement?.let { mapOf("placement" to it) }.orEmpty(), config.params.mapValues { "${it.value}" }, config.isTest)
+      factory.create(config, AdAdapterConfig(config.payload.value, configAdUnit.id, "${info.requestId}"))
     } catch (e: Exception) {
       FactoryNotLoadedEvent.report(appServices, e, config.adapterId)
       return false
