@@ -19,5 +19,5 @@ for aar in target/aars/*.aar; do
   pkgs="$pkgs${pkgs:+:}$p"
 done
 aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res $res \
-  --extra-packages "app:$pkgs" -I /usr/share/android-framework-res/framework-res.apk \
+  --extra-packages "app:app.di:app.icp.loadingscreen.resources:$pkgs" -I /usr/share/android-framework-res/framework-res.apk \
   -J target/generated-sources/r -F target/res-apk/resources.ap_

@@ -1,5 +1,6 @@
 package remoteconfig
 
+import androidx.lifecycle.LiveData
 import app.core.logging.FelisLogger
 import app.sdk.inventory.core.common.json.JsonMapper
 import com.ixtenix.felis.core.config.Config
@@ -41,4 +42,7 @@ class RemoteConfigRefresher internal constructor(
             }
         }.also { job = it }
     }
+
+    /** What [parser] reads from the served config, now if one is served and again for each new one. */
+    fun <T> getLiveData(parser: (RemoteConfig) -> T): LiveData<T> = config.liveData { parser(it.getConfigOrNull()!!) }
 }

@@ -710,6 +710,9 @@ fun getActiveDomain(): String {
     return FelisCore.getNetworking().getEnvironmentInfo().getActiveDomain()
 }
 
+/** The base URL of the app's server now in use. */
+fun getConfigValue(): String = FelisCore.getNetworking().getEnvironmentInfo().getBaseUrl()
+
 fun hourMinuteToMillis(baseMillis: Long, hourMinute: IntArray): Long {
     val hours = hourMinute.first().toLong()
     val hourMillis = TimeUnit.SECONDS.toMillis(1L) * (TimeUnit.MINUTES.toSeconds(1L) * (TimeUnit.HOURS.toMinutes(1L) * hours))

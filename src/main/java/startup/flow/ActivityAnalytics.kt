@@ -9,8 +9,9 @@ class ActivityAnalytics(
 ) {
 
     /**
-     * Starts false for each instance, and this class itself never changes it.
+     * Whether the activity finished at once (it was not the launch's one instance). Starts false
+     * for each instance, and this class itself never changes it.
      */
-    var started = false
+    var isFinished = false
 
 }

@@ -20,7 +20,7 @@ class StartingFlow(
     private val permissionsRequest: ExternalPermissionsRequest,
     private val zenvaRio: ZenvaRioService,
     private val splashAd: FullScreenSplashInventory,
-    private val sharedPreferences: j.a<SharedPreferences>,
+    private val sharedPreferences: dagger.Lazy<SharedPreferences>,
     private val defaultScope: CoroutineScope,
     private val mainDispatcher: CoroutineDispatcher,
     private var zenvaRioEnabled: Boolean

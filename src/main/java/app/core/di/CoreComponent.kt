@@ -5,8 +5,8 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * The core services that the start and the networking calls take: the app scope, the IO
- * dispatcher and the common query params.
+ * The core services that the start and the networking calls take: the app scope, the main
+ * dispatcher (where the starting flow hands back to the activity) and the common query params.
  */
 interface CoreComponent {
     fun scope(): CoroutineScope

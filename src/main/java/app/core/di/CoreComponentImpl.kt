@@ -10,7 +10,7 @@ class CoreComponentImpl(
     val context: Context,
     private val scope: CoroutineScope,
     private val commonQueryParamsProvider: CommonQueryParamsProvider,
-    private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
+    private val dispatcher: CoroutineDispatcher = Dispatchers.Main,
 ) : CoreComponent {
     override fun scope() = scope
 

@@ -308,7 +308,7 @@ class LegacyBindingComponent : LegacyBindingInjector {
      * Reads the context on each call. SharedPreferences caching happens in its DoubleCheck
      * wrapper, not here.
      */
-    override operator fun get(): Context {
+    override fun get(): Context {
       val context: Context = this.applicationInjector.context
       DelayUtil.checkNotNullFromComponent(context)
       return context

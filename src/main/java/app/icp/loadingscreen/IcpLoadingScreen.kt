@@ -102,7 +102,7 @@ internal class IcpLoadingScreen : LoadingScreen {
 
             binding.progressBar.apply {
                 visibility = View.VISIBLE
-                progress = value
+                setProgress(value)
             }
         }
     }

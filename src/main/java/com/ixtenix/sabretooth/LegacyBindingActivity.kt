@@ -26,7 +26,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
-import app.util.AppUtils
+import app.util.getConfigValue
+import app.util.getCountryCodeOverride
+import app.util.isCountryCodeOverrideEnabled
 import com.ixtenix.bridge.EngineActivity
 import com.ixtenix.engine.EngineGameCenter
 import com.ixtenix.engine.InAppPushNotificationBlocker
@@ -76,7 +78,7 @@ import remoteconfig.data.RefreshReason
 import com.ixtenix.platform.core.util.DisplayUtils
 import com.ixtenix.platform.core.util.PlayStoreChecker
 import app.activity.ActivityHooks
-import com.ixtenix.platform.errorreporting.ErrorReporting
+import app.log.Analytics as ErrorReporting
 import app.log.EventType
 import app.inventory.AdInventory
 import startup.flow.ActivityAnalytics
@@ -235,7 +237,7 @@ abstract class LegacyBindingActivity :
         } else {
             DisplayObstructionsHelper.isSupported = false
             val window = window
-            DisplayObstructionsHelper.displaySize = AppUtils.toDisplaySize(DisplayUtils.getRealDisplaySize(this))
+            DisplayObstructionsHelper.displaySize = DisplayUtils.getRealDisplaySize(this)
 
             if (DisplayObstructionsHelper.isSupportedApi()) {
                 requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -340,7 +342,7 @@ abstract class LegacyBindingActivity :
 
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "onCreate (native part)")
 
-        VideoGalleryModule.component.value.getTracker().bindLifecycle(super.getLifecycle())
+        VideoGalleryModule.component.value.getTracker().bindLifecycle(super.lifecycle)
 
         if (savedInstanceState != null) {
             // Restored after process death: relaunch on top and restore the declared orientation
@@ -597,7 +599,7 @@ abstract class LegacyBindingActivity :
 
     override fun getLibraryVersion(): String {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "getLibraryVersion")
-        return AppServices.getAppInfo().getLibraryVersion()
+        return AppServices.getAppInfo().libraryVersion
     }
 
     override fun getAndroidApiVersion(): Int {
@@ -652,7 +654,7 @@ abstract class LegacyBindingActivity :
 
     override fun getPromoLibraryVersion(): String {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "getPromoLibraryVersion")
-        return AppServices.getAppInfo().getLibraryVersion()
+        return AppServices.getAppInfo().libraryVersion
     }
 
     override fun openApp(appId: String): Boolean {
@@ -698,7 +700,7 @@ abstract class LegacyBindingActivity :
 
     override fun getInternalStoragePath(): String {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "getInternalStoragePath")
-        return AppServices.getAppInfo().getInternalStoragePath()
+        return AppServices.getAppInfo().internalStoragePath
     }
 
     override fun getCommonQueryParams(): String {
@@ -819,7 +821,7 @@ abstract class LegacyBindingActivity :
 
     override fun getUserCountryCodeOverride(): String? {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "getUserCountryCodeOverride")
-        return AppUtils.getCountryCodeOverride(engineHelper.appContext)
+        return getCountryCodeOverride(engineHelper.appContext)
     }
 
     override fun setUserCountryCodeOverride(countryCode: String) {
@@ -834,7 +836,7 @@ abstract class LegacyBindingActivity :
 
     override fun mustShowCountryCodeOverride(): Boolean {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "mustShowCountryCodeOverride")
-        return AppUtils.isCountryCodeOverrideEnabled(engineHelper.appContext)
+        return isCountryCodeOverrideEnabled(engineHelper.appContext)
     }
 
     override fun reportBreadcrumb(message: String) = ErrorReporting.leaveBreadcrumb(message)
@@ -1283,8 +1285,8 @@ abstract class LegacyBindingActivity :
 
     override fun getServerBaseUrl(): String {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "getServerBaseUrl")
-        AppLog.debugFormat("EngineHelper", "getServerBaseUrl(): %s", AppUtils.getConfigValue())
-        return AppUtils.getConfigValue()
+        AppLog.debugFormat("EngineHelper", "getServerBaseUrl(): %s", getConfigValue())
+        return getConfigValue()
     }
 
     override fun showSettingsActivity() {

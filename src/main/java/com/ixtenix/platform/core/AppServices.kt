@@ -10,6 +10,7 @@ import com.ixtenix.felis.core.networking.CommonQueryParamsProvider
 import com.ixtenix.felis.core.networking.Networking
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.platform.launcher.LauncherSupport
+import remoteconfig.RemoteConfigRefresher
 
 /**
  * The app-wide services, made once by [init] when the app starts and read statically by the
@@ -22,6 +23,7 @@ object AppServices {
     private lateinit var tracker: Tracker
     private lateinit var session: Session
     private lateinit var networking: Networking
+    private lateinit var remoteConfig: RemoteConfigRefresher
 
     @JvmStatic
     fun init(context: Context) {
@@ -63,5 +65,13 @@ object AppServices {
 
     internal fun setNetworking(networking: Networking) {
         this.networking = networking
+    }
+
+    /** The served remote config and its refresh; the app's networking registers it here when built. */
+    @JvmStatic
+    fun getRemoteConfig(): RemoteConfigRefresher = remoteConfig
+
+    internal fun setRemoteConfig(remoteConfig: RemoteConfigRefresher) {
+        this.remoteConfig = remoteConfig
     }
 }

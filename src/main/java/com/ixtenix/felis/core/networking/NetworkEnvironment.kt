@@ -13,4 +13,7 @@ class NetworkEnvironment(private val hostProvider: HostProvider) {
             .map { URI(it).host }.distinct()
 
     fun getActiveDomain(): String = URI(hostProvider.getBaseUrl()).authority
+
+    /** The stored app base URL. */
+    fun getBaseUrl(): String = hostProvider.getBaseUrl()
 }

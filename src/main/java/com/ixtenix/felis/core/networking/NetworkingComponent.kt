@@ -4,6 +4,7 @@ import ads.navidad.rtb.MoshiJsonCodec
 import analytics.Analytics
 import android.content.Context
 import app.sdk.inventory.core.common.json.JsonMapper
+import app.config.AppConfig
 import app.session.config.ServiceBundle
 import app.zenvario.ZenvaRioService
 import appstate.ApplicationState
@@ -97,6 +98,8 @@ class NetworkingComponent(
 
     init {
         AppServices.setNetworking(Networking(commonQueryParamsProvider, NetworkEnvironment(hostStore)))
+        AppServices.setRemoteConfig(refresher)
+        config.addListener { AppConfig.remoteConfig = it.getConfigOrNull() }
     }
 
     /** The app base URL and the app host list; its event host failover is for the event sender. */

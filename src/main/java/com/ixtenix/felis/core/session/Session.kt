@@ -40,6 +40,26 @@ class Session(owner: LifecycleOwner = ProcessLifecycleOwner.get()) : DefaultLife
         currentScene = scene
     }
 
+    /** Back in the game after a third party's scene (an ad) ended. */
+    fun endThirdPartyScene() {
+        if (currentScene?.isThirdParty == true) {
+            currentScene = Scene.Gameplay
+        }
+    }
+
+    /** Whether the game's activity is in front. */
+    @Volatile
+    var isActivityResumed = false
+        private set
+
+    fun onActivityResumed() {
+        isActivityResumed = true
+    }
+
+    fun onActivityPaused() {
+        isActivityResumed = false
+    }
+
     fun addListener(listener: Listener) {
         listeners.add(listener)
     }
