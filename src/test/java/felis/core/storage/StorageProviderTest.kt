@@ -31,6 +31,7 @@ class StorageProviderTest {
     fun preferencesMigrateOncePerVersionAndTheCacheDirIsMade() {
         val runs = mutableListOf<Pair<Long, Long>>()
         val migration = LegacyMigration { _, _, previous, current -> runs += previous to current }
+        context.getSharedPreferences("FelisCore", 0).edit().clear().commit() // as the app left them at its start
         StorageProvider.openPreferences(context, environment(3), setOf(migration))
         StorageProvider.openPreferences(context, environment(3), setOf(migration))
         val prefs = StorageProvider.openPreferences(context, environment(4), setOf(migration))
