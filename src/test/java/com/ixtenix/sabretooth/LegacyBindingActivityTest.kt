@@ -1,0 +1,283 @@
+package com.ixtenix.sabretooth
+
+import analytics.EventAnalytics
+import android.app.AlarmManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Rect
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.view.ViewGroup
+import android.view.WindowInsets
+import android.view.WindowManager
+import android.widget.RelativeLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.billing.BillingProxy
+import app.billing.StandInBilling
+import app.gamecenter.StandInGameCenter
+import app.inventory.felis.FelisInventoryBinding
+import app.loadingscreen.impl.LoadingScreenBindingImpl
+import app.log.Analytics
+import app.log.bugsnag.BugsnagReporter
+import c.a.a.l
+import com.ixtenix.events.dispatch.ActivityEvents
+import com.ixtenix.felis.core.session.Session
+import com.ixtenix.legacy.BuildSettings
+import com.ixtenix.legacy.country.CountryCodeChangedEvent
+import com.ixtenix.legacy.ui.obstructions.DisplayObstructionsHelper
+import com.ixtenix.platform.core.AppServices
+import com.ixtenix.platform.launcher.events.ActivityFinishedEvent
+import com.ixtenix.system.feature.vibrate.VibrateSystemFeature
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.libsdl.app.SDLActivity
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
+
+/** The engine bridge (S1-S12, S16): LegacyBindingActivity's own methods as the OS and the engine call them. */
+@RunWith(RobolectricTestRunner::class)
+class LegacyBindingActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun launch(intent: Intent = Intent(app, MainActivity::class.java)): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { ShadowLooper.idleMainLooper() }
+
+    private fun ready() = launch().get().apply { readyToReceiveMessages() }
+
+    /** Runs the main looper until [done], for work that passes through another thread first. */
+    private fun <T> awaitMain(done: () -> T?): T? {
+        val deadline = System.currentTimeMillis() + 5000
+        var result = done()
+        while (result == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            ShadowLooper.idleMainLooper()
+            result = done()
+        }
+        return result
+    }
+
+    /** The messages the engine received, once [count] of them have come through the messenger's own thread. */
+    private fun MainActivity.engineGot(count: Int): List<String> =
+        awaitMain { sentMessages.toList().takeIf { it.size >= count } } ?: sentMessages.toList()
+
+    private fun events() = (AppServices.getAnalytics() as EventAnalytics).pendingEvents()
+
+    @Test
+    fun launchHostsTheEngineWithTheWholeGraph() {
+        val activity = launch().get()
+
+        assertSame(activity.findViewById(R.id.felis_game_view), SDLActivity.mLayout)
+        assertTrue(activity.getAdManager() is FelisInventoryBinding)
+        assertTrue(activity.getLoadingScreen() is LoadingScreenBindingImpl)
+        assertTrue(BillingProxy.instance is StandInBilling)
+        assertTrue(Analytics.reporters!!.single() is BugsnagReporter)
+        assertEquals(1, activity.findViewById<ViewGroup>(R.id.loadingScreenPlaceholder).childCount)
+        assertEquals(Session.Scene.Gameplay, AppServices.getSession().getCurrentScene())
+    }
+
+    @Test
+    fun aDocumentLaunchFinishesAndRelaunchesTheTask() {
+        val intent = Intent(app, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).create().get()
+
+        assertTrue(activity.isFinishing)
+        val relaunch = shadowOf(activity).nextStartedActivity
+        assertEquals(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component, relaunch.component)
+        assertTrue(relaunch.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
+        assertTrue(ActivityFinishedEvent("NEW_DOCUMENT", null) in events())
+    }
+
+    @Test
+    fun aRestoreAfterProcessDeathRelaunchesOnTop() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).create(Bundle()).get()
+
+        val relaunch = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, relaunch.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP, relaunch.flags)
+    }
+
+    @Test
+    fun lifecycleEventsFanOutToTheAppAndTheSession() {
+        val codes = mutableListOf<Int>()
+        ActivityEvents.getInstance().listenerRegistry.listeners.add { code, _ -> codes += code }
+        val controller = launch()
+        controller.pause()
+        assertFalse(AppServices.getSession().isActivityResumed)
+        AppServices.getSession().setCurrentScene(Session.Scene.Interstitial)
+        controller.resume()
+        assertEquals(Session.Scene.Gameplay, AppServices.getSession().getCurrentScene())
+        controller.pause().stop().destroy()
+
+        assertEquals(listOf(-5, -3, -1, -2, -7, -1, -2, -7, -4, -6), codes)
+        assertTrue(ActivityEvents.getInstance().listenerRegistry.listeners.isEmpty())
+    }
+
+    @Test
+    fun theSafeAreaFollowsTheNotchAndReachesTheBannerAndTheEngine() {
+        ReflectionHelpers.setStaticField(Build::class.java, "MODEL", "POCO F1")
+        val activity = ready()
+        assertEquals(
+            WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
+            activity.window.attributes.layoutInDisplayCutoutMode,
+        )
+
+        activity.findViewById<ConstraintLayout>(R.id.felis_main_view).dispatchApplyWindowInsets(WindowInsets.Builder().build())
+        ShadowLooper.idleMainLooper()
+
+        val banner = activity.findViewById<RelativeLayout>(R.id.felis_banner_view)
+        assertEquals(86, (banner.layoutParams as ConstraintLayout.LayoutParams).topMargin)
+        val info = JSONObject(activity.getDisplayObstructionsInfo()!!)
+        assertEquals(86, info.getJSONObject("safeArea").getInt("top"))
+        assertEquals(588, info.getJSONArray("obstructions").getJSONObject(0).getInt("width"))
+        assertEquals("NativeInterface._OnDisplayObstructionsInfoChange($info)", activity.engineGot(1).last())
+    }
+
+    @Test
+    fun messagesQueuedBeforeTheEngineIsReadyArriveAfterInOrder() {
+        val activity = launch().get()
+        activity.engineMessenger.sendMessage("Shop", "open", "coins")
+        activity.engineMessenger.sendMessage("_Paused", "1")
+        assertTrue(activity.sentMessages.isEmpty())
+
+        activity.readyToReceiveMessages()
+
+        assertEquals(listOf("Shop.open(coins)", "NativeInterface._Paused(1)"), activity.engineGot(2))
+    }
+
+    @Test
+    fun infoQueriesAnswerFromTheAppAndTheDevice() {
+        val activity = launch().get()
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 30).putExtra("scale", 60).putExtra("status", 2))
+
+        assertEquals("""{"level":50,"charging":true}""", activity.getBatteryInfo())
+        val params = JSONObject(activity.getCommonQueryParams())
+        assertEquals(app.packageName, params.getString("app"))
+        assertEquals(params.getString("uid"), Uri.parse("?" + activity.getCommonQueryParamsString()).getQueryParameter("uid"))
+        assertEquals("1.0", activity.getAppVersion())
+
+        activity.setUserCountryCodeOverride("DE")
+        assertEquals("DE", activity.getUserCountryCodeOverride())
+        assertTrue(CountryCodeChangedEvent("DE") in events())
+    }
+
+    @Test
+    fun testHooksReadTheLaunchExtrasOutsideReleaseBuilds() {
+        val intent = Intent(app, MainActivity::class.java).putExtra("testMode", "bots").putExtra("testData", "{\"a\":1}")
+        val activity = launch(intent).get()
+        assertNull(activity.getTestMode())
+
+        BuildSettings.buildType = 1
+        try {
+            assertEquals("bots", activity.getTestMode())
+            assertEquals("{\"a\":1}", activity.getTestData())
+            activity.intent = Intent()
+            assertNull(activity.getTestData())
+        } finally {
+            BuildSettings.buildType = 2
+        }
+    }
+
+    @Test
+    fun errorReportsAndAnalyticsEventsPassThrough() {
+        val activity = launch().get()
+        activity.reportBreadcrumb("level 3")
+        activity.addErrorReportingMetadata("player", """{"name":"Tom"}""")
+        activity.reportNonFatalError("engine crash", arrayOf("Game.update (game.cpp:10)"))
+        activity.addBqEvent("""{"e":"tap"}""")
+        ShadowLooper.idleMainLooper()
+
+        val client = l.b()
+        assertTrue(client.j.any { it.message == "level 3" })
+        val event = client.events.last()
+        assertEquals("engine crash", event.error.message)
+        assertEquals("Tom", event.metadata.e("player", "name"))
+        assertTrue("""{"e":"tap"}""" in events())
+    }
+
+    @Test
+    fun permissionsAreCheckedByTheirEngineNamesAndAnUnknownOneIsCancelled() {
+        val activity = ready()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        assertFalse(activity.checkPermission("Camera"))
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        assertTrue(activity.checkPermission("Camera"))
+
+        activity.requestPermission("Telepathy")
+        assertEquals("NativeInterface._NativeDialogCancelled()", activity.engineGot(1).last())
+    }
+
+    @Test
+    fun remindersAreScheduledAndCleared() {
+        val activity = launch().get()
+        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        activity.setReminder("daily", "Come back!", System.currentTimeMillis() + 60_000, true)
+        assertEquals(1, alarms.scheduledAlarms.size)
+
+        activity.clearAllReminders()
+        ShadowLooper.idleMainLooper()
+        assertTrue(alarms.scheduledAlarms.isEmpty())
+    }
+
+    @Test
+    fun systemFeaturesAreMadeOnceAndAnUnknownOneThrows() {
+        val activity = launch().get()
+        val vibrate = activity.getSystemFeatureController("vibrate")
+        assertTrue(vibrate is VibrateSystemFeature)
+        assertSame(vibrate, activity.getSystemFeatureController("vibrate"))
+        assertTrue(runCatching { activity.getSystemFeatureController("teleport") }.isFailure)
+    }
+
+    @Test
+    fun outsideActionsStartTheirActivities() {
+        val activity = launch().get()
+        activity.openUrl("https://game.example/news")
+        assertEquals(Uri.parse("https://game.example/news"), awaitMain { shadowOf(activity).nextStartedActivity }!!.data)
+
+        activity.openShareDialog("Share", "Play with me", null)
+        ShadowLooper.idleMainLooper()
+        val share = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Play with me", share.getStringExtra(Intent.EXTRA_TEXT))
+
+        assertFalse(activity.openApp("com.other.game"))
+        activity.applicationQuit()
+        assertTrue(shadowOf(activity).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
+    }
+
+    @Test
+    fun theDeepLinkComesFromTheLaunchIntentUntilCleared() {
+        val activity = launch(Intent(app, MainActivity::class.java).setData(Uri.parse("game://room/7"))).get()
+        assertEquals("game://room/7", activity.getFirebaseDeepLink())
+        activity.clearFirebaseDeepLink()
+        assertEquals("", activity.getFirebaseDeepLink())
+    }
+
+    @Test
+    fun gameCenterActsOnlyForASignedInPlayerAndMapsLegacyIds() {
+        val activity = ready()
+        val gameCenter = activity.getGameCenter()
+        gameCenter.unlockAchievement(1)
+        ShadowLooper.idleMainLooper()
+        assertFalse("achievement_collector" in StandInGameCenter.unlocked)
+
+        gameCenter.openAchievements()
+        ShadowLooper.idleMainLooper()
+        assertTrue(gameCenter.isSignedIn())
+        assertEquals("NativeInterface._NativeDialogCancelled()", activity.engineGot(1).last())
+        gameCenter.unlockAchievement(1)
+        ShadowLooper.idleMainLooper()
+        assertTrue("achievement_collector" in StandInGameCenter.unlocked)
+    }
+}

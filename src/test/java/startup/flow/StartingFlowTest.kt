@@ -1,0 +1,102 @@
+package startup.flow
+
+import android.view.View
+import android.view.ViewGroup
+import app.core.di.CoreComponent
+import app.inventory.InventoryComponents
+import app.startup.flow.di.CoreDependencyProvider
+import androidx.fragment.app.FragmentActivity
+import app.zenvario.ZenvaRioService
+import app.zenvario.ZenvaRioUserData
+import com.ixtenix.felis.permissions.external.ExternalPermissionsRequestImpl
+import com.ixtenix.sabretooth.MainActivity
+import com.ixtenix.sabretooth.R
+import dagger.internal.DoubleCheck
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/** The start's flow (S14) and the loading screen that the engine drives (S15), in the launched activity. */
+@RunWith(RobolectricTestRunner::class)
+class StartingFlowTest {
+    private val launch = Robolectric.buildActivity(MainActivity::class.java)
+
+    private fun <T> awaitMain(done: () -> T?): T? {
+        val deadline = System.currentTimeMillis() + 5000
+        var result = done()
+        while (result == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            ShadowLooper.idleMainLooper()
+            result = done()
+        }
+        return result
+    }
+
+    @Test
+    fun theLoadingScreenShowsItsProgressThenThePostLoadingDialogRunsTheSplashAndHides() {
+        val activity = launch.setup().get()
+        ShadowLooper.idleMainLooper()
+        val placeholder = activity.findViewById<ViewGroup>(R.id.loadingScreenPlaceholder)
+        val screen = placeholder.getChildAt(0)
+        assertEquals(View.VISIBLE, screen.visibility)
+        val prefs = activity.getSharedPreferences(activity.packageName + "_preferences", 0)
+        assertTrue(prefs.getBoolean("StartingFlow.permissionsRequested", false))
+
+        val loadingScreen = activity.getLoadingScreen()
+        loadingScreen.setProgress(0.5f)
+        loadingScreen.setProgressText("Loading", -1, -16777216)
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.progress_bar).visibility)
+        assertEquals("Loading", screen.findViewById<android.widget.TextView>(R.id.outline_txt).text.toString())
+
+        activity.readyToReceiveMessages()
+        loadingScreen.showPostLoadingDialog()
+        assertEquals(
+            "NativeInterface._OnPostLoadingDialogClosed()",
+            awaitMain { activity.sentMessages.lastOrNull { "PostLoading" in it } },
+        )
+
+        loadingScreen.hide()
+        ShadowLooper.idleMainLooper()
+        assertEquals(null, activity.findViewById<View>(R.id.loadingScreenPlaceholder))
+        assertTrue(runCatching { loadingScreen.setProgress(1f) }.exceptionOrNull() is IllegalStateException)
+    }
+
+    /** A verification that waits to be answered. */
+    private class Verification : ZenvaRioService {
+        var listener: ZenvaRioService.Listener? = null
+        override fun requestVerification(activity: FragmentActivity, listener: ZenvaRioService.Listener) {
+            this.listener = listener
+        }
+        override fun load(arg: Unit) {}
+        override suspend fun getUserData(): ZenvaRioUserData? = null
+        override suspend fun isUserAllowed() = true
+        override fun isPromptShown(activity: FragmentActivity) = false
+        override suspend fun checkPlaytime(currentPlaytime: Double) = true
+        override fun showTimedReminder(activity: FragmentActivity, messageId: Int) {}
+        override fun showPrompt(activity: FragmentActivity) {}
+    }
+
+    @Test
+    fun withAntiAddictionOnWhenDoneWaitsForTheVerification() {
+        val activity = launch.create().get()
+        val core = CoreComponent.getInstance()
+        val verification = Verification()
+        val flow = StartingFlow(
+            activity, ExternalPermissionsRequestImpl(activity), verification,
+            InventoryComponents.get(activity).inventoryCache(), DoubleCheck.lazy(CoreDependencyProvider(core)),
+            core.scope(), core.dispatcher(), true,
+        )
+        var done = false
+        flow.whenDone { done = true }
+        val listener = awaitMain { verification.listener }!!
+        assertFalse(done)
+        listener.onSuccess()
+        assertTrue(done)
+    }
+}
