@@ -11,6 +11,7 @@ import app.zenvario.ZenvaRioUserData
 import com.ixtenix.felis.permissions.external.ExternalPermissionsRequestImpl
 import com.ixtenix.sabretooth.MainActivity
 import com.ixtenix.sabretooth.R
+import com.ixtenix.sabretooth.awaitMain
 import dagger.internal.DoubleCheck
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,17 +26,6 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class StartingFlowTest {
     private val launch = Robolectric.buildActivity(MainActivity::class.java)
-
-    private fun <T> awaitMain(done: () -> T?): T? {
-        val deadline = System.currentTimeMillis() + 5000
-        var result = done()
-        while (result == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-            ShadowLooper.idleMainLooper()
-            result = done()
-        }
-        return result
-    }
 
     @Test
     fun theLoadingScreenShowsItsProgressThenThePostLoadingDialogRunsTheSplashAndHides() {

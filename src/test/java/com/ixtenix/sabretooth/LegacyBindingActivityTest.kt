@@ -57,18 +57,6 @@ class LegacyBindingActivityTest {
 
     private fun ready() = launch().get().apply { readyToReceiveMessages() }
 
-    /** Runs the main looper until [done], for work that passes through another thread first. */
-    private fun <T> awaitMain(done: () -> T?): T? {
-        val deadline = System.currentTimeMillis() + 5000
-        var result = done()
-        while (result == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-            ShadowLooper.idleMainLooper()
-            result = done()
-        }
-        return result
-    }
-
     /** The messages the engine received, once [count] of them have come through the messenger's own thread. */
     private fun MainActivity.engineGot(count: Int): List<String> =
         awaitMain { sentMessages.toList().takeIf { it.size >= count } } ?: sentMessages.toList()
