@@ -15,6 +15,8 @@ import android.view.WindowManager
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.billing.BillingProxy
+import app.di.factory.ApplicationComponent
+import app.di.factory.ComponentProvider
 import app.billing.StandInBilling
 import app.gamecenter.StandInGameCenter
 import app.inventory.felis.FelisInventoryBinding
@@ -30,6 +32,8 @@ import com.ixtenix.legacy.ui.obstructions.DisplayObstructionsHelper
 import com.ixtenix.platform.core.AppServices
 import com.ixtenix.platform.launcher.events.ActivityFinishedEvent
 import com.ixtenix.system.feature.vibrate.VibrateSystemFeature
+import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.MockWebServer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,6 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
+import remoteconfig.data.RemoteConfig
 
 /** The engine bridge (S1-S12, S16): LegacyBindingActivity's own methods as the OS and the engine call them. */
 @RunWith(RobolectricTestRunner::class)
@@ -156,9 +161,14 @@ class LegacyBindingActivityTest {
         assertEquals(params.getString("uid"), Uri.parse("?" + activity.getCommonQueryParamsString()).getQueryParameter("uid"))
         assertEquals("1.0", activity.getAppVersion())
 
+        val server = MockWebServer().apply { start() }
+        val component = (app as ComponentProvider).component as ApplicationComponent
+        component.networking.config.update(RemoteConfig(appHosts = listOf(server.url("/").toString())))
         activity.setUserCountryCodeOverride("DE")
         assertEquals("DE", activity.getUserCountryCodeOverride())
         assertTrue(CountryCodeChangedEvent("DE") in events())
+        assertEquals("CountryCodeOverride", server.takeRequest(5, TimeUnit.SECONDS)!!.requestUrl!!.queryParameter("refreshReason"))
+        server.shutdown()
     }
 
     @Test
