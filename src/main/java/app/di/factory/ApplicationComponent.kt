@@ -7,6 +7,7 @@ import app.auth.AuthenticationHolder
 import app.auth.StandInAuthentication
 import app.billing.BillingProxy
 import app.billing.StandInBilling
+import app.core.di.CoreComponent
 import app.di.AppComponent
 import app.inventory.EnumSwitchMaps
 import app.log.Analytics
@@ -48,7 +49,7 @@ class ApplicationComponent(override val context: Context) : ApplicationInjector 
     val appInfo = AppServices.getAppInfo()
     networking = NetworkingComponent(
       context, appInfo, AppServices.getAnalytics(), ComplianceImpl, services, ZenvaRioProxy, AppServices.getSession(),
-      app.core.di.CoreComponent.getInstance().getCommonQueryParamsProvider(),
+      CoreComponent.getInstance().getCommonQueryParamsProvider(),
     )
     AppServices.getSession().addListener(object : Session.Listener {
       override fun onSessionStarted() {
