@@ -87,9 +87,11 @@ public class EngineHelper {
         this.connectivity = new ConnectivityObserver(appContext);
     }
 
-    /** The engine was started before: the activity comes back to it. */
+    /**
+     * The engine was started before: the activity comes back to it. Nothing more to do here; the
+     * activity's InAppPushNotificationBlocker already takes the app's notifications down on each resume.
+     */
     public void resumeAfterInitialization() {
-        PushHandler.clearExpandedNotifications(appContext);
     }
 
     /** The screen stays on only while the game is in front. */
