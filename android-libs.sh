@@ -18,6 +18,6 @@ for aar in target/aars/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")
   pkgs="$pkgs${pkgs:+:}$p"
 done
-aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res $res \
+aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $res \
   --extra-packages "app:app.di:app.icp.loadingscreen.resources:$pkgs" -I /usr/share/android-framework-res/framework-res.apk \
   -J target/generated-sources/r -F target/res-apk/resources.ap_

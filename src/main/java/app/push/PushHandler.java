@@ -73,15 +73,18 @@ public class PushHandler {
         String name = StringUtils.capitalize(id.replaceAll("_", " "));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // A named sound gives default importance. Without one the channel is low importance
-            // and uses the bundled "tf_notification" raw resource.
+            // A sound gives default importance: "true" keeps the channel's default sound, as the
+            // builder takes it, and any other value names a raw resource. Without one the channel is
+            // low importance and uses the bundled "tf_notification" raw resource.
             if (sound != null) {
                 channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_DEFAULT);
             } else {
                 channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_LOW);
                 sound = "tf_notification";
             }
-            channel.setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/raw/" + sound.replace(".wav", "")), new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build());
+            if (!sound.equals("true")) {
+                channel.setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/raw/" + sound.replace(".wav", "")), new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build());
+            }
             channel.enableLights(true);
             channel.setLightColor(context.getResources().getColor(R.color.lollipop_notification_color));
             channel.enableVibration(false);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** The start's flow (S14) and the loading screen that the engine drives (S15), in the launched activity. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,10 +39,11 @@ class StartingFlowTest {
         assertTrue(prefs.getBoolean("StartingFlow.permissionsRequested", false))
 
         val loadingScreen = activity.getLoadingScreen()
-        loadingScreen.setProgress(0.5f)
+        loadingScreen.setProgress(0.25f)
         loadingScreen.setProgressText("Loading", -1, -16777216)
-        ShadowLooper.idleMainLooper()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.progress_bar).visibility)
+        assertEquals(-180f, screen.findViewById<View>(R.id.progress_bar_fill).x)
         assertEquals("Loading", screen.findViewById<android.widget.TextView>(R.id.outline_txt).text.toString())
 
         activity.readyToReceiveMessages()

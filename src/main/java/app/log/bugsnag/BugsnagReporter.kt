@@ -142,6 +142,11 @@ class BugsnagReporter : Reporter {
     }
 
     override fun reportHandledException(throwable: Throwable?, breadcrumb: Boolean) {
+        throwable ?: return
+        if (breadcrumb) {
+            reportBreadcrumb(throwable.toString())
+        }
+        l.b().f(throwable, null)
     }
 
     override fun leaveEvent(event: String, metadata: Map<String, Any>, type: EventType) {

@@ -488,6 +488,7 @@ abstract class LegacyBindingActivity :
             permissionController.resumePendingPermission(pendingPermission)
         }
         if (intent != null) {
+            ActivityHooks.getHook(this)?.onNewIntent(intent)
             billing.onActivityNewIntent(intent)
         }
     }

@@ -42,9 +42,10 @@ class BugsnagReporterTest {
         ShadowLooper.idleMainLooper()
 
         val client = l.b()
-        assertEquals(listOf("[Ads] shown", "purchase"), client.j.map { it.message })
+        assertEquals(listOf("[Ads] shown", "purchase", error.toString()), client.j.map { it.message })
         assertEquals(BreadcrumbType.USER, client.j[1].type)
-        val event = client.events.single()
+        assertEquals(2, client.events.size)
+        val event = client.events.last()
         assertSame(error, event.error)
         assertEquals(3, event.metadata.e("game", "level"))
         assertEquals("Tom", event.metadata.e("player", "name"))

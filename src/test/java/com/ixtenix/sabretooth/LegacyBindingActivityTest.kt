@@ -2,6 +2,7 @@ package com.ixtenix.sabretooth
 
 import analytics.EventAnalytics
 import android.app.AlarmManager
+import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -9,9 +10,11 @@ import android.graphics.Rect
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.view.ViewGroup
 import android.view.WindowInsets
 import android.view.WindowManager
+import android.webkit.WebView
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.billing.BillingProxy
@@ -23,6 +26,8 @@ import app.inventory.felis.FelisInventoryBinding
 import app.loadingscreen.impl.LoadingScreenBindingImpl
 import app.log.Analytics
 import app.log.bugsnag.BugsnagReporter
+import app.push.PushHandler
+import app.push.ReminderReceiver
 import c.a.a.l
 import com.ixtenix.events.dispatch.ActivityEvents
 import com.ixtenix.felis.core.session.Session
@@ -48,6 +53,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
 import remoteconfig.data.RemoteConfig
@@ -194,13 +200,16 @@ class LegacyBindingActivityTest {
         activity.reportBreadcrumb("level 3")
         activity.addErrorReportingMetadata("player", """{"name":"Tom"}""")
         activity.reportNonFatalError("engine crash", arrayOf("Game.update (game.cpp:10)"))
+        activity.saveAndSendStackTrace("assert failed: hp >= 0", arrayOf("Game.hit (game.cpp:20)"))
+        activity.dispatchException("lua error", arrayOf("main.lua:3"))
         activity.addBqEvent("""{"e":"tap"}""")
         ShadowLooper.idleMainLooper()
 
         val client = l.b()
         assertTrue(client.j.any { it.message == "level 3" })
-        val event = client.events.last()
-        assertEquals("engine crash", event.error.message)
+        assertTrue(client.j.any { it.message.endsWith("dispatchException") })
+        assertEquals(listOf("engine crash", "assert failed: hp >= 0", "lua error"), client.events.map { it.error.message })
+        val event = client.events.first()
         assertEquals("Tom", event.metadata.e("player", "name"))
         assertTrue("""{"e":"tap"}""" in events())
     }
@@ -221,8 +230,15 @@ class LegacyBindingActivityTest {
     fun remindersAreScheduledAndCleared() {
         val activity = launch().get()
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        val channels = app.getSystemService(NotificationManager::class.java)
         activity.setReminder("daily", "Come back!", System.currentTimeMillis() + 60_000, true)
         assertEquals(1, alarms.scheduledAlarms.size)
+        ReminderReceiver().onReceive(app, shadowOf(alarms.scheduledAlarms[0].operation).savedIntent)
+        assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, channels.getNotificationChannel("default").sound)
+
+        PushHandler.createChannel(channels, app, "quiet", null)
+        assertEquals("/raw/tf_notification", channels.getNotificationChannel("quiet").sound.path)
+        assertTrue(app.resources.openRawResource(R.raw.tf_notification).readBytes().isNotEmpty())
 
         activity.clearAllReminders()
         ShadowLooper.idleMainLooper()
@@ -255,11 +271,27 @@ class LegacyBindingActivityTest {
     }
 
     @Test
-    fun theDeepLinkComesFromTheLaunchIntentUntilCleared() {
-        val activity = launch(Intent(app, MainActivity::class.java).setData(Uri.parse("game://room/7"))).get()
+    fun theNativeHtmlPageLoadsFromTheAppsAssets() {
+        val activity = launch().get()
+        activity.showNativeHtml("privacy")
+        ShadowLooper.idleMainLooper()
+
+        val page = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+        val url = shadowOf(page).lastLoadedUrl
+        assertEquals("file:///android_asset/privacy.html", url)
+        assertTrue("<h1>Privacy</h1>" in activity.assets.open(url.removePrefix("file:///android_asset/")).reader().readText())
+    }
+
+    @Test
+    fun theDeepLinkComesFromTheLaunchOrANewIntentUntilCleared() {
+        val controller = launch(Intent(app, MainActivity::class.java).setData(Uri.parse("game://room/7")))
+        val activity = controller.get()
         assertEquals("game://room/7", activity.getFirebaseDeepLink())
         activity.clearFirebaseDeepLink()
         assertEquals("", activity.getFirebaseDeepLink())
+
+        controller.newIntent(Intent(app, MainActivity::class.java).setData(Uri.parse("sabretooth://room/7")))
+        assertEquals("sabretooth://room/7", activity.getFirebaseDeepLink())
     }
 
     @Test
