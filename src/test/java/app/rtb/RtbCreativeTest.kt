@@ -73,11 +73,10 @@ class RtbCreativeTest {
     loader.renderCreative(renderer, listener)
     assertEquals(listOf("loaded", "shown", "closed"), seen)
 
-    context.impressionId = "imp-1"
     server.enqueue(MockResponse())
     NotificationSender().sendNotifications(NotificationType.LOAD, listOf(context), "session", 2.0, "render-1")
-    assertEquals("/track?c=LOAD&cI=imp-1&rI=render-1", server.takeRequest(5, TimeUnit.SECONDS)!!.path)
-    assertEquals(mapOf("creativeId" to "cr", "campaignId" to "ca"), BidDetails(context))
+    assertEquals("/track?c=LOAD&cI=1&rI=render-1", server.takeRequest(5, TimeUnit.SECONDS)!!.path)
+    assertEquals(mapOf("creativeId" to "cr", "campaignId" to "ca", "revenuePartner" to "b1"), BidDetails(context))
   }
 
   @Test

@@ -56,8 +56,8 @@ object RtbTestKit {
   fun payload(server: MockWebServer, fields: String = BASE_REQUEST): RtbAdapterPayload =
     JsonMapper.mapper.fromJsonString(RtbAdapterPayload::class.java, payloadJson(server, fields))!!
 
-  fun payloadJson(server: MockWebServer, fields: String = BASE_REQUEST) =
-    """{"t":true,"rSU":"${server.url("/bid")}","vPs":300,"kvtT":0.5,"omE":true,"aDS":true,"rHANU":"${server.url("/track")}",
+  fun payloadJson(server: MockWebServer, fields: String = BASE_REQUEST, tracker: MockWebServer = server) =
+    """{"t":true,"rSU":"${server.url("/bid")}","vPs":300,"kvtT":0.5,"omE":true,"aDS":true,"rHANU":"${tracker.url("/track")}",
        "bCs":{"b1":{"networkId":"n1","rendererIds":["unit"]}},$fields}"""
 
   fun bid(price: Double, bidder: String? = "b1", adm: String? = "<div>ad</div>", nurl: String? = null, exp: Int? = 60): String {

@@ -14,11 +14,11 @@ class LegislationServiceImpl(private val compliance: Compliance, private val iba
 
   override fun getConsentStatus(networkId: String?) = ibaMapper.consentStatus(compliance.getComplianceChecker().getConsentStatus())
 
-  /** The age gate's answer is the birth year the user gave; the age follows from it. */
+  /** The age gate's answer is the birth year the user gave; the age follows from it, 0 (unknown) without one. */
   override fun getUserInfo(networkId: String?): PrivacySettings.UserInfo {
     val selection = networkId?.let { SubjectData.Selection.VendorSelection(it) } ?: SubjectData.Selection.NoneSelection
     val subject = compliance.getConsentState().getSubjectData(selection)
-    val age = subject?.birthYear?.let { Calendar.getInstance().get(Calendar.YEAR) - it }
+    val age = subject?.birthYear?.let { Calendar.getInstance().get(Calendar.YEAR) - it } ?: 0
     return PrivacySettings.UserInfo(subject?.birthYear, age, subject?.gender)
   }
 }

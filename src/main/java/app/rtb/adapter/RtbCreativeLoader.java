@@ -192,6 +192,7 @@ public class RtbCreativeLoader {
                     winningContext.auctionData = auctionData;
                     winningContext.requestInfo = rtbRequestBuilder.requestInfo;
                     winningContext.seatBid = seatBid;
+                    seatBid.setWinningBid(bid);
                     winningContext.bidderPayload = bidderPayload;
                     // For example, a 300 second valid period gives now + 300000 ms. The period
                     // must be non-null.
@@ -211,6 +212,8 @@ public class RtbCreativeLoader {
                     winningContext.campaignId = bid.getCId();
                     winningContext.creativeId = bid.getCrId();
                     winningContext.bidderName = bidderName;
+                    winningContext.revenuePartner = bidderName;
+                    winningContext.impressionId = bid.getImpId();
                     // isCached is set only when OM is enabled and the bid's api equals 7.
                     if (Boolean.TRUE.equals(rtbRequestBuilder.payload.isOmEnabled()) && bid.getApi() == 7) {
                         winningContext.isCached = true;

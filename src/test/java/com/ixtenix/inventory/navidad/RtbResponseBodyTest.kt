@@ -5,7 +5,6 @@ import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.RtbRequest
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.RtbResponseBody
 import com.squareup.moshi.JsonDataException
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Test
 
@@ -18,13 +17,12 @@ class RtbResponseBodyTest {
              "ext":{"origbidcur":"USD","prebid":{"type":"banner","targeting":{"hb_bidder":"b1","hb_cache_id":"c"},
              "cache":{"bids":{"cacheId":"c","url":"u"}},"meta":{"adaptercode":"b1"},"video":{"duration":15,"primary_category":"x"}}}}]}]}"""
         val body = JsonMapper.mapper.fromJsonString(RtbResponseBody::class.java, json)!!
-        val bid = body.seatBid.single().winningBid!!
+        val bid = body.seatBid.single().bid[1]
         assertEquals("won", bid.id)
         assertEquals(300, bid.exp)
         assertEquals("c", bid.ext!!.prebid!!.cache.bids!!.cacheId)
         assertEquals("x", bid.ext!!.prebid!!.video.primaryCategory)
         assertEquals(body, JsonMapper.mapper.fromJsonString(RtbResponseBody::class.java, JsonMapper.mapper.toJsonByClass(RtbResponseBody::class.java, body)))
-        assertNull(RtbResponseBody.SeatBid(listOf(RtbResponseBody.SeatBid.Bid(id = "plain"))).winningBid)
         assertThrows(JsonDataException::class.java) { JsonMapper.mapper.fromJsonString(RtbResponseBody::class.java, """{"id":null}""") }
     }
 

@@ -6,6 +6,9 @@ import app.ads.inventory.base.events.AdEvent
 import app.ads.sdk.api.display.errors.CreativeLoadError
 import app.ads.sdk.api.display.errors.CreativeRenderError
 import app.ads.sdk.api.display.errors.ErrorCode
+import app.rtb.adapter.RtbAdapterCallbacks
+import app.rtb.model.NotificationSender
+import app.rtb.model.NotificationType
 import app.sdk.inventory.api.AdShowCallback
 import app.sdk.inventory.core.AdConfig
 import app.sdk.inventory.core.adunits.adapters.BannerAdapter
@@ -131,6 +134,10 @@ abstract class AdSelectorBase<R : AdUnitResult>(
         storageController.onAdUnitTimeout(adapter, timeout.inWholeMilliseconds)
         CreativeLoadError(ErrorCode.NO_FILL, "Load timed out")
       }
+      // An RTB adapter's accepted bid is tracked as loaded, or as missed when its adapter did not load.
+      (adapter as? RtbAdapterCallbacks)?.winningContext?.let {
+        notifications.sendNotifications(if (error == null) NotificationType.LOAD else NotificationType.MISS, listOf(it), "$sessionId", it.bidPrice, "$requestId")
+      }
       if (error == null) {
         storageController.store(adapter, info)
         post(AdLoadedEvent(configAdUnit, network, sessionId, index, adSelectorId, requestId, started, config.bidFloor, payloads))
@@ -185,5 +192,6 @@ abstract class AdSelectorBase<R : AdUnitResult>(
 
     private val sessionIds = AtomicLong()
     private val requestIds = AtomicLong()
+    private val notifications = NotificationSender()
   }
 }

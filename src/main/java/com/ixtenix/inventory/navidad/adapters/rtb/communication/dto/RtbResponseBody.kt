@@ -46,9 +46,8 @@ data class RtbResponseBody(
         val bid: List<Bid> = emptyList(),
         val seat: String = "",
     ) {
-        /** The first bid that Prebid marked with targeting for a bidder. */
-        val winningBid: Bid?
-            get() = bid.firstOrNull { it.ext?.prebid?.targeting?.get("hb_bidder") != null }
+        /** The bid of this seat that the auction accepted; RtbCreativeLoader sets it. */
+        var winningBid: Bid? = null
 
         @JsonClass(generateAdapter = true)
         data class Bid(
