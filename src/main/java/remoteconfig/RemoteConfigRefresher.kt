@@ -30,13 +30,21 @@ class RemoteConfigRefresher internal constructor(
         job?.cancel()
         return scope.launch(dispatcher) {
             val timestamp = System.currentTimeMillis()
+            val params = RemoteConfigParams(fetchedAt, config.getConfigOrNull())
             val text = try {
-                FetchConfigCoroutine(loader, RemoteConfigParams(fetchedAt, config.getConfigOrNull()), timestamp, reason).fetch()
+                FetchConfigCoroutine(loader, params, timestamp, reason).fetch()
             } catch (e: Exception) {
                 FelisLogger.get().warn(MarkerFactory.getMarker("RemoteConfig"), "Remote config refresh failed", e)
                 return@launch
             }
-            JsonMapper.mapper.fromJsonString(RemoteConfig::class.java, text)?.let {
+            // A config that does not parse is a failed load from the host that served it.
+            val remoteConfig = try {
+                JsonMapper.mapper.fromJsonString(RemoteConfig::class.java, text)
+            } catch (e: Exception) {
+                loader.LoadFailureHandler(params)(0, loader.serviceDiscovery.get().getBaseUrl(), e)
+                return@launch
+            }
+            remoteConfig?.let {
                 fetchedAt = timestamp
                 config.update(it)
             }

@@ -66,4 +66,16 @@ class RemoteConfigRefresherTest {
         assertEquals(config, kit.networking.config.getConfigOrNull())
         assertEquals(1, failing.requestCount)
     }
+
+    @Test
+    fun aMalformedConfigLeavesTheServedOneAndFiresTheFailureEvents() = runBlocking {
+        val kit = NetworkingTestKit(RuntimeEnvironment.getApplication())
+        val config = RemoteConfig(appHosts = listOf(answering.url("/").toString()))
+        kit.networking.config.update(config)
+        answering.enqueue(MockResponse().setBody("""{"appHosts":"not a list"}"""))
+        kit.networking.refresher.refresh().join()
+        assertEquals(config, kit.networking.config.getConfigOrNull())
+        assertEquals(listOf(1, 1), listOf(ConfigLoadFailedEvent::class, HostRequestFailedEvent::class)
+            .map { type -> kit.events.count { type.isInstance(it) } })
+    }
 }

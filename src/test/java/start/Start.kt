@@ -25,7 +25,7 @@ import remoteconfig.data.RemoteConfig
 /**
  * The start: Robolectric plays the Android OS; it creates the Application from the manifest and
  * launches the launcher activity through create, start and resume, and this program then calls the
- * activity as the engine does. The app's servers are not called: the remote config's host list
+ * activity as the engine does. The app's servers are not called: the remote config's host lists
  * and the stored app base URL point at a server on loopback. Run it with README's start command.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -36,12 +36,13 @@ class Start {
         println("Started ${application.javaClass.name} (${application.packageName})")
         val server = MockWebServer()
         server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = MockResponse().setBody("{}")
+            override fun dispatch(request: RecordedRequest) = MockResponse()
+                .setBody("""{"appHosts":["${server.url("/")}"],"eventHosts":["${server.url("/rest/data/v3/events")}"]}""")
         }
         server.start()
         val local = server.url("/").toString()
         val component = (application as ComponentProvider).component as ApplicationComponent
-        component.networking.config.update(RemoteConfig(appHosts = listOf(local)))
+        component.networking.config.update(RemoteConfig(appHosts = listOf(local), eventHosts = listOf("${local}rest/data/v3/events")))
         application.getSharedPreferences("FelisCore", Context.MODE_PRIVATE).edit()
             .putString("ServiceDiscovery.appBaseUrl", local).commit()
         // On a device the process lifecycle follows the activities (through the startup provider
@@ -60,6 +61,8 @@ class Start {
         println("Engine asked: app ${activity.getAppId()} ${activity.getAppVersion()}, country ${activity.getCountryCode()}, " +
             "params ${activity.getCommonQueryParams()}, battery ${activity.getBatteryInfo()}")
         printViews(activity.findViewById(R.id.felis_main_view), "")
+        activity.addBqEvent("{\"e\":\"start\"}")
+        activity.sendBqEventsToBackend(true, false)
         Thread.sleep(500)
         ShadowLooper.idleMainLooper()
         println("Requests on loopback: " + List(server.requestCount) { server.takeRequest().requestLine })

@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import analytics.EventAnalytics
 import app.config.AppConfig
-import app.push.events.OrdinaryPushEvent
 import com.ixtenix.platform.core.AppServices
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,7 +44,7 @@ class PushHandlerTest {
         assertEquals(app.packageName, tap.component!!.packageName)
         assertEquals("shop", tap.getStringExtra("action"))
         assertTrue(tap.hasExtra("launchedViaNotification"))
-        assertEquals(OrdinaryPushEvent("ordinary", null, null, 1L), (AppServices.getAnalytics() as EventAnalytics).pendingEvents().last())
+        assertEquals("""{"type":"ordinary","pushClose":1}""", (AppServices.getAnalytics() as EventAnalytics).pendingEvents().last())
         assertEquals(app.packageName + ".PUSH", shadowOf(app).broadcastIntents.last().action)
     }
 

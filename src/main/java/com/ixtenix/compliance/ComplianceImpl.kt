@@ -1,5 +1,6 @@
 package com.ixtenix.compliance
 
+import ads.StandInAdvertisingIdProvider
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
@@ -21,11 +22,13 @@ object ComplianceImpl : Compliance {
     private const val KEY_CONSENT = "consentGranted"
 
     private lateinit var prefs: SharedPreferences
+    private lateinit var advertisingIdProvider: StandInAdvertisingIdProvider
     private var configuration: ComplianceConfiguration? = null
     private val listeners = CopyOnWriteArraySet<ComplianceListener>()
 
     override fun load(arg: Context) {
         prefs = arg.getSharedPreferences("compliance", Context.MODE_PRIVATE)
+        advertisingIdProvider = StandInAdvertisingIdProvider(arg)
     }
 
     override fun setConfiguration(configuration: ComplianceConfiguration) {
@@ -66,11 +69,11 @@ object ComplianceImpl : Compliance {
         ComplianceChecker.ConsentStatus(prefs.getBoolean(KEY_CONSENT, false))
     }
 
-    /** No subject data is collected, and no advertising id source is linked in. */
+    /** No subject data is collected; the advertising id comes from the device's provider. */
     override fun getConsentState() = object : ConsentProvider {
         override fun getSubjectData(selection: SubjectData.Selection) = SubjectData()
 
-        override suspend fun getAdvertisingIdInfo() = null
+        override suspend fun getAdvertisingIdInfo() = advertisingIdProvider.getAdvertisingIdInfo()
     }
 
     override fun isConsentRequired() = configuration?.consentRequired ?: true

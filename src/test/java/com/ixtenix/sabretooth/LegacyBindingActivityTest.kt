@@ -1,5 +1,6 @@
 package com.ixtenix.sabretooth
 
+import analytics.Event
 import analytics.EventAnalytics
 import android.app.AlarmManager
 import android.content.Context
@@ -23,6 +24,7 @@ import app.inventory.felis.FelisInventoryBinding
 import app.loadingscreen.impl.LoadingScreenBindingImpl
 import app.log.Analytics
 import app.log.bugsnag.BugsnagReporter
+import app.sdk.inventory.core.common.json.JsonMapper
 import c.a.a.l
 import com.ixtenix.events.dispatch.ActivityEvents
 import com.ixtenix.felis.core.session.Session
@@ -30,10 +32,14 @@ import com.ixtenix.legacy.BuildSettings
 import com.ixtenix.legacy.country.CountryCodeChangedEvent
 import com.ixtenix.legacy.ui.obstructions.DisplayObstructionsHelper
 import com.ixtenix.platform.core.AppServices
+import com.ixtenix.platform.core.analytics.events.appsflyer.AppsFlyerEvent
 import com.ixtenix.platform.launcher.events.ActivityFinishedEvent
 import com.ixtenix.system.feature.vibrate.VibrateSystemFeature
 import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,6 +74,8 @@ class LegacyBindingActivityTest {
 
     private fun events() = (AppServices.getAnalytics() as EventAnalytics).pendingEvents()
 
+    private fun json(event: Event) = JsonMapper.mapper.toJsonByType(event.javaClass, event)
+
     @Test
     fun launchHostsTheEngineWithTheWholeGraph() {
         val activity = launch().get()
@@ -90,7 +98,7 @@ class LegacyBindingActivityTest {
         val relaunch = shadowOf(activity).nextStartedActivity
         assertEquals(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component, relaunch.component)
         assertTrue(relaunch.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
-        assertTrue(ActivityFinishedEvent("NEW_DOCUMENT", null) in events())
+        assertTrue(json(ActivityFinishedEvent("NEW_DOCUMENT", null)) in events())
     }
 
     @Test
@@ -166,7 +174,7 @@ class LegacyBindingActivityTest {
         component.networking.config.update(RemoteConfig(appHosts = listOf(server.url("/").toString())))
         activity.setUserCountryCodeOverride("DE")
         assertEquals("DE", activity.getUserCountryCodeOverride())
-        assertTrue(CountryCodeChangedEvent("DE") in events())
+        assertTrue(json(CountryCodeChangedEvent("DE")) in events())
         assertEquals("CountryCodeOverride", server.takeRequest(5, TimeUnit.SECONDS)!!.requestUrl!!.queryParameter("refreshReason"))
         server.shutdown()
     }
@@ -203,6 +211,33 @@ class LegacyBindingActivityTest {
         assertEquals("engine crash", event.error.message)
         assertEquals("Tom", event.metadata.e("player", "name"))
         assertTrue("""{"e":"tap"}""" in events())
+    }
+
+    @Test
+    fun engineAndTrackedEventsArePostedToTheNextEventHostWhenOneRefusesAndKeptUntilSent() {
+        val activity = launch().get()
+        var keptWhileRefused = emptyList<String>()
+        val refusing = MockWebServer().apply { start() }
+        refusing.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(503).also { keptWhileRefused = events() }
+        }
+        val answering = MockWebServer().apply { enqueue(MockResponse()) }
+        val component = (app as ComponentProvider).component as ApplicationComponent
+        component.networking.config.update(RemoteConfig(eventHosts = listOf(refusing.url("/e").toString(), answering.url("/e").toString())))
+        activity.addBqEvent("""{"e":"tap"}""")
+        activity.addBqEvent("""{"e":"buy"}""")
+        activity.logAppsFlyerEvent("level_up", null)
+
+        activity.sendBqEventsToBackend(true, false)
+
+        val body = answering.takeRequest(5, TimeUnit.SECONDS)!!.body.readUtf8()
+        listOf("""{"e":"tap"}""", """{"e":"buy"}""", json(AppsFlyerEvent("level_up", null))).forEach {
+            assertTrue(body, it in body)
+            assertTrue(it in keptWhileRefused)
+        }
+        assertEquals(emptyList<String>(), awaitMain { events().takeIf { it.isEmpty() } })
+        refusing.shutdown()
+        answering.shutdown()
     }
 
     @Test
@@ -252,6 +287,20 @@ class LegacyBindingActivityTest {
         assertFalse(activity.openApp("com.other.game"))
         activity.applicationQuit()
         assertTrue(shadowOf(activity).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
+    }
+
+    @Test
+    fun aUrlOnTheStoredAppHostIsFollowedThroughItsRedirect() {
+        val server = MockWebServer().apply { start() }
+        server.enqueue(MockResponse().setResponseCode(302).setHeader("Location", server.url("/final")))
+        server.enqueue(MockResponse())
+        app.getSharedPreferences("FelisCore", 0).edit().putString("ServiceDiscovery.appBaseUrl", server.url("/").toString()).commit()
+        val activity = launch().get()
+
+        activity.openUrl(server.url("/go").toString())
+
+        assertEquals(server.url("/final").toString(), awaitMain { shadowOf(activity).nextStartedActivity }!!.dataString)
+        server.shutdown()
     }
 
     @Test

@@ -1,13 +1,19 @@
 package felis.core.heartbeat
 
 import androidx.lifecycle.Lifecycle
+import app.di.factory.ApplicationComponent
+import app.di.factory.ComponentProvider
+import com.ixtenix.compliance.ComplianceImpl
 import com.ixtenix.felis.core.networking.NetworkingTestKit
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import net.elvivio.hash.sha256
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,5 +44,21 @@ class HeartbeatSchedulerTest {
         assertEquals("uid-1", sent.requestUrl!!.queryParameter("uid"))
         assertNotNull(sent.requestUrl!!.queryParameter("s"))
         assertEquals(failed.requestUrl!!.queryParameter("s"), sent.requestUrl!!.queryParameter("s"))
+    }
+
+    @Test
+    fun aConsentingUsersHeartbeatCarriesTheHashedAdIdAndADecliningUsersNone() {
+        val networking = ((RuntimeEnvironment.getApplication() as ComponentProvider).component as ApplicationComponent).networking
+        networking.preferences.edit().putString("ServiceDiscovery.appBaseUrl", server.url("/").toString()).commit()
+        repeat(2) { server.enqueue(MockResponse()) }
+        val adId = runBlocking { ComplianceImpl.getConsentState().getAdvertisingIdInfo() }!!.advertisingId!!.sha256()
+
+        ComplianceImpl.setDataSharingEnabled(true)
+        networking.heartbeat.scheduleHeartbeat()
+        assertEquals(adId, server.takeRequest(10, TimeUnit.SECONDS)!!.requestUrl!!.queryParameter("adId"))
+
+        ComplianceImpl.setDataSharingEnabled(false)
+        networking.heartbeat.scheduleHeartbeat()
+        assertNull(server.takeRequest(10, TimeUnit.SECONDS)!!.requestUrl!!.queryParameter("adId"))
     }
 }

@@ -10,6 +10,8 @@ import com.ixtenix.felis.core.networking.CommonQueryParamsProvider
 import com.ixtenix.felis.core.networking.Networking
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.platform.launcher.LauncherSupport
+import com.sdk.felis.core.analytics.tracker.legacy.upgrade.AnalyticsUpgrade
+import felis.core.storage.StorageProvider
 import remoteconfig.RemoteConfigRefresher
 
 /**
@@ -28,12 +30,14 @@ object AppServices {
     @JvmStatic
     fun init(context: Context) {
         appInfo = AppInfo(context)
-        analytics = EventAnalytics()
+        analytics = EventAnalytics(StorageProvider.createDatabase(context, AnalyticsUpgrade(context), emptySet())) {
+            networking.sendEvents(it)
+        }
         launcherSupport = LauncherSupport(analytics)
         tracker = Tracker(analytics)
         session = Session()
         AppComponent.instance = AppComponent(session)
-        val queryParams = CommonQueryParamsProvider(context.applicationContext, appInfo.libraryVersion, appInfo::getUid)
+        val queryParams = CommonQueryParamsProvider(context.applicationContext, appInfo.buildVersion, appInfo::getUid)
         CoreComponent.init(CoreComponentImpl(context.applicationContext, AppComponent.instance.appScope, queryParams))
     }
 

@@ -12,6 +12,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AppServicesTest {
@@ -29,11 +31,12 @@ class AppServicesTest {
         analytics.addEvent("{\"bq\":1}")
 
         val events = analytics.pendingEvents()
-        assertEquals(ActivityFinishedEvent("NEW_DOCUMENT", null), events[0])
-        assertEquals(Lifecycle.Event.ON_CREATE, (events[1] as Tracker.LifecycleEvent).event)
+        assertEquals("""{"baseActivity":"NEW_DOCUMENT"}""", events[0])
+        assertTrue(events[1], events[1].endsWith(""""event":"ON_CREATE"}"""))
         assertEquals("{\"bq\":1}", events[2])
-        analytics.flushEvents()
-        assertTrue(analytics.pendingEvents().isEmpty())
+        // Kept in felis.db, they are still there when the app starts again.
+        AppServices.init(RuntimeEnvironment.getApplication())
+        assertEquals(events, (AppServices.getAnalytics() as EventAnalytics).pendingEvents())
 
         val uid = AppServices.getIdentity().getUid()
         assertEquals(uid, AppServices.getAppInfo().uid())
@@ -43,4 +46,12 @@ class AppServicesTest {
     }
 
     private lateinit var registry: LifecycleRegistry
+
+    @Test
+    fun theCommonQueryParamsCarryTheAppsVersion() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "2.5.1"
+        AppServices.init(app)
+        assertEquals("2.5.1", CoreComponent.getComponent().getCommonQueryParamsProvider().getCommonQueryParams(null, "")["v"])
+    }
 }

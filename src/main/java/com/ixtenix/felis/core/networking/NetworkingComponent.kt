@@ -5,6 +5,7 @@ import analytics.Analytics
 import android.content.Context
 import app.sdk.inventory.core.common.json.JsonMapper
 import app.config.AppConfig
+import app.util.openHttpConnection
 import app.session.config.ServiceBundle
 import app.zenvario.ZenvaRioService
 import appstate.ApplicationState
@@ -14,11 +15,13 @@ import com.ixtenix.felis.core.networking.client.FelisHttpClient
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.platform.core.AppServices
+import common.util.HttpMethod
 import dagger.Lazy
 import environment.EnvironmentInfo
 import felis.core.heartbeat.HeartbeatApi
 import felis.core.heartbeat.HeartbeatScheduler
 import felis.core.storage.StorageProvider
+import java.io.IOException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -39,8 +42,9 @@ import service.discovery.ServiceDiscoveryStore
  * The app's networking services, built once at start: connectivity, the HTTP client with its cache in the
  * storage cache dir, the common query params, the app and event hosts (the app base URL kept in
  * the "FelisCore" preferences), the served remote config with its refresher, and the heartbeat,
- * registered with [session]. The Retrofit services use the stored app base URL. It hands
- * [AppServices] the [Networking] that the activities read.
+ * registered with [session]. The Retrofit services use the stored app base URL; the analytics events
+ * go to the served config's event hosts, with failover. It hands [AppServices] the [Networking] that
+ * the activities read.
  */
 class NetworkingComponent(
     context: Context,
@@ -57,6 +61,7 @@ class NetworkingComponent(
     val connectivityObserver = ConnectivityObserver(context)
     val preferences = StorageProvider.openPreferences(context, environmentInfo, setOf(AppBaseUrlMigration()))
     private val hostStore = ServiceDiscoveryStore(ApplicationState(), Lazy { preferences })
+    private var eventHosts = hostStore.createHostList(null)
     val httpClient = FelisHttpClient(
         StorageProvider.createStorageCacheDir(environmentInfo), ApplicationState(), connectivityObserver, dispatcher
     )
@@ -97,11 +102,20 @@ class NetworkingComponent(
     fun getCommonQueryParamsProvider() = commonQueryParamsProvider
 
     init {
-        AppServices.setNetworking(Networking(commonQueryParamsProvider, NetworkEnvironment(hostStore)))
+        AppServices.setNetworking(Networking(commonQueryParamsProvider, NetworkEnvironment(hostStore), ::sendEvents))
         AppServices.setRemoteConfig(refresher)
-        config.addListener { AppConfig.remoteConfig = it.getConfigOrNull() }
+        config.addListener {
+            AppConfig.remoteConfig = it.getConfigOrNull()
+            eventHosts = hostStore.createHostList(it.getConfigOrNull())
+        }
     }
 
-    /** The app base URL and the app host list; its event host failover is for the event sender. */
+    private suspend fun sendEvents(events: String) = eventHosts.tryHostsWithFailover(connectivityObserver, null) { host ->
+        val code = openHttpConnection(host, events, HttpMethod.POST, StringBuilder(), null, mapOf("Content-Type" to "application/json"), false)
+            .apply { close() }.code
+        if (code !in 200..299) throw IOException("HTTP $code from $host")
+    }
+
+    /** The app base URL and the app host list. */
     fun getHostProvider(): HostProvider = hostStore
 }
