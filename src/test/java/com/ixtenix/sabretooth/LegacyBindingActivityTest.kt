@@ -1,5 +1,6 @@
 package com.ixtenix.sabretooth
 
+import analytics.Event
 import analytics.EventAnalytics
 import android.app.AlarmManager
 import android.app.NotificationManager
@@ -28,6 +29,7 @@ import app.log.Analytics
 import app.log.bugsnag.BugsnagReporter
 import app.push.PushHandler
 import app.push.ReminderReceiver
+import app.sdk.inventory.core.common.json.JsonMapper
 import c.a.a.l
 import com.ixtenix.events.dispatch.ActivityEvents
 import com.ixtenix.felis.core.session.Session
@@ -35,10 +37,14 @@ import com.ixtenix.legacy.BuildSettings
 import com.ixtenix.legacy.country.CountryCodeChangedEvent
 import com.ixtenix.legacy.ui.obstructions.DisplayObstructionsHelper
 import com.ixtenix.platform.core.AppServices
+import com.ixtenix.platform.core.analytics.events.appsflyer.AppsFlyerEvent
 import com.ixtenix.platform.launcher.events.ActivityFinishedEvent
 import com.ixtenix.system.feature.vibrate.VibrateSystemFeature
 import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,6 +80,8 @@ class LegacyBindingActivityTest {
 
     private fun events() = (AppServices.getAnalytics() as EventAnalytics).pendingEvents()
 
+    private fun json(event: Event) = JsonMapper.mapper.toJsonByType(event.javaClass, event)
+
     @Test
     fun launchHostsTheEngineWithTheWholeGraph() {
         val activity = launch().get()
@@ -96,7 +104,7 @@ class LegacyBindingActivityTest {
         val relaunch = shadowOf(activity).nextStartedActivity
         assertEquals(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component, relaunch.component)
         assertTrue(relaunch.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
-        assertTrue(ActivityFinishedEvent("NEW_DOCUMENT", null) in events())
+        assertTrue(json(ActivityFinishedEvent("NEW_DOCUMENT", null)) in events())
     }
 
     @Test
@@ -172,7 +180,7 @@ class LegacyBindingActivityTest {
         component.networking.config.update(RemoteConfig(appHosts = listOf(server.url("/").toString())))
         activity.setUserCountryCodeOverride("DE")
         assertEquals("DE", activity.getUserCountryCodeOverride())
-        assertTrue(CountryCodeChangedEvent("DE") in events())
+        assertTrue(json(CountryCodeChangedEvent("DE")) in events())
         assertEquals("CountryCodeOverride", server.takeRequest(5, TimeUnit.SECONDS)!!.requestUrl!!.queryParameter("refreshReason"))
         server.shutdown()
     }
@@ -212,6 +220,33 @@ class LegacyBindingActivityTest {
         val event = client.events.first()
         assertEquals("Tom", event.metadata.e("player", "name"))
         assertTrue("""{"e":"tap"}""" in events())
+    }
+
+    @Test
+    fun engineAndTrackedEventsArePostedToTheNextEventHostWhenOneRefusesAndKeptUntilSent() {
+        val activity = launch().get()
+        var keptWhileRefused = emptyList<String>()
+        val refusing = MockWebServer().apply { start() }
+        refusing.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(503).also { keptWhileRefused = events() }
+        }
+        val answering = MockWebServer().apply { enqueue(MockResponse()) }
+        val component = (app as ComponentProvider).component as ApplicationComponent
+        component.networking.config.update(RemoteConfig(eventHosts = listOf(refusing.url("/e").toString(), answering.url("/e").toString())))
+        activity.addBqEvent("""{"e":"tap"}""")
+        activity.addBqEvent("""{"e":"buy"}""")
+        activity.logAppsFlyerEvent("level_up", null)
+
+        activity.sendBqEventsToBackend(true, false)
+
+        val body = answering.takeRequest(5, TimeUnit.SECONDS)!!.body.readUtf8()
+        listOf("""{"e":"tap"}""", """{"e":"buy"}""", json(AppsFlyerEvent("level_up", null))).forEach {
+            assertTrue(body, it in body)
+            assertTrue(it in keptWhileRefused)
+        }
+        assertEquals(emptyList<String>(), awaitMain { events().takeIf { it.isEmpty() } })
+        refusing.shutdown()
+        answering.shutdown()
     }
 
     @Test
@@ -280,6 +315,20 @@ class LegacyBindingActivityTest {
         val url = shadowOf(page).lastLoadedUrl
         assertEquals("file:///android_asset/privacy.html", url)
         assertTrue("<h1>Privacy</h1>" in activity.assets.open(url.removePrefix("file:///android_asset/")).reader().readText())
+    }
+
+    @Test
+    fun aUrlOnTheStoredAppHostIsFollowedThroughItsRedirect() {
+        val server = MockWebServer().apply { start() }
+        server.enqueue(MockResponse().setResponseCode(302).setHeader("Location", server.url("/final")))
+        server.enqueue(MockResponse())
+        app.getSharedPreferences("FelisCore", 0).edit().putString("ServiceDiscovery.appBaseUrl", server.url("/").toString()).commit()
+        val activity = launch().get()
+
+        activity.openUrl(server.url("/go").toString())
+
+        assertEquals(server.url("/final").toString(), awaitMain { shadowOf(activity).nextStartedActivity }!!.dataString)
+        server.shutdown()
     }
 
     @Test
