@@ -1,5 +1,7 @@
 package remoteconfig.data
 
+import com.ixtenix.felis.inventory.AdsConfig
+
 /**
  * The parsed remote config: the app and event host lists, and the app settings (null until the
  * config has them).
@@ -15,6 +17,8 @@ data class RemoteConfig(
     @JvmField val reporting: ReportingConfig? = null,
     @JvmField val humanFlags: HumanFlags? = null,
     @JvmField val country: CountryConfig? = null,
+    /** How the full-screen ad units pace their ads. */
+    @JvmField val ads: AdsConfig? = null,
 ) {
     data class ReportingConfig(val reportingId: String?)
 

@@ -5,12 +5,13 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import app.ads.inventory.base.events.AdEvent
 import app.di.AppComponent
+import app.di.factory.ApplicationComponent
+import app.di.factory.ComponentProvider
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.inventory.AdsConfig
 import com.ixtenix.felis.inventory.FullScreenInventoryBase
 import com.ixtenix.felis.inventory.fullscreen.interstitial.LegacyInterstitial
 import com.ixtenix.felis.inventory.interstitial.TtfTvInterstitial
-import com.ixtenix.inventory.navidad.O7AdsNavidad
 import com.ixtenix.inventory.navidad.idleMain
 import com.ixtenix.inventory.navidad.testNavidad
 import org.junit.After
@@ -21,8 +22,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import remoteconfig.data.RemoteConfig
 
 /** The per-activity inventory session and its units (M2): pacing, reload on trigger events, splash, MREC. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,14 +42,18 @@ class InventoryCacheTest {
   private fun showOf(name: String, unit: com.ixtenix.felis.inventory.FullScreenInventory) =
     unit.show({ provider, reward -> heard += "$name dismissed $provider $reward" }, { provider -> heard += "$name error '$provider'" })
 
+  /** The units' pacing, served as the remote config arrives. */
+  private fun servePacing(ads: AdsConfig?) =
+    ((RuntimeEnvironment.getApplication() as ComponentProvider).component as ApplicationComponent).networking.config.update(RemoteConfig(ads = ads))
+
   @After
   fun tearDown() {
-    AdsConfig.current = null
+    servePacing(null)
   }
 
   @Test
   fun activityKeepsOneInventoryWhoseInterstitialLoadsShowsAndHoldsASecondShowBack() {
-    AdsConfig.current = AdsConfig(interstitial = AdsConfig.Interstitial(minIntervalMillis = 60_000))
+    servePacing(AdsConfig(interstitial = AdsConfig.Interstitial(minIntervalMillis = 60_000)))
     val inventory = inventory("interstitial")
     assertSame(inventory, InventoryCache.getInventory(activity))
     val interstitial = inventory.interstitial
@@ -67,7 +74,7 @@ class InventoryCacheTest {
 
   @Test
   fun ttftvInterstitialWaitsForTheSessionDelayAndRewardedReloadsAfterItsShow() {
-    AdsConfig.current = AdsConfig(interstitial = AdsConfig.Interstitial(sessionDelayMillis = 60_000))
+    servePacing(AdsConfig(interstitial = AdsConfig.Interstitial(sessionDelayMillis = 60_000)))
     val inventory = inventory("ttftv_interstitial", "rewarded")
     val ttftv = inventory.interstitial
     assertTrue(ttftv is TtfTvInterstitial)
@@ -87,13 +94,10 @@ class InventoryCacheTest {
 
   @Test
   fun failedLoadIsRetriedAfterTheRetryDelay() {
-    val interstitial = inventory("interstitial").interstitial
-    val sdk = AppComponent.instance.adService as O7AdsNavidad
-    val config = sdk.inventoryConfig
-    sdk.inventoryConfig = null
+    val interstitial = inventory().interstitial
     interstitial.load { heard += "loaded" }
     idleMain()
-    sdk.inventoryConfig = config
+    AppComponent.instance.adService = testNavidad(activity, mutableListOf(), "interstitial")
     shadowOf(getMainLooper()).idleFor(Duration.ofMillis(FullScreenInventoryBase.RETRY_MILLIS - 1))
     assertEquals(emptyList<String>(), heard)
     shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1))

@@ -26,10 +26,11 @@ import org.robolectric.RobolectricTestRunner
 class SelsaNixPluginTest {
   private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
   private val heard = mutableListOf<String>()
+  private val events = mutableListOf<AdEvent>()
 
   private fun plugin(vararg units: String, network: String? = null): SelsaNixPlugin {
     AppComponent.instance = AppComponent(Session()).apply {
-      adService = testNavidad(activity, mutableListOf<AdEvent>(), *units, network = network).apply { addFactory(InterstitialCrosspromoFactory(Engine())) }
+      adService = testNavidad(activity, events, *units, network = network).apply { addFactory(InterstitialCrosspromoFactory(Engine())) }
     }
     return SelsaNixPlugin(Messenger(), Legacy(), InventoryCache.getInventory(activity))
   }
@@ -54,6 +55,10 @@ class SelsaNixPluginTest {
     repeat(200) { if ("engine SelsaNixPlugin.SetNewsReady(true)" !in heard) { idleMain(); Thread.sleep(10) } }
     plugin.openAutoNews()
     idleMain()
+    val shown = activity.findViewById<ViewGroup>(android.R.id.content).let { it.getChildAt(it.childCount - 1) as ViewGroup }
+    assertEquals("Felis Racing", (shown.getChildAt(0) as TextView).text)
+    shown.getChildAt(1).performClick()
+    idleMain()
     plugin.openManualNews()
     server.shutdown()
 
@@ -61,8 +66,7 @@ class SelsaNixPluginTest {
     assertEquals(
       listOf("legacy initNews", "engine SelsaNixPlugin.SetNewsReady(true)", "paused", "engine SelsaNixPlugin.SetNewsReady(false)", "resumed", "legacy openManualNews"),
       heard)
-    val shown = activity.findViewById<ViewGroup>(android.R.id.content).let { it.getChildAt(it.childCount - 1) as ViewGroup }
-    assertEquals("Felis Racing", (shown.getChildAt(0) as TextView).text)
+    assertEquals(listOf("ad-show", "ad-shown", "ad-dismissed"), events.map { it.eventType }.takeLast(3))
   }
 
   private inner class Messenger : EngineMessenger {

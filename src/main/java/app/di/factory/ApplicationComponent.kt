@@ -21,8 +21,10 @@ import app.zenvario.ZenvaRioProxy
 import com.ixtenix.compliance.ComplianceImpl
 import com.ixtenix.felis.core.networking.NetworkingComponent
 import com.ixtenix.felis.core.session.Session
+import com.ixtenix.felis.inventory.AdsConfig
 import com.ixtenix.legacy.ui.obstructions.DisplayObstructionsHelper
 import com.ixtenix.platform.core.AppServices
+import com.ixtenix.promo.news.NewsPlugin
 import com.ixtenix.sabretooth.SabretoothApplication
 import kotlinx.coroutines.Dispatchers
 import remoteconfig.InstalledApps
@@ -31,7 +33,8 @@ import remoteconfig.InstalledApps
  * The application-wide graph: holds the application context and sets up the app-wide services
  * that the activities read statically (after AppServices.init): store billing and sign-in, the
  * error reporters, the plug-ins, the networking with the remote config (fetched when the session
- * starts) and the heartbeat, and the ad SDK.
+ * starts) and the heartbeat, and the ad SDK: its inventory config and the promo news come, from the session's
+ * start, from the URLs the "FelisCore" preferences name, and its units' pacing from each remote config.
  */
 class ApplicationComponent(override val context: Context) : ApplicationInjector {
   lateinit var networking: NetworkingComponent
@@ -54,8 +57,11 @@ class ApplicationComponent(override val context: Context) : ApplicationInjector 
     AppServices.getSession().addListener(object : Session.Listener {
       override fun onSessionStarted() {
         networking.refresher.refresh()
+        AppComponent.instance.adService?.loadInventoryConfig(networking.preferences.getString("Inventory.configUrl", "https://inventory.example/config")!!)
+        NewsPlugin.defaultInterstitialUrl = networking.preferences.getString("News.interstitialUrl", "https://promo.example/news")
       }
     })
+    networking.config.addListener { AdsConfig.current = it.getConfigOrNull()?.ads }
     AppComponent.instance.adService = AdServiceFactory.loadAdService(
       context,
       NetworkingServiceImpl(),

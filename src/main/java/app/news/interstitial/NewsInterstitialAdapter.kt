@@ -97,8 +97,10 @@ internal class NewsInterstitialAdapter(private val engineBinding: EngineBinding)
         if (view != null) {
           view.bind(newsPlugin.interstitialNews)
           newsPlugin.interstitialView.show()
+          NewsController.listener?.onShown()
+        } else {
+          NewsController.notifyNotOpened()
         }
-        NewsController.notifyNotOpened()
       } else {
         // When an interstitial activity exists, the launcher opens it and onShown reports success.
         val launcher = newsPlugin.interstitialLauncher

@@ -6,23 +6,22 @@ import android.app.Activity
 import android.content.Intent
 import androidx.lifecycle.Lifecycle
 import app.inventory.EnumSwitchMaps
-import app.sdk.compliance.api.service.networking.RequestType
 import app.sdk.core.services.analytics.events.AnalyticsEvent
 import app.sdk.inventory.api.AdShowCallback
-import app.sdk.inventory.core.common.json.JsonMapper
 import ads.common.settings.privacy.PrivacyRegulation
 import com.ixtenix.compliance.ComplianceImpl
-import com.ixtenix.compliance.api.service.networking.NetworkingService
 import com.ixtenix.felis.billing.api.Billing
 import com.ixtenix.felis.core.analytics.tracker.external.ExternalTrackerId
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import com.ixtenix.inventory.navidad.O7AdsNavidad
 import com.ixtenix.inventory.navidad.idleMain
-import com.ixtenix.inventory.navidad.o7.config.InventoryConfig
 import environment.EnvironmentInfo
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import navidad.events.EventPayloads
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,7 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import remoteconfig.InstalledApps
 
-/** The ad SDK's set-up (M3) as the start runs it, and its ad events with their payloads forwarded to analytics. */
+/** The ad SDK's set-up (M3) as the start runs it, its inventory config fetched from a server (R5), and its ad events with the payloads the config asks for forwarded to analytics. */
 @RunWith(RobolectricTestRunner::class)
 class AdServiceFactoryTest {
   private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -40,20 +39,23 @@ class AdServiceFactoryTest {
 
   @Test
   fun adServiceIsLoadedWithTheRegisteredNetworksAndItsEventsReachAnalytics() {
-    EventPayloads.getInstance().enabled = true
+    EventPayloads.getInstance().enabled = false
+    val server = MockWebServer().apply { enqueue(MockResponse().setBody("""{"nAC":{"eventDataFieldEnabled":true,"aUs":[{"id":"interstitial",""" +
+      """"strategy":{"name":"BEST_RANK"},"selectors":{"main":{"adapters":[{"adapterId":"a","networkName":"StandInNetwork"}]}}}]}}""")) }
     ComplianceImpl.load(activity)
     val privacy = AdServiceFactory.createLegislationService(ComplianceImpl, EnumSwitchMaps())
     val device = AdServiceFactory.createAppContextService(
       ConnectivityObserver(activity), Environment, ComplianceImpl, InstalledApps(activity, Dispatchers.IO), activity, Config(), NoBilling)
     val adService = AdServiceFactory.loadAdService(
-      activity, Networking, privacy, AdServiceFactory.createAnalyticsService(Tracker()), device,
+      activity, NetworkingServiceImpl(), privacy, AdServiceFactory.createAnalyticsService(Tracker()), device,
       AdServiceFactory.createAdProviderService(AdServiceFactory.loadExternalSdkFactories(activity))) as O7AdsNavidad
-    adService.inventoryConfig = JsonMapper.mapper.fromJsonString(InventoryConfig::class.java,
-      """{"nAC":{"aUs":[{"id":"interstitial","strategy":{"name":"BEST_RANK"},"selectors":{"main":{"adapters":[{"adapterId":"a","networkName":"StandInNetwork"}]}}}]}}""")
+    runBlocking { adService.loadInventoryConfig(server.url("/inventory").toString()).join() }
+    server.shutdown()
 
     adService.loadInterstitial(activity, object : AdShowCallback {})
     idleMain()
 
+    assertEquals("/inventory", server.takeRequest().path)
     assertEquals(listOf("ad-selection-started", "ad-selector-started", "ad-requested", "ad-loaded", "ad-selector-finished"), logged.map { it.eventId })
     val loaded = logged[3]
     assertEquals("navidad", loaded.groupId)
@@ -97,10 +99,5 @@ class AdServiceFactoryTest {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
 
     override fun addOnPaidUserChangedListener(listener: Billing.OnPaidUserChangedListener) {}
-  }
-
-  private object Networking : NetworkingService {
-    override suspend fun fetch(requestType: RequestType, url: String, path: String?, headers: Map<String, String>, query: Map<String, String>, body: String?) =
-      throw UnsupportedOperationException()
   }
 }

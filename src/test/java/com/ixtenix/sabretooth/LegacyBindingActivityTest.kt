@@ -14,6 +14,7 @@ import android.view.WindowInsets
 import android.view.WindowManager
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.billing.BillingProxy
 import app.di.factory.ApplicationComponent
 import app.di.factory.ComponentProvider
@@ -33,7 +34,10 @@ import com.ixtenix.platform.core.AppServices
 import com.ixtenix.platform.launcher.events.ActivityFinishedEvent
 import com.ixtenix.system.feature.vibrate.VibrateSystemFeature
 import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -168,6 +172,37 @@ class LegacyBindingActivityTest {
         assertEquals("DE", activity.getUserCountryCodeOverride())
         assertTrue(CountryCodeChangedEvent("DE") in events())
         assertEquals("CountryCodeOverride", server.takeRequest(5, TimeUnit.SECONDS)!!.requestUrl!!.queryParameter("refreshReason"))
+        server.shutdown()
+    }
+
+    @Test
+    fun theEngineLoadsAndShowsAdsOfTheInventoryConfigFetchedWhenTheSessionStarts() {
+        val unit = """{"id":"%s","strategy":{"name":"BEST_RANK"},"selectors":{"main":{"adapters":[{"adapterId":"gone","networkName":"GoneNetwork"},""" +
+            """{"adapterId":"standin","networkName":"StandInNetwork"}]}}}"""
+        val inventory = """{"nAC":{"aUs":[${unit.format("interstitial")},${unit.format("rewarded")}]}}"""
+        val server = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) = MockResponse().setBody(if (request.path == "/inventory") inventory else "{}")
+            }
+        }
+        val local = server.url("/").toString()
+        ((app as ComponentProvider).component as ApplicationComponent).networking.config.update(RemoteConfig(appHosts = listOf(local)))
+        app.getSharedPreferences("FelisCore", Context.MODE_PRIVATE).edit().putString("Inventory.configUrl", local + "inventory")
+            .putString("ServiceDiscovery.appBaseUrl", local).commit()
+        AppServices.getSession().onStart(ProcessLifecycleOwner.get())
+        val activity = ready()
+        activity.getAdManager().loadInterstitialAd()
+        activity.getAdManager().loadRewardedAd()
+        awaitMain { activity.sentMessages.takeIf { "NativeInterface._OnRewardedAdLoaded()" in it } }
+        activity.getAdManager().showInterstitialAd()
+        activity.getAdManager().showRewardedAd()
+
+        assertEquals(
+            listOf(
+                "NativeInterface._OnInterstitialAdLoaded()", "NativeInterface._OnRewardedAdLoaded()",
+                """NativeInterface._OnInterstitialAdClosed({"status":"success","providerId":"StandInNetwork"})""",
+                """NativeInterface._OnRewardedAdClosed({"status":"success","providerId":"StandInNetwork","rewardEarned":true})"""),
+            activity.engineGot(6).filter { "Ad" in it }.take(4))
         server.shutdown()
     }
 

@@ -10,6 +10,7 @@ import app.sdk.inventory.api.services.AnalyticsService
 import app.sdk.inventory.api.services.PrivacySettings
 import com.ixtenix.compliance.api.service.networking.NetworkingService
 import com.ixtenix.inventory.api.core.AdUnits
+import kotlinx.coroutines.Job
 
 /**
  * The mediation SDK: set up once by [init], then loads and shows the ad units for an activity.
@@ -25,6 +26,9 @@ interface AdService : RewardedAd {
     appContextService: AdsDeviceInfo,
     adProviderService: AdProviderService,
   )
+
+  /** Fetches the inventory config from [url] and serves it to the units; loads wait for it. */
+  fun loadInventoryConfig(url: String): Job
 
   /** Whether the inventory config has this unit. */
   fun isUnitEnabled(adUnits: AdUnits): Boolean

@@ -1,6 +1,7 @@
 package com.ixtenix.inventory.navidad
 
 import ads.navidad.component.ComponentRegistry
+import ads.navidad.logging.NavidadLogger
 import ads.navidad.provider.BannerProvider
 import ads.navidad.provider.InlineBannerProvider
 import ads.navidad.provider.InterstitialProvider
@@ -21,6 +22,8 @@ import app.interstitial.InterstitialAdStorage
 import app.interstitial.InterstitialAdStorageController
 import app.interstitial.InterstitialAdUnit
 import app.interstitial.InterstitialDisplayStrategyFactory
+import app.retry.InventoryConfigSource
+import app.sdk.compliance.api.service.networking.RequestType
 import app.sdk.inventory.api.AdDisplayCallback
 import app.sdk.inventory.api.AdService
 import app.sdk.inventory.api.AdShowCallback
@@ -49,6 +52,8 @@ import dagger.internal.InstanceFactory
 import java.beans.PropertyChangeSupport
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Provider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import navidad.events.EventPayloads
 
@@ -61,10 +66,15 @@ open class O7AdsNavidad : AdService {
   private val adAdapterRegistry = AdAdapterRegistry()
   private val units = ConcurrentHashMap<AdUnits, UnitComponents>()
   private lateinit var registry: ComponentRegistry
+  private lateinit var networkingService: NetworkingService
+  private val configSource = InventoryConfigSource()
+  @Volatile
+  private var configLoad: Job? = null
 
-  /** The inventory config in use; without it no unit loads. */
+  /** The inventory config in use, as [loadInventoryConfig] last fetched it; without it no unit loads. */
   @Volatile
   var inventoryConfig: InventoryConfig? = null
+    private set
 
   override fun init(
     context: Context,
@@ -74,6 +84,8 @@ open class O7AdsNavidad : AdService {
     appContextService: AdsDeviceInfo,
     adProviderService: AdProviderService,
   ) {
+    this.networkingService = networkingService
+    configSource.setContext(context.applicationContext)
     val adConfig = AdConfig(legislationService, appContextService, AdCallback(), { inventoryConfig }, EventSink(analyticsService::logEvent))
     registry = ComponentRegistry(
       adConfig, adAdapterRegistry, AdSelectorRegistry(),
@@ -86,6 +98,16 @@ open class O7AdsNavidad : AdService {
   }
 
   override fun addFactory(factory: AdAdapterFactory) = adAdapterRegistry.addFactory(factory)
+
+  /** Turning the config into the mediation's applies its event details setting; a failed fetch keeps the config in use. */
+  override fun loadInventoryConfig(url: String): Job =
+    registry.adConfig.taskExecutorService.getScope().launch(Dispatchers.IO) {
+      try {
+        inventoryConfig = configSource.loadConfig(networkingService.fetch(RequestType.GET, url)).also { it.toNavidAdConfig() }
+      } catch (e: Exception) {
+        NavidadLogger.getLogger().warn("Inventory config not loaded from $url", e)
+      }
+    }.also { configLoad = it }
 
   override fun isUnitEnabled(adUnits: AdUnits): Boolean = unit(adUnits).controller.isEnabled()
 
@@ -127,7 +149,10 @@ open class O7AdsNavidad : AdService {
 
   private fun load(adUnits: AdUnits, activity: Activity, listener: AdShowCallback) {
     val controller = unit(adUnits).controller
-    registry.adConfig.taskExecutorService.getScope().launch { controller.loadAndShow(activity, listener) }
+    registry.adConfig.taskExecutorService.getScope().launch {
+      configLoad?.join()
+      controller.loadAndShow(activity, listener)
+    }
   }
 
   private fun show(adUnits: AdUnits, activity: Activity, listener: AdDisplayCallback) =

@@ -40,7 +40,7 @@ class InventoryConfigTest {
         assertEquals(listOf("FIRST_LOADED"), selector.stopConditions)
         val adapter = selector.adapters.single()
         assertEquals(2, adapter.loadDelay)
-        assertEquals("http://127.0.0.1:1/bid", adapter.payload.serverUrl)
-        assertEquals("n1", adapter.payload.bidders!!.getValue("b1").networkId)
+        assertEquals("http://127.0.0.1:1/bid", adapter.payload!!.serverUrl)
+        assertEquals("n1", adapter.payload!!.bidders!!.getValue("b1").networkId)
     }
 }

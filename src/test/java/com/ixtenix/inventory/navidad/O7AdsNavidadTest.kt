@@ -6,10 +6,8 @@ import app.sdk.inventory.api.AdDisplayCallback
 import app.sdk.inventory.api.AdShowCallback
 import app.sdk.inventory.core.common.selection.flags.ObserverFlags
 import com.ixtenix.inventory.api.core.AdUnits
-import navidad.events.EventPayloads
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,11 +29,6 @@ class O7AdsNavidadTest {
     override fun onAdShown(units: AdUnits?, adProviderId: String?) { heard += "shown $adProviderId" }
     override fun onAdDismissed(units: AdUnits?, adProviderId: String, completed: Boolean) { heard += "dismissed $adProviderId $completed" }
     override fun onAdShowFailed(units: AdUnits?, adProviderId: String, error: String) { heard += "failed '$adProviderId' $error" }
-  }
-
-  @Before
-  fun setUp() {
-    EventPayloads.getInstance().enabled = true
   }
 
   @Test

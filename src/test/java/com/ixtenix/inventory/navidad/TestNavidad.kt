@@ -8,29 +8,30 @@ import app.ads.service.AdProviderServiceImpl
 import app.sdk.compliance.api.service.networking.RequestType
 import app.sdk.inventory.api.services.AdsDeviceInfo
 import app.sdk.inventory.api.services.PrivacySettings
-import app.sdk.inventory.core.common.json.JsonMapper
 import com.ixtenix.compliance.api.service.networking.NetworkingService
-import com.ixtenix.inventory.navidad.o7.config.InventoryConfig
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Test helper: the mediation SDK set up with the stand-in network; [units] each run a waterfall of a missing network,
- * then the stand-in, or only [network] when given, or the [adapters] entries when given.
+ * Test helper: the mediation SDK set up with the stand-in network, its inventory config (event details on) fetched through
+ * its networking service; [units] each run a waterfall of a missing network, then the stand-in, or only [network] when
+ * given, or the [adapters] entries when given.
  */
 fun testNavidad(context: Context, events: MutableList<AdEvent>, vararg units: String, strategy: String = "BEST_RANK", network: String? = null,
   adapters: String? = null, privacy: PrivacySettings = Privacy, device: AdsDeviceInfo = DeviceInfo) = O7AdsNavidad().apply {
-  init(context, Networking, privacy, { events += it }, device, AdProviderServiceImpl().apply { addExternalSdkFactory(StandInAdNetwork()) })
   val entries = adapters ?: network?.let { """{"adapterId":"only","networkName":"$it"}""" }
     ?: """{"adapterId":"gone","networkName":"GoneNetwork"},{"adapterId":"standin-1","networkName":"StandInNetwork","placement":"p1"}"""
   val unitsJson = units.joinToString(",") { """{"id":"$it","strategy":{"name":"$strategy"},"selectors":{"main":{"adapters":[$entries]}}}""" }
-  inventoryConfig = JsonMapper.mapper.fromJsonString(InventoryConfig::class.java, """{"nAC":{"aUs":[$unitsJson]}}""")
+  val networking = Networking("""{"nAC":{"eventDataFieldEnabled":true,"aUs":[$unitsJson]}}""")
+  init(context, networking, privacy, { events += it }, device, AdProviderServiceImpl().apply { addExternalSdkFactory(StandInAdNetwork()) })
+  runBlocking { loadInventoryConfig("inventory").join() }
 }
 
 fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
 
-private object Networking : NetworkingService {
+private class Networking(private val config: String) : NetworkingService {
   override suspend fun fetch(requestType: RequestType, url: String, path: String?, headers: Map<String, String>, query: Map<String, String>, body: String?) =
-    throw UnsupportedOperationException()
+    config.byteInputStream()
 }
 
 private object Privacy : PrivacySettings {

@@ -1,7 +1,6 @@
 package com.ixtenix.inventory.navidad.o7.config
 
 import com.ixtenix.inventory.api.core.AdUnits
-import com.ixtenix.inventory.navidad.adapters.rtb.payloads.RtbAdapterPayload
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import navidad.events.EventPayloads
@@ -54,7 +53,7 @@ data class InventoryConfig(
                                 it.startDelay?.inWholeSeconds?.toInt(),
                                 it.tags,
                                 params = it.params,
-                                payload = it.payload.value as RtbAdapterPayload,
+                                payload = it.payload.value,
                                 bidFloor = it.bidFloor,
                                 networkName = it.networkName,
                                 isRtb = it.isRtb,

@@ -51,7 +51,7 @@ data class NavidAdConfig(
         val startDelay: Int?,
         val tags: List<String>,
         val params: Map<String, Any?>,
-        val payload: RtbAdapterPayload,
+        val payload: RtbAdapterPayload?,
         val bidFloor: Double?,
         val networkName: String?,
         val isRtb: Boolean,
