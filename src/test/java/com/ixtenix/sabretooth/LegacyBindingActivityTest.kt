@@ -18,6 +18,7 @@ import android.view.WindowManager
 import android.webkit.WebView
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.billing.BillingProxy
 import app.di.factory.ApplicationComponent
 import app.di.factory.ComponentProvider
@@ -182,6 +183,37 @@ class LegacyBindingActivityTest {
         assertEquals("DE", activity.getUserCountryCodeOverride())
         assertTrue(json(CountryCodeChangedEvent("DE")) in events())
         assertEquals("CountryCodeOverride", server.takeRequest(5, TimeUnit.SECONDS)!!.requestUrl!!.queryParameter("refreshReason"))
+        server.shutdown()
+    }
+
+    @Test
+    fun theEngineLoadsAndShowsAdsOfTheInventoryConfigFetchedWhenTheSessionStarts() {
+        val unit = """{"id":"%s","strategy":{"name":"BEST_RANK"},"selectors":{"main":{"adapters":[{"adapterId":"gone","networkName":"GoneNetwork"},""" +
+            """{"adapterId":"standin","networkName":"StandInNetwork"}]}}}"""
+        val inventory = """{"nAC":{"aUs":[${unit.format("interstitial")},${unit.format("rewarded")}]}}"""
+        val server = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) = MockResponse().setBody(if (request.path == "/inventory") inventory else "{}")
+            }
+        }
+        val local = server.url("/").toString()
+        ((app as ComponentProvider).component as ApplicationComponent).networking.config.update(RemoteConfig(appHosts = listOf(local)))
+        app.getSharedPreferences("FelisCore", Context.MODE_PRIVATE).edit().putString("Inventory.configUrl", local + "inventory")
+            .putString("ServiceDiscovery.appBaseUrl", local).commit()
+        AppServices.getSession().onStart(ProcessLifecycleOwner.get())
+        val activity = ready()
+        activity.getAdManager().loadInterstitialAd()
+        activity.getAdManager().loadRewardedAd()
+        awaitMain { activity.sentMessages.takeIf { "NativeInterface._OnRewardedAdLoaded()" in it } }
+        activity.getAdManager().showInterstitialAd()
+        activity.getAdManager().showRewardedAd()
+
+        assertEquals(
+            listOf(
+                "NativeInterface._OnInterstitialAdLoaded()", "NativeInterface._OnRewardedAdLoaded()",
+                """NativeInterface._OnInterstitialAdClosed({"status":"success","providerId":"StandInNetwork"})""",
+                """NativeInterface._OnRewardedAdClosed({"status":"success","providerId":"StandInNetwork","rewardEarned":true})"""),
+            activity.engineGot(6).filter { "Ad" in it }.take(4))
         server.shutdown()
     }
 
