@@ -266,7 +266,7 @@ fun handleCustomScheme(activity: Activity, uri: Uri, title: String, requestCode:
 fun resolveAppRedirect(uri: Uri, depth: Int, context: Context): Uri {
     val environment = EnvironmentProvider.getCurrentEnvironment()
     for (domain in FelisCore.getNetworking().getEnvironmentInfo().getDomains(environment)) {
-        if (domain.contains(uri.host!!) && !uri.toString().contains("o7noredirectinapp") && depth < 5) {
+        if (uri.host?.let { domain.contains(it) } == true && !uri.toString().contains("o7noredirectinapp") && depth < 5) {
             try {
                 AppLog.verboseFormat(TAG, "Calling Acme redirect #%d: %s", depth, uri)
                 val response = openHttpConnection(uri.toString(), null, HttpMethod.GET, StringBuilder(), null, null, false)
@@ -739,6 +739,7 @@ fun openHttpConnection(
     try {
         val timeoutMillis = timeout ?: 10000
         val connection = URL(url).openConnection() as HttpURLConnection
+        response.connection = connection
         connection.instanceFollowRedirects = followRedirects
         connection.readTimeout = timeoutMillis
         connection.connectTimeout = timeoutMillis
@@ -779,7 +780,6 @@ fun openHttpConnection(
             log.append(';')
         }
         log.append(connection.responseMessage)
-        response.connection = connection
         response.code = responseCode
         response.message = connection.responseMessage
         response.contentEncoding = connection.getHeaderField("Content-Encoding")

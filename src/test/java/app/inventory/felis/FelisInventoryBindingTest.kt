@@ -76,6 +76,8 @@ class FelisInventoryBindingTest {
     binding.setBannerAdVisible(true)
     idleMain()
     (container.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+    binding.loadInterstitialAd()
+    idleMain()
     billing.pay()
     binding.loadInterstitialAd()
     binding.showInterstitialAd()
@@ -84,7 +86,7 @@ class FelisInventoryBindingTest {
     assertEquals(
       listOf(
         "NativeInterface._SetBannerAdHeight(50)", "NativeInterface._SetBannerAdWidth(320)", "NativeInterface._OnOfflineBannerAdClicked()",
-        "NativeInterface._OnAdsEnabled(false)", "NativeInterface._NativeDialogCancelled()",
+        "NativeInterface._OnInterstitialAdLoaded()", "NativeInterface._OnAdsEnabled(false)", "NativeInterface._NativeDialogCancelled()",
         """NativeInterface._OnInterstitialAdClosed({"status":"error","providerId":""})"""),
       sent)
     assertEquals(0, container.childCount)

@@ -360,6 +360,9 @@ class LegacyBindingActivityTest {
         activity.openUrl(server.url("/go").toString())
 
         assertEquals(server.url("/final").toString(), awaitMain { shadowOf(activity).nextStartedActivity }!!.dataString)
+        // A link without a host is no redirect and opens as it is.
+        activity.openUrl("mailto:ann@localhost")
+        assertEquals("mailto:ann@localhost", awaitMain { shadowOf(activity).nextStartedActivity }?.dataString)
         server.shutdown()
     }
 
