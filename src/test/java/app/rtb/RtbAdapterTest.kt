@@ -82,7 +82,7 @@ class RtbAdapterTest {
     }
 
   @Test
-  fun theInterstitialAdapterRunsItsAuctionLoadsAndShows() {
+  fun theInterstitialAdapterRunsItsAuctionAndShowsABidHandedWithTheRequest() {
     server.enqueue(bidResponse(seat(bid(1.0))))
     val adapter = interstitial()
     adapter.loadAd(activity)
@@ -90,7 +90,11 @@ class RtbAdapterTest {
     assertEquals("unit", adapter.payload.adUnitId)
     assertEquals(mapOf("prebid" to mapOf("storedrequest" to mapOf("id" to "s1"))), ExtensionMapSupplier(AdAdapterConfig(adapter.payload, "unit", "request"))())
     adapter.showAd(activity)
-    assertEquals(listOf("loaded", "show", "shown", "closed"), events.seen)
+
+    val handed = interstitial().apply { adRequest = AdRequest(listOf(adapter.winningContext), mutableMapOf()) }
+    handed.loadAd(activity)
+    handed.showAd(activity)
+    assertEquals(listOf("loaded", "show", "shown", "closed", "loaded", "show", "shown", "closed"), events.seen)
   }
 
   @Test
@@ -129,7 +133,7 @@ class RtbAdapterTest {
     adapter.showAd(activity)
 
     server.enqueue(MockResponse().setResponseCode(500))
-    rewarded().loadAd(activity)
+    rewarded().apply { (this as BaseInterstitialAdapter).adRequest = null }.loadAd(activity)
     assertEquals(listOf("loaded", "show failed AD_EXPIRED", "load failed NO_FILL Http response code: 500"), events.seen)
   }
 

@@ -14,6 +14,7 @@ import app.rtb.RtbTestKit.payload
 import app.rtb.RtbTestKit.seat
 import app.rtb.adapter.RtbCreativeLoader
 import app.rtb.model.RtbRequestMerger
+import app.sdk.inventory.api.services.AdsDeviceInfo
 import android.telephony.TelephonyManager
 import okhttp3.mockwebserver.MockWebServer
 import org.json.JSONObject
@@ -22,6 +23,7 @@ import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -77,6 +79,7 @@ class RtbBidRequestTest {
     val regs = sent.getJSONObject("regs")
     assertEquals(1, regs.getJSONObject("ext").getInt("gdpr"))
     assertEquals("1YNN", regs.getJSONObject("ext").getString("us_privacy"))
+    assertEquals(0, regs.getInt("coppa"))
     val user = sent.getJSONObject("user")
     assertEquals("F", user.getString("gender"))
     assertEquals(30, user.getInt("yob"))
@@ -85,9 +88,9 @@ class RtbBidRequestTest {
     assertEquals(1, sent.getJSONObject("source").getJSONObject("ext").getInt("schain"))
   }
 
-  private fun builder(fields: String, type: AdType = AdType.REWARDED): Pair<RtbRequestBuilder, com.ixtenix.inventory.navidad.adapters.rtb.payloads.RtbAdapterPayload> {
+  private fun builder(fields: String, type: AdType = AdType.REWARDED, device: AdsDeviceInfo? = RtbTestKit.Device()): Pair<RtbRequestBuilder, com.ixtenix.inventory.navidad.adapters.rtb.payloads.RtbAdapterPayload> {
     val payload = payload(server, fields)
-    val config = SdkConfig(RtbTestKit.Privacy(), RtbTestKit.Device(), "n1", true, mutableMapOf(), null)
+    val config = SdkConfig(RtbTestKit.Privacy(), device, "n1", true, mutableMapOf(), null)
     return RtbRequestBuilder(true, config, context, payload, AdSize(320, 480), type, listOf(DeviceInfoEnricher(config, context, payload.bidders)), "unit", null) to payload
   }
 
@@ -105,5 +108,14 @@ class RtbBidRequestTest {
     assertFalse(imp.has("banner"))
     assertEquals(320, imp.getJSONObject("video").getInt("w"))
     assertEquals(0, imp.getJSONObject("ext").length())
+  }
+
+  @Test
+  fun withoutAdsInfoTheRequestIsBuiltAndTheNetworkCodeKeepsItsLeadingZero() {
+    shadowOf(context.getSystemService(TelephonyManager::class.java)).setNetworkOperator("310026")
+    val (builder, payload) = builder(RtbTestKit.BASE_REQUEST, device = null)
+    val device = JSONObject(RtbRequestMerger(adConfig()).buildMergedRequest(builder, payload)!!).getJSONObject("device")
+    assertEquals("310-026", device.getString("mccmnc"))
+    assertTrue(device.getJSONObject("geo").isNull("country"))
   }
 }

@@ -48,12 +48,12 @@ public class DeviceInfoEnricher implements RequestEnricher {
 
         // Set mccmnc
         {
-            // Expects at least four digits, e.g. "310260" becomes "310-260". parseInt drops
-            // leading zeros, so "310026" becomes "310-26". A shorter or non-numeric value makes
-            // parseInt throw.
+            // Expects at least four digits, e.g. "310260" becomes "310-260". The network code is
+            // kept as given, so "310026" becomes "310-026". A value shorter than three digits or a
+            // non-numeric country code throws.
             String ntp = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
             device.put("mccmnc", !TextUtils.isEmpty(ntp)
-                    ? Integer.parseInt(ntp.substring(0, 3)) + "-" + Integer.parseInt(ntp.substring(3)) : null);
+                    ? Integer.parseInt(ntp.substring(0, 3)) + "-" + ntp.substring(3) : null);
         }
 
         // Add the device date for the matching bidders to the first impression

@@ -125,7 +125,7 @@ public class RtbRequestBuilder implements RequestEnricher {
         }
         int osId = 1;
         String oSv = os;
-        String country = config.adsInfo.getCountry();
+        String country = config.adsInfo != null ? config.adsInfo.getCountry() : null;
 
         rbhDto.request.setDevice(new DeviceInfo(rbhDto, "Android", advertisingId, hardware, resolutionHeight, resolutionWidth, ppi,
                 osId, networkType, language, policyGdpr, policyCcpa, ua, 1, country, oSv, model, hwv));
@@ -155,11 +155,11 @@ public class RtbRequestBuilder implements RequestEnricher {
         rbhDto.request.setApp(new AppInfo(rbhDto, applicationId, bundle, appName, appPub, appPubDomain, appVers));
 
         // SDK INFO
-        List<String> buckets = config.adsInfo.getBuckets();
+        List<String> buckets = config.adsInfo != null ? config.adsInfo.getBuckets() : null;
         if (buckets == null) {
             buckets = new ArrayList<>();
         }
-        String devId = config.adsInfo.getDeviceId();
+        String devId = config.adsInfo != null ? config.adsInfo.getDeviceId() : null;
         String playerAppId = context.getPackageName();
         String sdkName = "Android";
         String sdkVersion = "3.8.2";
@@ -240,7 +240,7 @@ public class RtbRequestBuilder implements RequestEnricher {
                 break;
         }
 
-        regs.put(PrivacyRegulation.COPPA.name().toLowerCase(Locale.ROOT), coppa ? 0 : 1);
+        regs.put(PrivacyRegulation.COPPA.name().toLowerCase(Locale.ROOT), coppa ? 1 : 0);
 
         if (usPrivacyString != null) {
             regsExt.put("us_privacy", usPrivacyString);

@@ -21,5 +21,6 @@ public class NotificationCallback implements Callback {
 
     public void onResponse(Call call, Response response) {
         NavidadLogger.getLogger().info("Notification call success: {}, request: {}", response.isSuccessful(), call.request().toString());
+        response.close();
     }
 }

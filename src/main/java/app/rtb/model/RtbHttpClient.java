@@ -108,6 +108,7 @@ public class RtbHttpClient {
         if (response.isSuccessful() && response.body() != null) {
             return response.body().string();
         } else {
+            response.close();
             return null;
         }
     }
@@ -155,6 +156,7 @@ public class RtbHttpClient {
             rtbResult = new RtbResult(new CreativeLoadError(ErrorCode.OTHER,
                             String.format("Http response code: %s", response.code()),String.valueOf(response.code()), null));
         }
+        response.close();
         return rtbResult;
     }
 
