@@ -1,5 +1,8 @@
 package startup.flow
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import app.core.di.CoreComponent
@@ -8,6 +11,7 @@ import app.startup.flow.di.CoreDependencyProvider
 import androidx.fragment.app.FragmentActivity
 import app.zenvario.ZenvaRioService
 import app.zenvario.ZenvaRioUserData
+import com.ixtenix.felis.loadingscreen.core.ui.OutlineTextView
 import com.ixtenix.felis.permissions.external.ExternalPermissionsRequestImpl
 import com.ixtenix.sabretooth.MainActivity
 import com.ixtenix.sabretooth.R
@@ -57,6 +61,14 @@ class StartingFlowTest {
         ShadowLooper.idleMainLooper()
         assertEquals(null, activity.findViewById<View>(R.id.loadingScreenPlaceholder))
         assertTrue(runCatching { loadingScreen.setProgress(1f) }.exceptionOrNull() is IllegalStateException)
+    }
+
+    @Test
+    fun anOutlinedTextIsFilledInTheLayoutsTextColour() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.textColor, "#ff0000").build()
+        val view = OutlineTextView(launch.setup().get(), attrs).apply { text = "Loading" }
+        view.draw(Canvas(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888)))
+        assertEquals(Color.RED, view.currentTextColor)
     }
 
     /** A verification that waits to be answered. */

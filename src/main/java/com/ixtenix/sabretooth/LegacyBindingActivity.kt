@@ -1351,14 +1351,15 @@ abstract class LegacyBindingActivity :
                 AppLog.infoFormat("Test", "No testData found, trying testFile: '%s'", testFileLocation)
                 val file = File(testFileLocation ?: return@run null)
                 try {
-                    val reader = BufferedReader(FileReader(file))
-                    val stringBuffer = StringBuffer()
-                    var line: String? = reader.readLine()
-                    while (line != null) {
-                        stringBuffer.append(line)
-                        line = reader.readLine()
+                    BufferedReader(FileReader(file)).use { reader ->
+                        val stringBuffer = StringBuffer()
+                        var line: String? = reader.readLine()
+                        while (line != null) {
+                            stringBuffer.append(line)
+                            line = reader.readLine()
+                        }
+                        stringBuffer.toString()
                     }
-                    stringBuffer.toString()
                 } catch (e: Exception) {
                     AppLog.warn("Test", "Can't read test file")
                     e.printStackTrace()

@@ -29,7 +29,7 @@ internal class OutlineTextView : AppCompatTextView {
         a.recycle()
     }
 
-    private var textColor = Color.BLACK
+    private var textColor = currentTextColor
     private var outlineColor = Color.BLACK
     private var outlineWidth = 0f
     var drawingOutline = false
