@@ -3,7 +3,7 @@ package remoteconfig
 import analytics.Analytics
 import app.core.logging.FelisLogger
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
-import dagger.Lazy as LazyProvider
+import dagger.Lazy
 import environment.EnvironmentInfo
 import kotlinx.coroutines.CoroutineDispatcher
 import org.slf4j.MarkerFactory
@@ -13,16 +13,16 @@ import remoteconfig.events.HostRequestFailedEvent
 import service.discovery.HostStore
 
 /**
- * Holds the dependencies shared by every fetch. Most are LazyProviders and are fetched through
+ * Holds the dependencies shared by every fetch. Most are dagger Lazy values and are fetched through
  * get() only at the point of use.
  */
 internal class RemoteConfigLoader(
-    internal val api: LazyProvider<RemoteConfigApi>,
-    internal val serviceDiscovery: LazyProvider<HostStore>,
+    internal val api: Lazy<RemoteConfigApi>,
+    internal val serviceDiscovery: Lazy<HostStore>,
     internal val connectivityObserver: ConnectivityObserver,
-    internal val configQueryParams: LazyProvider<ConfigRequestService>,
-    internal val postBody: LazyProvider<PostDataProvider>,
-    internal val analytics: LazyProvider<Analytics>,
+    internal val configQueryParams: Lazy<ConfigRequestService>,
+    internal val postBody: Lazy<PostDataProvider>,
+    internal val analytics: Lazy<Analytics>,
     internal val environmentInfo: EnvironmentInfo,
     private val networkDispatcher: CoroutineDispatcher
 ){

@@ -43,9 +43,9 @@ import felis.billing.model.ProductDetailsImpl
 import felis.billing.model.PurchaseImpl
 import felis.billing.model.PurchaseInfo
 import felis.billing.state.PurchaseState
-import com.ixtenix.platform.core.AppServices as FelisCore
+import com.ixtenix.platform.core.AppServices
 import app.R
-import appstate.ApplicationState as AppLifecycleOwner
+import appstate.ApplicationState
 import felis.core.util.DisplayProvider
 import app.core.logging.FelisLogger
 import felis.navigation.NavigationProvider
@@ -265,7 +265,7 @@ fun handleCustomScheme(activity: Activity, uri: Uri, title: String, requestCode:
 
 fun resolveAppRedirect(uri: Uri, depth: Int, context: Context): Uri {
     val environment = EnvironmentProvider.getCurrentEnvironment()
-    for (domain in FelisCore.getNetworking().getEnvironmentInfo().getDomains(environment)) {
+    for (domain in AppServices.getNetworking().getEnvironmentInfo().getDomains(environment)) {
         if (uri.host?.let { domain.contains(it) } == true && !uri.toString().contains("o7noredirectinapp") && depth < 5) {
             try {
                 AppLog.verboseFormat(TAG, "Calling Acme redirect #%d: %s", depth, uri)
@@ -495,7 +495,7 @@ fun replaceDomain(value: String, replaceWithDomain: String): String {
     val environment = EnvironmentProvider.getCurrentEnvironment()
     val tempMutableList =
         ArrayList(
-            FelisCore.getNetworking().getEnvironmentInfo().getDomains(environment),
+            AppServices.getNetworking().getEnvironmentInfo().getDomains(environment),
         )
     if (AppSettings.environmentLevel <= 1) {
         tempMutableList.add("apps.acme.example")
@@ -618,7 +618,7 @@ fun getViewVisibilityIssue(view: View): String? {
  */
 suspend fun executeWithRetry(
     call: NetworkCall,
-    lifecycleOwner: AppLifecycleOwner,
+    lifecycleOwner: ApplicationState,
     connectivityObserver: ConnectivityObserver,
     retryPolicy: RetryPolicy,
     ignoreLifecycle: Boolean,
@@ -707,18 +707,18 @@ fun Throwable.describeNetworkError(): String {
 }
 
 fun getActiveDomain(): String {
-    return FelisCore.getNetworking().getEnvironmentInfo().getActiveDomain()
+    return AppServices.getNetworking().getEnvironmentInfo().getActiveDomain()
 }
 
 /** The base URL of the app's server now in use. */
-fun getConfigValue(): String = FelisCore.getNetworking().getEnvironmentInfo().getBaseUrl()
+fun getConfigValue(): String = AppServices.getNetworking().getEnvironmentInfo().getBaseUrl()
 
 fun hourMinuteToMillis(baseMillis: Long, hourMinute: IntArray): Long {
     val hours = hourMinute.first().toLong()
     val hourMillis = TimeUnit.SECONDS.toMillis(1L) * (TimeUnit.MINUTES.toSeconds(1L) * (TimeUnit.HOURS.toMinutes(1L) * hours))
     val minutes = hourMinute.last().toLong()
     val minuteMillis = TimeUnit.SECONDS.toMillis(1L) * (TimeUnit.MINUTES.toSeconds(1L) * minutes)
-    return minuteMillis + hourMillis - FelisCore.getAppInfo().deviceInfo.getTimezoneOffsetMillis() + baseMillis
+    return minuteMillis + hourMillis - AppServices.getAppInfo().deviceInfo.getTimezoneOffsetMillis() + baseMillis
 }
 
 fun httpGet(url: String): HttpResponse {
@@ -743,7 +743,7 @@ fun openHttpConnection(
         connection.instanceFollowRedirects = followRedirects
         connection.readTimeout = timeoutMillis
         connection.connectTimeout = timeoutMillis
-        connection.setRequestProperty("User-Agent", FelisCore.getAppInfo().userAgentName)
+        connection.setRequestProperty("User-Agent", AppServices.getAppInfo().userAgentName)
         connection.setRequestProperty("Accept-Encoding", "gzip")
         if (headers != null && headers.isNotEmpty()) {
             for ((key, value) in headers) {

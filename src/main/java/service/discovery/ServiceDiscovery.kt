@@ -9,7 +9,7 @@ import net.elvivio.retrycache.NetworkCall
 import net.elvivio.retrycache.NetworkCall.NetworkException
 import net.elvivio.retrycache.NetworkResponse
 import net.elvivio.retrycache.RetryPolicy
-import retrofit2.HttpException as j_2
+import retrofit2.HttpException
 
 /**
  * Resolves a working host from [hostNames] through the retry helper.
@@ -85,13 +85,13 @@ internal class ServiceDiscovery(
 			currentIndex++
 			val host = hostNames[currentIndex / 2]
 
-			// Only IOException and j_2 become NetworkException; other exceptions pass through
+			// Only IOException and HttpException become NetworkException; other exceptions pass through
 			// unchanged.
 			val body = try {
 				task(host)
 			} catch (e: IOException) {
 				throw NetworkException(e)
-			} catch (e: j_2) {
+			} catch (e: HttpException) {
 				throw NetworkException(e.code(), "Bad request (${e.message})")
 			}
 			return NetworkResponse(

@@ -15,15 +15,15 @@ import net.elvivio.retrycache.execute
 import app.util.describeNetworkError
 import app.util.fetchHashedAdvertisingId
 import app.util.toStringValueMap
-import dagger.Lazy as a
+import dagger.Lazy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-class HeartbeatScheduler(private val api: a<HeartbeatApi>, private val config: Config,
+class HeartbeatScheduler(private val api: Lazy<HeartbeatApi>, private val config: Config,
                          private val context: Context, private val compliance: Compliance, private  val commonQueryParamsProvider: CommonQueryParamsProvider,
-                          private val httpClient: FelisHttpClient, private val scope: a<CoroutineScope>): Session.Listener, HeartbeatListener{
+                          private val httpClient: FelisHttpClient, private val scope: Lazy<CoroutineScope>): Session.Listener, HeartbeatListener{
 
     private var job: Job? = null
 

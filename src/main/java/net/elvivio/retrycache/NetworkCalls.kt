@@ -3,7 +3,7 @@ package net.elvivio.retrycache
 import com.ixtenix.felis.core.networking.client.FelisHttpClient
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import app.core.di.CoreComponent as CoreComponents
+import app.core.di.CoreComponent
 import okhttp3.ResponseBody
 import retrofit2.Call
 
@@ -19,7 +19,7 @@ suspend fun <T> Call<ResponseBody>.execute(
     type: Class<T>,
     config: (RequestConfigBuilder.() -> Unit)? = null
 ): T {
-    val commonQueryParamsProvider = CoreComponents.getComponent().getCommonQueryParamsProvider()
+    val commonQueryParamsProvider = CoreComponent.getComponent().getCommonQueryParamsProvider()
 
     // A Unit result has no body to parse, so the call runs without result conversion.
     return if (type == Unit::class.java) {
@@ -36,7 +36,7 @@ suspend fun <T> Call<ResponseBody>.execute(
 }
 
 suspend inline fun <reified T> Call<ResponseBody>.flow(httpClient: FelisHttpClient): Flow<CachedValue<T>> = flow collect@{
-    val commonQueryParamsProvider = CoreComponents.getComponent().getCommonQueryParamsProvider()
+    val commonQueryParamsProvider = CoreComponent.getComponent().getCommonQueryParamsProvider()
 
     // A failed first fetch yields null, so the flow still falls through to the plain network
     // fetch.
