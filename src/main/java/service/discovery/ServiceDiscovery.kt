@@ -96,7 +96,7 @@ internal class ServiceDiscovery(
 			}
 			return NetworkResponse(
 				body = body,
-				bodyLength = 0,
+				maxAgeMs = 0,
 			)
 		}
 

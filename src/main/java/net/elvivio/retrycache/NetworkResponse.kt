@@ -6,5 +6,5 @@ package net.elvivio.retrycache
  */
 class NetworkResponse(
     val body: String?,
-    val bodyLength: Long
+    val maxAgeMs: Long
 )

@@ -44,7 +44,7 @@ class FelisHttpClient(
         }
         val response = executeWithRetry(call, applicationState, connectivityObserver, request.retry, ignoreLifecycle = true)
         val body = response.body.orEmpty()
-        val maxAgeMs = cache.maxAge ?: response.bodyLength
+        val maxAgeMs = cache.maxAge ?: response.maxAgeMs
         if (cache.enabled && (cache.writeThrough || maxAgeMs > 0)) {
             cacheDir.mkdirs()
             file.writeText("${System.currentTimeMillis()} $maxAgeMs\n$body")
