@@ -14,7 +14,7 @@ internal class FetchConfigCoroutine(
     private val refreshReason: RefreshReason?
 ) {
     /**
-     * Returns the config text. When params is null, null host names are passed to the service
+     * Returns the config text. When params is null, no config is passed to the service
      * discovery.
      */
     suspend fun fetch(): String {
@@ -29,7 +29,7 @@ internal class FetchConfigCoroutine(
 
         // Tries the discovered hosts in turn until one of them returns the config.
         return loader.serviceDiscovery.get().createServiceDiscovery(
-                params?.hostNames
+                params?.config
             ).resolveBaseUrl(
                 connectivityObserver = connectivityObserver,
                 onFailure = { attempt, host, error -> handler(attempt, host.orEmpty(), error) },

@@ -6,5 +6,5 @@ package remoteconfig.data
  */
 data class RemoteConfigParams(
     val timestamp: Long?,
-    val hostNames: RemoteConfig?,
+    val config: RemoteConfig?,
 )
