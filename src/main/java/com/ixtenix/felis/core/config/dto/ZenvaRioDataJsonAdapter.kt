@@ -11,23 +11,22 @@ internal class ZenvaRioDataJsonAdapter(moshi: Moshi) :
     JsonAdapter<ZenvaRioData>() {
         private val options: JsonReader.Options = JsonReader.Options.of("aGTs", "ms")
 
-        @Override public override fun toString(): String =
+        public override fun toString(): String =
             "GeneratedJsonAdapter(ZenvaRioData)"
 
-        private val `typeList-AgeGroupTypeDataExtension`: JsonAdapter<List<AgeGroupTypeData>> =
+        private val listOfAgeGroupTypeDataAdapter: JsonAdapter<List<AgeGroupTypeData>> =
             moshi.adapter(Types.newParameterizedType(
                 List::class.java,
                 AgeGroupTypeData::class.java
             ), emptySet(), "ageGroupTypes")
 
-        private val `typeList-ZenvaRioModeDataExtension`:
+        private val listOfZenvaRioModeDataAdapter:
                 JsonAdapter<List<ZenvaRioModeData>> =
             moshi.adapter(Types.newParameterizedType(
                 List::class.java,
                 ZenvaRioModeData::class.java
             ), emptySet(), "modes")
 
-        @Override
         public override fun fromJson(reader: JsonReader): ZenvaRioData {
             var ageGroupTypes: List<AgeGroupTypeData>? = null
             var modes: List<ZenvaRioModeData>? = null
@@ -40,10 +39,10 @@ internal class ZenvaRioDataJsonAdapter(moshi: Moshi) :
                     }
 
                     0 -> ageGroupTypes =
-                        `typeList-AgeGroupTypeDataExtension`.fromJson(reader) ?:
+                        listOfAgeGroupTypeDataAdapter.fromJson(reader) ?:
                         throw Util.unexpectedNull("ageGroupTypes", "aGTs", reader)
                     1 -> modes =
-                        `typeList-ZenvaRioModeDataExtension`.fromJson(reader) ?:
+                        listOfZenvaRioModeDataAdapter.fromJson(reader) ?:
                         throw Util.unexpectedNull("modes", "ms", reader)
                 }
             }
@@ -57,19 +56,18 @@ internal class ZenvaRioDataJsonAdapter(moshi: Moshi) :
                 )
         }
 
-        @Override
         public override fun toJson(writer: JsonWriter, value_: ZenvaRioData?) {
             if (value_ == null) {
                 throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
             }
             writer.beginObject()
             writer.name("aGTs")
-            `typeList-AgeGroupTypeDataExtension`.toJson(
+            listOfAgeGroupTypeDataAdapter.toJson(
                 writer,
                 value_.ageGroupTypes
             )
             writer.name("ms")
-            `typeList-ZenvaRioModeDataExtension`.toJson(
+            listOfZenvaRioModeDataAdapter.toJson(
                 writer,
                 value_.modes)
             writer.endObject()

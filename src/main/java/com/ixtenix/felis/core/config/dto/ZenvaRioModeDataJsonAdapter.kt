@@ -12,7 +12,7 @@ internal class ZenvaRioModeDataJsonAdapter(moshi: Moshi) :
         private val options: JsonReader.Options = JsonReader.Options.of("aGT", "mIP", "mME",
             "maxInGameTimeMinutes", "gameTimeRules")
 
-        @Override public override fun toString():
+        public override fun toString():
                 String = "GeneratedJsonAdapter(ZenvaRioModeData)"
 
         private val stringAdapter: JsonAdapter<String> = moshi.adapter(
@@ -24,13 +24,12 @@ internal class ZenvaRioModeDataJsonAdapter(moshi: Moshi) :
         private val intAdapter: JsonAdapter<Int> = moshi.adapter(
             Int::class.java, emptySet(), "maxInGameTimeMinutes")
 
-        private val `typeList-GameTimeRuleDataExtension`: JsonAdapter<List<GameTimeRuleData>> =
+        private val listOfGameTimeRuleDataAdapter: JsonAdapter<List<GameTimeRuleData>> =
             moshi.adapter(Types.newParameterizedType(
                 List::class.java,
                 GameTimeRuleData::class.java
             ), emptySet(), "gameTimeRules")
 
-        @Override
         public override fun fromJson(reader: JsonReader): ZenvaRioModeData {
             var ageGroupType: String? = null
             var maxIapPrice: Double? = null
@@ -57,7 +56,7 @@ internal class ZenvaRioModeDataJsonAdapter(moshi: Moshi) :
                             throw Util.unexpectedNull("maxInGameTimeMinutes", "maxInGameTimeMinutes",
                                 reader)
                     4 ->
-                        gameTimeRules = `typeList-GameTimeRuleDataExtension`.fromJson(reader)
+                        gameTimeRules = listOfGameTimeRuleDataAdapter.fromJson(reader)
                             ?: throw Util.unexpectedNull("gameTimeRules", "gameTimeRules", reader)
                 }
             }
@@ -78,7 +77,6 @@ internal class ZenvaRioModeDataJsonAdapter(moshi: Moshi) :
                 )
         }
 
-        @Override
         public override fun toJson(writer: JsonWriter, value_: ZenvaRioModeData?) {
             if (value_ == null) {
                 throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
@@ -93,7 +91,7 @@ internal class ZenvaRioModeDataJsonAdapter(moshi: Moshi) :
             writer.name("maxInGameTimeMinutes")
             intAdapter.toJson(writer, value_.maxInGameTimeMinutes)
             writer.name("gameTimeRules")
-            `typeList-GameTimeRuleDataExtension`.toJson(
+            listOfGameTimeRuleDataAdapter.toJson(
                 writer,
                 value_.gameTimeRules
                 )

@@ -10,7 +10,7 @@ internal class ZenvaRioUserDataJsonAdapter(moshi: Moshi) :
     JsonAdapter<ZenvaRioUserData>() {
         private val options: JsonReader.Options = JsonReader.Options.of("aAS", "uAG")
 
-        @Override public override fun toString():
+        public override fun toString():
                 String = "GeneratedJsonAdapter(ZenvaRioUserData)"
 
         private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(
@@ -19,7 +19,6 @@ internal class ZenvaRioUserDataJsonAdapter(moshi: Moshi) :
         private val stringAdapter: JsonAdapter<String> = moshi.adapter(
             String::class.java, emptySet(), "ageGroup")
 
-        @Override
         public override fun fromJson(reader: JsonReader): ZenvaRioUserData {
             var systemEnabled: Boolean? = null
             var ageGroup: String? = null
@@ -46,7 +45,6 @@ internal class ZenvaRioUserDataJsonAdapter(moshi: Moshi) :
                 )
         }
 
-        @Override
         public override fun toJson(writer: JsonWriter, value_: ZenvaRioUserData?) {
             if (value_ == null) {
                 throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
