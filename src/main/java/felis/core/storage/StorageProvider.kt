@@ -25,29 +25,29 @@ interface StorageProvider {
             migrations: Set<@JvmSuppressWildcards LegacyMigration>
         ): SharedPreferences {
             val storeName = "FelisCore"
-            val tmp: SharedPreferences =
-                context.getSharedPreferences(storeName, 0)
+            val prefs: SharedPreferences =
+                context.getSharedPreferences(storeName, Context.MODE_PRIVATE)
             val currentVersion = environmentInfo.versionCode
             // -1 means no version was ever stored; migrations then get -1 as the previous version.
             val previousVersion =
-                tmp.getLong("versionCode", -1L)
+                prefs.getLong("versionCode", -1L)
             // Run the preference migrations once per app version change
             if (currentVersion != previousVersion) {
                 // Every migration gets the same store and both versions, in the set's iteration
                 // order.
-                for (m in migrations) {
-                    m.migrate(
+                for (migration in migrations) {
+                    migration.migrate(
                         context,
-                        tmp,
+                        prefs,
                         previousVersion,
                         currentVersion
                     )
                 }
                 // Written only after all migrations return; if one throws, the old version stays
                 // and they all run again next time.
-                tmp.edit { putLong("versionCode", currentVersion) }
+                prefs.edit { putLong("versionCode", currentVersion) }
             }
-            return tmp
+            return prefs
         }
 
         @JvmStatic
@@ -70,11 +70,11 @@ interface StorageProvider {
                         legacyDbMigrations
                     )
                 )
-            for (m in legacyDbMigrations) {
-                builder.addMigrations(m)
+            for (migration in legacyDbMigrations) {
+                builder.addMigrations(migration)
             }
-            for (m in setOf(DatabaseMigration())) {
-                builder.addMigrations(m)
+            for (migration in setOf(DatabaseMigration())) {
+                builder.addMigrations(migration)
             }
             return builder.build()
         }
