@@ -711,7 +711,7 @@ fun getActiveDomain(): String {
 }
 
 /** The base URL of the app's server now in use. */
-fun getConfigValue(): String = AppServices.getNetworking().getEnvironmentInfo().getBaseUrl()
+fun getAppBaseUrl(): String = AppServices.getNetworking().getEnvironmentInfo().getBaseUrl()
 
 fun hourMinuteToMillis(baseMillis: Long, hourMinute: IntArray): Long {
     val hours = hourMinute.first().toLong()

@@ -26,7 +26,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
-import app.util.getConfigValue
+import app.util.getAppBaseUrl
 import app.util.getCountryCodeOverride
 import app.util.isCountryCodeOverrideEnabled
 import com.ixtenix.bridge.EngineActivity
@@ -1286,8 +1286,8 @@ abstract class LegacyBindingActivity :
 
     override fun getServerBaseUrl(): String {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "getServerBaseUrl")
-        AppLog.debugFormat("EngineHelper", "getServerBaseUrl(): %s", getConfigValue())
-        return getConfigValue()
+        AppLog.debugFormat("EngineHelper", "getServerBaseUrl(): %s", getAppBaseUrl())
+        return getAppBaseUrl()
     }
 
     override fun showSettingsActivity() {
