@@ -318,12 +318,12 @@ private const val TAG = "ActionUtils"
 fun bytesToHex(bytes: ByteArray): String {
     val hexString = StringBuilder()
 
-    for (aMessageDigest in bytes) {
-        var h = Integer.toHexString(0xFF and aMessageDigest.toInt())
-        while (h.length < 2) {
-            h = "0$h"
+    for (byte in bytes) {
+        var hex = Integer.toHexString(0xFF and byte.toInt())
+        while (hex.length < 2) {
+            hex = "0$hex"
         }
-        hexString.append(h)
+        hexString.append(hex)
     }
 
     return hexString.toString()
@@ -493,14 +493,14 @@ fun replaceDomain(value: String, replaceWithDomain: String): String {
     var mValue = value
     var mReplaceWithDomain = replaceWithDomain
     val environment = EnvironmentProvider.getCurrentEnvironment()
-    val tempMutableList =
+    val domains =
         ArrayList(
             AppServices.getNetworking().getEnvironmentInfo().getDomains(environment),
         )
     if (AppSettings.environmentLevel <= 1) {
-        tempMutableList.add("apps.acme.example")
+        domains.add("apps.acme.example")
     }
-    for (domain: String in tempMutableList) {
+    for (domain: String in domains) {
         var dMod = domain
         val check = mValue.contains(dMod) || dMod.contains(mValue)
         val checkAlready = dMod.contains(mReplaceWithDomain) || mReplaceWithDomain.contains(dMod)
@@ -806,12 +806,12 @@ fun openHttpConnection(
 
 fun findHuaweiObstruction(orientation: Orientation, activity: Activity): DisplayObstruction? {
     return try {
-        val loadClass: Class<*> =
+        val notchSizeUtil: Class<*> =
             activity.classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil")
-        val get: Method = loadClass.getMethod("getNotchSize")
-        val ret = get.invoke(loadClass) as IntArray
+        val getNotchSize: Method = notchSizeUtil.getMethod("getNotchSize")
+        val notchSize = getNotchSize.invoke(notchSizeUtil) as IntArray
         val obstructionRect =
-            computeObstructionRect(orientation, ret[1], ret[0], activity = activity)
+            computeObstructionRect(orientation, notchSize[1], notchSize[0], activity = activity)
         return obstructionRect?.let { DisplayObstruction(it, false) }
     } catch (ex: ClassNotFoundException) {
         AppLog.warn("ManufacturerDisplayObstructionsUtils", "Failed get classLoader for Huawei display obstruction", ex)
@@ -833,16 +833,16 @@ fun findHuaweiObstruction(orientation: Orientation, activity: Activity): Display
 
 fun findOppoObstruction(orientation: Orientation, activity: Activity): DisplayObstruction? {
     return try {
-        val cls = Class.forName("android.os.SystemProperties")
-        val hideSize = cls.getMethod("get", String::class.java)
+        val systemProperties = Class.forName("android.os.SystemProperties")
+        val getProperty = systemProperties.getMethod("get", String::class.java)
         val parameters = arrayOf("ro.oppo.screen.heteromorphism")
 
-        val parameObj = hideSize.invoke(cls.newInstance(), *parameters) as String
+        val heteromorphism = getProperty.invoke(systemProperties.newInstance(), *parameters) as String
         val sizes = IntArray(4)
         var index = 0
-        for (r in parameObj.split("[,:]".toRegex())) {
-            if (!r.equals("", ignoreCase = true)) {
-                sizes[index] = r.toInt()
+        for (part in heteromorphism.split("[,:]".toRegex())) {
+            if (!part.equals("", ignoreCase = true)) {
+                sizes[index] = part.toInt()
                 index++
             }
         }
