@@ -8,9 +8,7 @@ import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
  * The index advances after a failed attempt, wrapping past the last host.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-internal class HostFailover(hostNames: List<String>) {
-
-	private val hostNames = hostNames
+internal class HostFailover(private val hostNames: List<String>) {
 
 	/**
 	 * The index is kept between calls, so each call starts at the host that last answered.

@@ -21,12 +21,10 @@ import retrofit2.HttpException
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 internal class ServiceDiscovery(
-	applicationState: ApplicationState,
+	private val applicationState: ApplicationState,
 	private val hostNames: List<String>,
 	private val onSuccess: (String) -> Unit,
 ) {
-	private val applicationState = applicationState
-
 	/**
 	 * Starts at -1 so the first increment gives slot 0; slot / 2 is the host, so slots 0,1 map to
 	 * host 0 and slots 2,3 to host 1.

@@ -11,13 +11,9 @@ import remoteconfig.data.RemoteConfig
  * builds [ServiceDiscovery] / [HostFailover] instances from host data.
  */
 internal class ServiceDiscoveryStore(
-	applicationState: ApplicationState,
-	prefs: dagger.Lazy<SharedPreferences>,
+	private val applicationState: ApplicationState,
+	private val prefs: dagger.Lazy<SharedPreferences>,
 ) : HostStore {
-
-	private val applicationState = applicationState
-
-	private val prefs = prefs
 
 	override fun createServiceDiscovery(remoteConfig: RemoteConfig?): ServiceDiscovery =
 		ServiceDiscovery(
