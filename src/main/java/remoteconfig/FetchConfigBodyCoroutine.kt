@@ -20,17 +20,17 @@ internal class FetchConfigBodyCoroutine(
 {
     override suspend fun invoke(hostname: String): String {
         // The query parameters are built on the ConfigRequestService dispatcher, not the caller's.
-        val queryParams = loader.configQueryParams.get().let{ params ->
-            withContext(params.dispatcher){
-                ConfigFetchRequest(params, timestamp, refreshReason)
+        val queryParams = loader.configQueryParams.get().let{ service ->
+            withContext(service.dispatcher){
+                ConfigFetchRequest(service, timestamp, refreshReason)
             }
         }
 
         // The post body is built on the PostDataProvider dispatcher. The installed-apps lookup
         // inside switches to its own dispatcher.
-        val postBody = loader.postBody.get().let { postBody ->
-            withContext(postBody.dispatcher) {
-                BuildPostBodyCoroutine(postBody).build()
+        val postBody = loader.postBody.get().let { provider ->
+            withContext(provider.dispatcher) {
+                BuildPostBodyCoroutine(provider).build()
             }
         }
 
