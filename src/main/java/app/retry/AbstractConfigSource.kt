@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 
 internal abstract class AbstractConfigSource : ConfigSource {
 
-    protected val configStore = JsonMapper.create()
+    protected val jsonMapper = JsonMapper.create()
     protected var config: InventoryConfig? = null
 
     /**

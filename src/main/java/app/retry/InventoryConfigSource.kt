@@ -12,7 +12,7 @@ internal class InventoryConfigSource : AbstractConfigSource() {
     override fun getConfig2(): InventoryConfig? = config
 
     override suspend fun loadConfig(stream: InputStream): InventoryConfig =
-        stream.bufferedReader().use { configStore.fromJsonString(InventoryConfig::class.java, it.readText())!! }
+        stream.bufferedReader().use { jsonMapper.fromJsonString(InventoryConfig::class.java, it.readText())!! }
             .also { config = it }
 
     override suspend fun refreshConfig(): InventoryConfig = fetchConfig() ?: error("No inventory config has arrived")
