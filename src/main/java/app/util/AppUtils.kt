@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.graphics.Color
 import android.graphics.Point
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
@@ -200,7 +201,7 @@ fun InAppProductDetails.toProductWithPurchase(purchase: Purchase?): ProductDetai
 
 fun openUriWithDialog(activity: Activity, uri: Uri): UriAction {
     val dialog = ImmersiveDialog(activity)
-    dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+    dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     val progressBar = ProgressBar(activity, null, android.R.attr.progressBarStyleLarge)
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
     dialog.setContentView(progressBar)
