@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.graphics.Color
 import android.graphics.Point
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
@@ -43,9 +44,9 @@ import felis.billing.model.ProductDetailsImpl
 import felis.billing.model.PurchaseImpl
 import felis.billing.model.PurchaseInfo
 import felis.billing.state.PurchaseState
-import com.ixtenix.platform.core.AppServices as FelisCore
+import com.ixtenix.platform.core.AppServices
 import app.R
-import appstate.ApplicationState as AppLifecycleOwner
+import appstate.ApplicationState
 import felis.core.util.DisplayProvider
 import app.core.logging.FelisLogger
 import felis.navigation.NavigationProvider
@@ -200,7 +201,7 @@ fun InAppProductDetails.toProductWithPurchase(purchase: Purchase?): ProductDetai
 
 fun openUriWithDialog(activity: Activity, uri: Uri): UriAction {
     val dialog = ImmersiveDialog(activity)
-    dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+    dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     val progressBar = ProgressBar(activity, null, android.R.attr.progressBarStyleLarge)
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
     dialog.setContentView(progressBar)
@@ -265,7 +266,7 @@ fun handleCustomScheme(activity: Activity, uri: Uri, title: String, requestCode:
 
 fun resolveAppRedirect(uri: Uri, depth: Int, context: Context): Uri {
     val environment = EnvironmentProvider.getCurrentEnvironment()
-    for (domain in FelisCore.getNetworking().getEnvironmentInfo().getDomains(environment)) {
+    for (domain in AppServices.getNetworking().getEnvironmentInfo().getDomains(environment)) {
         if (uri.host?.let { domain.contains(it) } == true && !uri.toString().contains("o7noredirectinapp") && depth < 5) {
             try {
                 AppLog.verboseFormat(TAG, "Calling Acme redirect #%d: %s", depth, uri)
@@ -318,12 +319,12 @@ private const val TAG = "ActionUtils"
 fun bytesToHex(bytes: ByteArray): String {
     val hexString = StringBuilder()
 
-    for (aMessageDigest in bytes) {
-        var h = Integer.toHexString(0xFF and aMessageDigest.toInt())
-        while (h.length < 2) {
-            h = "0$h"
+    for (byte in bytes) {
+        var hex = Integer.toHexString(0xFF and byte.toInt())
+        while (hex.length < 2) {
+            hex = "0$hex"
         }
-        hexString.append(h)
+        hexString.append(hex)
     }
 
     return hexString.toString()
@@ -493,14 +494,14 @@ fun replaceDomain(value: String, replaceWithDomain: String): String {
     var mValue = value
     var mReplaceWithDomain = replaceWithDomain
     val environment = EnvironmentProvider.getCurrentEnvironment()
-    val tempMutableList =
+    val domains =
         ArrayList(
-            FelisCore.getNetworking().getEnvironmentInfo().getDomains(environment),
+            AppServices.getNetworking().getEnvironmentInfo().getDomains(environment),
         )
     if (AppSettings.environmentLevel <= 1) {
-        tempMutableList.add("apps.acme.example")
+        domains.add("apps.acme.example")
     }
-    for (domain: String in tempMutableList) {
+    for (domain: String in domains) {
         var dMod = domain
         val check = mValue.contains(dMod) || dMod.contains(mValue)
         val checkAlready = dMod.contains(mReplaceWithDomain) || mReplaceWithDomain.contains(dMod)
@@ -618,7 +619,7 @@ fun getViewVisibilityIssue(view: View): String? {
  */
 suspend fun executeWithRetry(
     call: NetworkCall,
-    lifecycleOwner: AppLifecycleOwner,
+    lifecycleOwner: ApplicationState,
     connectivityObserver: ConnectivityObserver,
     retryPolicy: RetryPolicy,
     ignoreLifecycle: Boolean,
@@ -707,18 +708,18 @@ fun Throwable.describeNetworkError(): String {
 }
 
 fun getActiveDomain(): String {
-    return FelisCore.getNetworking().getEnvironmentInfo().getActiveDomain()
+    return AppServices.getNetworking().getEnvironmentInfo().getActiveDomain()
 }
 
 /** The base URL of the app's server now in use. */
-fun getConfigValue(): String = FelisCore.getNetworking().getEnvironmentInfo().getBaseUrl()
+fun getAppBaseUrl(): String = AppServices.getNetworking().getEnvironmentInfo().getBaseUrl()
 
 fun hourMinuteToMillis(baseMillis: Long, hourMinute: IntArray): Long {
     val hours = hourMinute.first().toLong()
     val hourMillis = TimeUnit.SECONDS.toMillis(1L) * (TimeUnit.MINUTES.toSeconds(1L) * (TimeUnit.HOURS.toMinutes(1L) * hours))
     val minutes = hourMinute.last().toLong()
     val minuteMillis = TimeUnit.SECONDS.toMillis(1L) * (TimeUnit.MINUTES.toSeconds(1L) * minutes)
-    return minuteMillis + hourMillis - FelisCore.getAppInfo().deviceInfo.getTimezoneOffsetMillis() + baseMillis
+    return minuteMillis + hourMillis - AppServices.getAppInfo().deviceInfo.getTimezoneOffsetMillis() + baseMillis
 }
 
 fun httpGet(url: String): HttpResponse {
@@ -743,7 +744,7 @@ fun openHttpConnection(
         connection.instanceFollowRedirects = followRedirects
         connection.readTimeout = timeoutMillis
         connection.connectTimeout = timeoutMillis
-        connection.setRequestProperty("User-Agent", FelisCore.getAppInfo().userAgentName)
+        connection.setRequestProperty("User-Agent", AppServices.getAppInfo().userAgentName)
         connection.setRequestProperty("Accept-Encoding", "gzip")
         if (headers != null && headers.isNotEmpty()) {
             for ((key, value) in headers) {
@@ -806,12 +807,12 @@ fun openHttpConnection(
 
 fun findHuaweiObstruction(orientation: Orientation, activity: Activity): DisplayObstruction? {
     return try {
-        val loadClass: Class<*> =
+        val notchSizeUtil: Class<*> =
             activity.classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil")
-        val get: Method = loadClass.getMethod("getNotchSize")
-        val ret = get.invoke(loadClass) as IntArray
+        val getNotchSize: Method = notchSizeUtil.getMethod("getNotchSize")
+        val notchSize = getNotchSize.invoke(notchSizeUtil) as IntArray
         val obstructionRect =
-            computeObstructionRect(orientation, ret[1], ret[0], activity = activity)
+            computeObstructionRect(orientation, notchSize[1], notchSize[0], activity = activity)
         return obstructionRect?.let { DisplayObstruction(it, false) }
     } catch (ex: ClassNotFoundException) {
         AppLog.warn("ManufacturerDisplayObstructionsUtils", "Failed get classLoader for Huawei display obstruction", ex)
@@ -833,16 +834,16 @@ fun findHuaweiObstruction(orientation: Orientation, activity: Activity): Display
 
 fun findOppoObstruction(orientation: Orientation, activity: Activity): DisplayObstruction? {
     return try {
-        val cls = Class.forName("android.os.SystemProperties")
-        val hideSize = cls.getMethod("get", String::class.java)
+        val systemProperties = Class.forName("android.os.SystemProperties")
+        val getProperty = systemProperties.getMethod("get", String::class.java)
         val parameters = arrayOf("ro.oppo.screen.heteromorphism")
 
-        val parameObj = hideSize.invoke(cls.newInstance(), *parameters) as String
+        val heteromorphism = getProperty.invoke(systemProperties.newInstance(), *parameters) as String
         val sizes = IntArray(4)
         var index = 0
-        for (r in parameObj.split("[,:]".toRegex())) {
-            if (!r.equals("", ignoreCase = true)) {
-                sizes[index] = r.toInt()
+        for (part in heteromorphism.split("[,:]".toRegex())) {
+            if (!part.equals("", ignoreCase = true)) {
+                sizes[index] = part.toInt()
                 index++
             }
         }

@@ -9,7 +9,7 @@ import net.elvivio.retrycache.NetworkCall
 import net.elvivio.retrycache.NetworkCall.NetworkException
 import net.elvivio.retrycache.NetworkResponse
 import net.elvivio.retrycache.RetryPolicy
-import retrofit2.HttpException as j_2
+import retrofit2.HttpException
 
 /**
  * Resolves a working host from [hostNames] through the retry helper.
@@ -21,12 +21,10 @@ import retrofit2.HttpException as j_2
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 internal class ServiceDiscovery(
-	applicationState: ApplicationState,
+	private val applicationState: ApplicationState,
 	private val hostNames: List<String>,
 	private val onSuccess: (String) -> Unit,
 ) {
-	private val applicationState = applicationState
-
 	/**
 	 * Starts at -1 so the first increment gives slot 0; slot / 2 is the host, so slots 0,1 map to
 	 * host 0 and slots 2,3 to host 1.
@@ -85,18 +83,18 @@ internal class ServiceDiscovery(
 			currentIndex++
 			val host = hostNames[currentIndex / 2]
 
-			// Only IOException and j_2 become NetworkException; other exceptions pass through
+			// Only IOException and HttpException become NetworkException; other exceptions pass through
 			// unchanged.
 			val body = try {
 				task(host)
 			} catch (e: IOException) {
 				throw NetworkException(e)
-			} catch (e: j_2) {
+			} catch (e: HttpException) {
 				throw NetworkException(e.code(), "Bad request (${e.message})")
 			}
 			return NetworkResponse(
 				body = body,
-				bodyLength = 0,
+				maxAgeMs = 0,
 			)
 		}
 
