@@ -30,8 +30,7 @@ internal class NewsInterstitialAdapter(private val engineBinding: EngineBinding)
     // The controller and its listener are made once per adapter, so any activity passed to a later
     // load is not used here.
     if (!pluginInitialized) {
-      val adCallbackListener = AdCallbackListener()
-      NewsController.instance = NewsController(activity, adCallbackListener)
+      NewsController.instance = NewsController(activity, AdCallbackListener())
       pluginInitialized = true
     }
 
@@ -53,11 +52,11 @@ internal class NewsInterstitialAdapter(private val engineBinding: EngineBinding)
   }
 
   private fun fetchNewsForPlacements() {
-    val hc = NewsController.instance ?: return
+    val controller = NewsController.instance ?: return
     // The plugin is made on the first fetch and kept on NewsController, so later fetches skip
     // initialize.
     if (NewsController.newsPlugin == null) {
-      val plugin = NewsPlugin(hc.activity)
+      val plugin = NewsPlugin(controller.activity)
       NewsController.newsPlugin = plugin
       plugin.initialize(null)
     }
