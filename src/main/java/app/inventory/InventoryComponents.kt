@@ -6,7 +6,7 @@ import app.sdk.core.inventory.splash.FullScreenSplashInventory
 /** The parts of an activity's inventory that the start uses. */
 class InventoryComponents private constructor(private val inventory: AdInventoryImpl) {
   /** The splash unit of the activity's inventory. */
-  fun inventoryCache(): FullScreenSplashInventory = inventory.splash
+  fun splashAd(): FullScreenSplashInventory = inventory.splash
 
   companion object {
     @JvmStatic

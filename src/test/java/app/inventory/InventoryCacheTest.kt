@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import remoteconfig.data.RemoteConfig
 
-/** The per-activity inventory session and its units (M2): pacing, reload on trigger events, splash, MREC. */
+/** The per-activity inventory session and its units: pacing, reload on trigger events, splash, MREC. */
 @RunWith(RobolectricTestRunner::class)
 class InventoryCacheTest {
   private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -109,7 +109,7 @@ class InventoryCacheTest {
   @Test
   fun splashAndMrecRunThroughTheSdkAndDisabledAdsShowNothing() {
     val inventory = inventory("splash", "mrec", "interstitial")
-    val splash = InventoryComponents.get(activity).inventoryCache()
+    val splash = InventoryComponents.get(activity).splashAd()
     splash.load()
     idleMain()
     splash.show(shownCallback = { heard += "splash shown" }, failedCallback = { heard += "splash failed" })

@@ -93,7 +93,7 @@ class StartingFlowTest {
         val verification = Verification()
         val flow = StartingFlow(
             activity, ExternalPermissionsRequestImpl(activity), verification,
-            InventoryComponents.get(activity).inventoryCache(), DoubleCheck.lazy(CoreDependencyProvider(core)),
+            InventoryComponents.get(activity).splashAd(), DoubleCheck.lazy(CoreDependencyProvider(core)),
             core.scope(), core.dispatcher(), true,
         )
         var done = false

@@ -38,7 +38,7 @@ class StartingFlowFactory : Factory<StartingFlow> {
       val zenvaRio = ZenvaRioProxy
       DelayUtil.checkNotNullFromProvides(zenvaRio)
       // The inventory cache is looked up through the given activity.
-      val inventoryCache = InventoryComponents.get(activity).inventoryCache()
+      val inventoryCache = InventoryComponents.get(activity).splashAd()
       DelayUtil.checkNotNullFromProvides(inventoryCache)
       // DoubleCheck.lazy defers dependencyProvider.get until first use, then returns that same
       // value every time.
