@@ -13,11 +13,10 @@ import app.sdk.inventory.core.common.selection.flags.ObserverFlags
 
 class InterstitialAdController(
     private val selectorController: SelectorController,
-    displayController: DisplayController,
+    private val displayController: DisplayController,
     private val stateObserver: AdsObserverManager
 ) : AdsController {
 
-    private val displayController = displayController
     /**
      * This is null when the selector is not an InterstitialAdSelector, and isEnabled then always
      * returns false.

@@ -10,8 +10,7 @@ class InterstitialAdStorageController() : AdStorageControllerBase() {
     override fun createAdUnitResult(ad: AdAdapter?): AdUnitResult {
         // An adapter that is not an InterstitialAd yields a result wrapping null instead of
         // throwing.
-        var result = ad as? InterstitialAd
-        return InterstitialAdUnitResult(result)
+        return InterstitialAdUnitResult(ad as? InterstitialAd)
     }
 
     override fun onAdUnitTimeout(adAdapter: AdAdapter?, timeout: Long) {

@@ -14,8 +14,7 @@ object InventoryCache {
     fun <T> getSession(activity: T): InventorySession
             where T : Activity, T : LifecycleOwner =
         sessionCache.take(activity) {
-            val appComponent = AppComponent.instance()
-            InventorySessionImpl(appComponent, activity, activity.lifecycle).apply {
+            InventorySessionImpl(AppComponent.instance(), activity, activity.lifecycle).apply {
                 // Listeners are told inside the factory, before the new session is returned to the
                 // caller.
                 listeners.get().forEach { listener ->

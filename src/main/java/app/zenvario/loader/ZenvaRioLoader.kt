@@ -12,20 +12,15 @@ interface ZenvaRioLoader {
          */
         @JvmStatic
         fun loadService(): ZenvaRioService? {
-            val loadArgument = Unit
             // Implementations are looked up through the interface's own class loader.
             return ServiceLoader.load(ZenvaRioService::class.java, ZenvaRioService::class.java.classLoader).let {
                 // Every implementation is loaded before the count check, so load runs even when
                 // several are found and the exception follows.
                 it.iterator().asSequence().map { service ->
-                    @Suppress("UNCHECKED_CAST")
-                    (service as Loadable<Unit>).also {
-                        it.load(loadArgument)
+                    service.also {
+                        it.load(Unit)
                     }
                 }.toList()
-            }.let {
-                @Suppress("UNCHECKED_CAST")
-                it as List<ZenvaRioService>
             }.apply {
                 // More than one found is an error; none found yields null.
                 if (this.size > 1)
