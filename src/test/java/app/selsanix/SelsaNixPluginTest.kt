@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Promo news (M5): SelsaNixPlugin routes to the inventory's news unit, run by the cross-promo adapter, or to the legacy manager. */
+/** Promo news: SelsaNixPlugin routes to the inventory's news unit, run by the cross-promo adapter, or to the legacy manager. */
 @RunWith(RobolectricTestRunner::class)
 class SelsaNixPluginTest {
   private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -10,7 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import zenvario.StandInZenvaRio
 
-/** The anti-addiction proxy (M6) loads the one registered service and delegates to it. */
+/** The anti-addiction proxy loads the one registered service and delegates to it. */
 @RunWith(RobolectricTestRunner::class)
 class ZenvaRioProxyTest {
   @Test

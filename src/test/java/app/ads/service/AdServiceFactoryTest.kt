@@ -31,7 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import remoteconfig.InstalledApps
 
-/** The ad SDK's set-up (M3) as the start runs it, its inventory config fetched from a server (R5), and its ad events with the payloads the config asks for forwarded to analytics. */
+/** The ad SDK's set-up as the start runs it, its inventory config fetched from a server, and its ad events with the payloads the config asks for forwarded to analytics. */
 @RunWith(RobolectricTestRunner::class)
 class AdServiceFactoryTest {
   private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

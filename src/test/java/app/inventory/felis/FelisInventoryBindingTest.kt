@@ -31,7 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The engine's ad control (M1): loads and shows through the inventory and the SDK, with the results sent to the engine. */
+/** The engine's ad control: loads and shows through the inventory and the SDK, with the results sent to the engine. */
 @RunWith(RobolectricTestRunner::class)
 class FelisInventoryBindingTest {
   private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
