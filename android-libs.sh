@@ -1,5 +1,5 @@
 #!/bin/sh
-# Puts the classes of the AndroidX AARs that Maven copied into target/aars on the class path
+# Puts the classes of the AARs that Maven copied into target/aars on the class path
 # (target/classes), and makes R for this app (com.ixtenix.sabretooth.R and app.R) and for those
 # libraries with Debian's aapt.
 set -e

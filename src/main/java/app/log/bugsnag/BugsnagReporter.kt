@@ -12,9 +12,9 @@ import c.a.a.l
 import c.a.a.o_2
 import c.a.a.v2
 import c.a.a.w1
-import c.e.a.g_2
 import com.bugsnag.android.Breadcrumb
 import com.bugsnag.android.BreadcrumbType
+import com.getkeepsafe.relinker.ReLinker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -86,8 +86,8 @@ class BugsnagReporter : Reporter {
 
         // Load the NDK and ANR plugin libraries, ignoring failures
         runCatching {
-            g_2().c(context, "bugsnag-ndk", null, null)
-            g_2().c(context, "bugsnag-plugin-android-anr", null, null)
+            ReLinker.loadLibrary(context, "bugsnag-ndk", null, null)
+            ReLinker.loadLibrary(context, "bugsnag-plugin-android-anr", null, null)
         }
 
         // Enabled error types and breadcrumb limit come from resources
