@@ -3,8 +3,8 @@ package app.log.bugsnag
 import android.os.Bundle
 import app.log.Analytics
 import app.log.EventType
-import c.a.a.l
 import com.bugsnag.android.BreadcrumbType
+import com.bugsnag.android.Bugsnag
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -24,7 +24,7 @@ class BugsnagReporterTest {
 
     @After
     fun forgetClient() {
-        l.b = null
+        Bugsnag.client = null
         Analytics.reporters = null
     }
 
@@ -41,16 +41,16 @@ class BugsnagReporterTest {
         Analytics.reportError(error)
         ShadowLooper.idleMainLooper()
 
-        val client = l.b()
-        assertEquals(listOf("[Ads] shown", "purchase", error.toString()), client.j.map { it.message })
-        assertEquals(BreadcrumbType.USER, client.j[1].type)
+        val client = Bugsnag.getClient()
+        assertEquals(listOf("[Ads] shown", "purchase", error.toString()), client.breadcrumbState.map { it.message })
+        assertEquals(BreadcrumbType.USER, client.breadcrumbState[1].type)
         assertEquals(2, client.events.size)
         val event = client.events.last()
-        assertSame(error, event.error)
-        assertEquals(3, event.metadata.e("game", "level"))
-        assertEquals("Tom", event.metadata.e("player", "name"))
-        assertTrue(event.metadata.e("O7", "countryCode") is String)
-        assertTrue(event.b.l.none { it.b.b.isEmpty() })
+        assertSame(error, event.originalError)
+        assertEquals(3, event.getMetadata("game", "level"))
+        assertEquals("Tom", event.getMetadata("player", "name"))
+        assertTrue(event.getMetadata("O7", "countryCode") is String)
+        assertTrue(event.threads.none { it.stacktrace.isEmpty() })
     }
 
     @Test(expected = IllegalStateException::class)
@@ -62,8 +62,8 @@ class BugsnagReporterTest {
     @Test
     fun aSecondLoadKeepsTheFirstClient() {
         loadReporter()
-        val first = l.b()
+        val first = Bugsnag.getClient()
         loadReporter()
-        assertSame(first, l.b())
+        assertSame(first, Bugsnag.getClient())
     }
 }

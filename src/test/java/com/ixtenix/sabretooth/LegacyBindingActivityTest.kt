@@ -31,7 +31,7 @@ import app.log.bugsnag.BugsnagReporter
 import app.push.PushHandler
 import app.push.ReminderReceiver
 import app.sdk.inventory.core.common.json.JsonMapper
-import c.a.a.l
+import com.bugsnag.android.Bugsnag
 import com.ixtenix.events.dispatch.ActivityEvents
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.legacy.BuildSettings
@@ -245,12 +245,12 @@ class LegacyBindingActivityTest {
         activity.addBqEvent("""{"e":"tap"}""")
         ShadowLooper.idleMainLooper()
 
-        val client = l.b()
-        assertTrue(client.j.any { it.message == "level 3" })
-        assertTrue(client.j.any { it.message.endsWith("dispatchException") })
-        assertEquals(listOf("engine crash", "assert failed: hp >= 0", "lua error"), client.events.map { it.error.message })
+        val client = Bugsnag.getClient()
+        assertTrue(client.breadcrumbState.any { it.message == "level 3" })
+        assertTrue(client.breadcrumbState.any { it.message.endsWith("dispatchException") })
+        assertEquals(listOf("engine crash", "assert failed: hp >= 0", "lua error"), client.events.map { it.originalError.message })
         val event = client.events.first()
-        assertEquals("Tom", event.metadata.e("player", "name"))
+        assertEquals("Tom", event.getMetadata("player", "name"))
         assertTrue("""{"e":"tap"}""" in events())
     }
 

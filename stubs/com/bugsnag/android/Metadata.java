@@ -1,5 +1,5 @@
 // Stand-in for Bugsnag for Android's metadata store (not served here): sections of key/value pairs.
-package c.a.a;
+package com.bugsnag.android;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -8,23 +8,23 @@ public class Metadata {
     private final Map<String, Map<String, Object>> sections = new LinkedHashMap<>();
 
     /** Adds one value; a null value removes the key, as Bugsnag does. */
-    public synchronized void a(String section, String key, Object value) {
+    public synchronized void addMetadata(String section, String key, Object value) {
         if (value == null) {
-            c(section, key);
+            clearMetadata(section, key);
         } else {
             sections.computeIfAbsent(section, s -> new LinkedHashMap<>()).put(key, value);
         }
     }
 
     /** Adds every value of a section. */
-    public synchronized void b(String section, Map<String, ?> values) {
+    public synchronized void addMetadata(String section, Map<String, ?> values) {
         for (Map.Entry<String, ?> e : values.entrySet()) {
-            a(section, e.getKey(), e.getValue());
+            addMetadata(section, e.getKey(), e.getValue());
         }
     }
 
     /** Removes one value. */
-    public synchronized void c(String section, String key) {
+    public synchronized void clearMetadata(String section, String key) {
         Map<String, Object> values = sections.get(section);
         if (values != null) {
             values.remove(key);
@@ -32,7 +32,7 @@ public class Metadata {
     }
 
     /** The value of a key, or null. */
-    public synchronized Object e(String section, String key) {
+    public synchronized Object getMetadata(String section, String key) {
         Map<String, Object> values = sections.get(section);
         return values == null ? null : values.get(key);
     }

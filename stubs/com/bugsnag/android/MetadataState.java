@@ -1,5 +1,5 @@
 // Stand-in for Bugsnag for Android's metadata state (not served here): the store and its observers.
-package c.a.a;
+package com.bugsnag.android;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -7,10 +7,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MetadataState {
     /** Told of each change to the store. */
     public interface Observer {
-        void onStateChange(v2 event);
+        void onStateChange(StateEvent event);
     }
 
-    public final Metadata a_4 = new Metadata();
+    public final Metadata metadata = new Metadata();
     private final List<Observer> observers = new CopyOnWriteArrayList<>();
 
     public List<Observer> getObservers$bugsnag_android_core_release() {

@@ -1,6 +1,6 @@
 // Stand-in for Bugsnag for Android's OnErrorCallback (not served here): false drops the event.
-package c.a.a;
+package com.bugsnag.android;
 
-public interface g2 {
-    boolean a(a1 event);
+public interface OnErrorCallback {
+    boolean onError(Event event);
 }

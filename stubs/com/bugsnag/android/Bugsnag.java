@@ -1,23 +1,23 @@
 // Stand-in for Bugsnag for Android's static facade (not served here), under the names the code calls.
-package c.a.a;
+package com.bugsnag.android;
 
-public final class l {
+public final class Bugsnag {
     /** Guards the one client. */
-    public static final Object a = new Object();
+    public static final Object lock = new Object();
 
     /** The started client, or null before start. */
-    public static o_2 b;
+    public static Client client;
 
     /** The started client; throws before start, as Bugsnag does. */
-    public static o_2 b() {
-        if (b == null) {
+    public static Client getClient() {
+        if (client == null) {
             throw new IllegalStateException("You must call Bugsnag.start before any other Bugsnag methods");
         }
-        return b;
+        return client;
     }
 
     /** Adds a metadata value to the client. */
-    public static void a(String section, String key, Object value) {
-        b().a(section, key, value);
+    public static void addMetadata(String section, String key, Object value) {
+        getClient().addMetadata(section, key, value);
     }
 }

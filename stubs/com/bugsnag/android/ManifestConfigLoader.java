@@ -1,11 +1,11 @@
 // Stand-in for Bugsnag for Android's manifest config loader (not served here).
-package c.a.a;
+package com.bugsnag.android;
 
 import android.os.Bundle;
 
-public class w1 {
+public class ManifestConfigLoader {
     /** Reads the config from the manifest's meta-data; the API key is required. */
-    public Configuration b(Bundle metaData, String apiKey) {
+    public Configuration load(Bundle metaData, String apiKey) {
         String key = apiKey != null ? apiKey
                 : metaData != null ? metaData.getString("com.bugsnag.android.API_KEY") : null;
         if (key == null || key.isEmpty()) {
