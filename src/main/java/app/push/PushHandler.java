@@ -135,9 +135,8 @@ public class PushHandler {
             return;
         }
 
-        String s = "notification %s : %s";
-        for (String k : extras.keySet()) {
-            AppLog.verbose("PushHandler", s, k, extras.get(k) != null ? extras.get(k) : "NULL");
+        for (String key : extras.keySet()) {
+            AppLog.verbose("PushHandler", "notification %s : %s", key, extras.get(key) != null ? extras.get(key) : "NULL");
         }
 
         String shortText = extras.getString("short");
@@ -263,7 +262,7 @@ public class PushHandler {
 
         NotificationCompat.Builder builder;
         // Targets 26 and up need a channel. If creating it throws, nothing is posted.
-        if (targetVersion >= 26) {
+        if (targetVersion >= Build.VERSION_CODES.O) {
             AppLog.verbose("PushHandler", "channelId: %s, channelSound: %s", channelId, channelSound);
             try {
                 createChannel(nManager, context, channelId, channelSound);
@@ -373,15 +372,15 @@ public class PushHandler {
                     extras.getString("button2"), pendingIntent1).build());
         }
 
-        Notification n = builder.build();
-        n.flags |= Notification.FLAG_SHOW_LIGHTS;
+        Notification notification = builder.build();
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
         // "like" pushes get a clock-derived id so each stays visible. Others use 1232 + group, so
         // a newer push of the same group replaces the older one: group 5 gives id 1237.
         if (extras.containsKey("like")) {
-            nManager.notify((int) System.currentTimeMillis(), n);
+            nManager.notify((int) System.currentTimeMillis(), notification);
         } else {
-            nManager.notify(1232 + uniqueId, n);
+            nManager.notify(1232 + uniqueId, notification);
         }
 
         // A "reward" push without brush, like or swamp sets gotNotification and broadcasts
@@ -427,14 +426,14 @@ public class PushHandler {
                 if (AppState.isAppActive(context)) {
                     currentState = "app-active";
                 }
-                JsonObject ja = new JsonObject();
-                for (String st : extras.keySet()) {
-                    Object val = extras.get(st);
-                    if (val != null) {
-                        ja.addProperty(st, val.toString());
+                JsonObject extrasJson = new JsonObject();
+                for (String key : extras.keySet()) {
+                    Object value = extras.get(key);
+                    if (value != null) {
+                        extrasJson.addProperty(key, value.toString());
                     }
                 }
-                AppServices.getAnalytics().logPushEvent(new PushMessageEvent(extras.getString("pnd", null), extras.getString("mID", null), pushOpen, currentState, ja.toString()));
+                AppServices.getAnalytics().logPushEvent(new PushMessageEvent(extras.getString("pnd", null), extras.getString("mID", null), pushOpen, currentState, extrasJson.toString()));
             }
         }
     }

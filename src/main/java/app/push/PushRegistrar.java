@@ -14,8 +14,8 @@ public class PushRegistrar {
 
     public final Activity activity;
 
-    public PushRegistrar(Activity activityClass) {
-        this.activity = activityClass;
+    public PushRegistrar(Activity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -27,8 +27,8 @@ public class PushRegistrar {
         if (sp.getBoolean("notifications", false) == false) {
             return;
         }
-        RemoteConfig ac = AppConfig.getRemoteConfig();
-        if (ac == null || ac.settings == null) {
+        RemoteConfig remoteConfig = AppConfig.getRemoteConfig();
+        if (remoteConfig == null || remoteConfig.settings == null) {
             return;
         }
         long ts = System.currentTimeMillis();
