@@ -29,9 +29,9 @@ data class SubjectData(
                 // Case-insensitive prefix match in declaration order, e.g. "m" gives Male and
                 // "FEM" gives Female; no match gives Undefined.
                 if (genderString != null) {
-                    for (e in Gender.values()) {
-                        if (e.name.lowercase(Locale.ROOT).startsWith(genderString.lowercase(Locale.ROOT))) {
-                            return e
+                    for (gender in Gender.values()) {
+                        if (gender.name.lowercase(Locale.ROOT).startsWith(genderString.lowercase(Locale.ROOT))) {
+                            return gender
                         }
                     }
                 }
