@@ -10,9 +10,8 @@ class SurfaceCaptureLambda(
     suspend operator fun invoke(): Bitmap {
         // A missing surface view throws NotFoundException instead of returning null, so
         // requestBitmap only ever receives a found view.
-        val view = surfaceFinder.findSurfaceView(activity.window.decorView) ?: {
-            throw SurfaceFinder.NotFoundException("SurfaceView was not found")
-        }()
+        val view = surfaceFinder.findSurfaceView(activity.window.decorView)
+            ?: throw SurfaceFinder.NotFoundException("SurfaceView was not found")
         return surfaceFinder.requestBitmap(view)
     }
 }
