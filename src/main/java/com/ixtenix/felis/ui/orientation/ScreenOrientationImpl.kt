@@ -29,12 +29,8 @@ class ScreenOrientationImpl : ScreenOrientation, DefaultLifecycleObserver {
         // Natural orientation is landscape when a 0°/180° rotation reports landscape, or a
         // 90°/270° rotation reports portrait. For example, a tablet at ROTATION_0 reporting
         // ORIENTATION_LANDSCAPE counts as naturally landscape.
-        val containsLandscapeOrientation: Boolean = if (((rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) && configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) ||
-                ((rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) && configuration.orientation == Configuration.ORIENTATION_PORTRAIT)) {
-            true
-        } else {
-            false
-        }
+        val containsLandscapeOrientation: Boolean = ((rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) && configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) ||
+                ((rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) && configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
 
         FelisLogger.getLogger().debug(
             ScreenOrientationConfig.TAG + ": {}",
