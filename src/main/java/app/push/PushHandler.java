@@ -337,38 +337,38 @@ public class PushHandler {
         // "android" package; 0 if neither has it. The action name travels as notification_action
         // on a copy of the launch intent, under its own request code so that it keeps its extras.
         if (extras.getString("button1") != null) {
-            int resIcon0 = 0;
-            int resIcon1 = 0;
+            int systemIcon = 0;
+            int icon = 0;
             if (extras.getString("icon1") != null) {
-                resIcon1 = context.getResources().getIdentifier(extras.getString("icon1"), "drawable", context.getPackageName());
-                resIcon0 = context.getResources().getIdentifier(extras.getString("icon1"), "drawable", "android");
+                icon = context.getResources().getIdentifier(extras.getString("icon1"), "drawable", context.getPackageName());
+                systemIcon = context.getResources().getIdentifier(extras.getString("icon1"), "drawable", "android");
             }
             Intent launcherIntent0 = new Intent(launcherIntent);
             if (extras.getString("action1") != null) {
                 launcherIntent0.putExtra("notification_action", extras.getString("action1"));
             }
-            resIcon1 = resIcon1 != 0 ? resIcon1 : resIcon0;
+            icon = icon != 0 ? icon : systemIcon;
             PendingIntent pendingIntent0 = PendingIntent.getActivity(context, (int) (System.currentTimeMillis() & 0xfffffff) + 1,
                     launcherIntent0, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-            builder.addAction(new NotificationCompat.Action.Builder(resIcon1,
+            builder.addAction(new NotificationCompat.Action.Builder(icon,
                     extras.getString("button1"), pendingIntent0).build());
         }
 
         if (extras.getString("button2") != null) {
-            int resIcon0 = 0;
-            int resIcon1 = 0;
+            int systemIcon = 0;
+            int icon = 0;
             if (extras.getString("icon2") != null) {
-                resIcon1 = context.getResources().getIdentifier(extras.getString("icon2"), "drawable", context.getPackageName());
-                resIcon0 = context.getResources().getIdentifier(extras.getString("icon2"), "drawable", "android");
+                icon = context.getResources().getIdentifier(extras.getString("icon2"), "drawable", context.getPackageName());
+                systemIcon = context.getResources().getIdentifier(extras.getString("icon2"), "drawable", "android");
             }
             Intent launcherIntent1 = new Intent(launcherIntent);
             if (extras.getString("action2") != null) {
                 launcherIntent1.putExtra("notification_action", extras.getString("action2"));
             }
-            resIcon1 = resIcon1 != 0 ? resIcon1 : resIcon0;
+            icon = icon != 0 ? icon : systemIcon;
             PendingIntent pendingIntent1 = PendingIntent.getActivity(context, (int) (System.currentTimeMillis() & 0xfffffff) + 2,
                     launcherIntent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-            builder.addAction(new NotificationCompat.Action.Builder(resIcon1,
+            builder.addAction(new NotificationCompat.Action.Builder(icon,
                     extras.getString("button2"), pendingIntent1).build());
         }
 
