@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import app.inventory.AdInventory
 import app.inventory.InventoryCache
 import dagger.internal.Factory
-import dagger.internal.Preconditions as DelayUtil
+import dagger.internal.Preconditions
 import javax.inject.Provider
 
 class AdInventoryFactory : Factory<AdInventory> {
@@ -16,7 +16,7 @@ class AdInventoryFactory : Factory<AdInventory> {
 
   override fun get(): AdInventory {
     val inventory = InventoryCache.getInventory(activityProvider.get())
-    DelayUtil.checkNotNullFromProvides(inventory)
+    Preconditions.checkNotNullFromProvides(inventory)
     return inventory
   }
 }

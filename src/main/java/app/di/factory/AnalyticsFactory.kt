@@ -3,7 +3,7 @@ package app.di.factory
 import analytics.Analytics
 import com.ixtenix.platform.core.AppServices
 import dagger.internal.Factory
-import dagger.internal.Preconditions as DelayUtil
+import dagger.internal.Preconditions
 
 class AnalyticsFactory : Factory<Analytics> {
 
@@ -17,7 +17,7 @@ class AnalyticsFactory : Factory<Analytics> {
   companion object {
     fun provideAnalytics(): Analytics {
       val analytics = AppServices.analytics()
-      DelayUtil.checkNotNullFromProvides(analytics)
+      Preconditions.checkNotNullFromProvides(analytics)
       return analytics
     }
   }

@@ -3,7 +3,7 @@ package app.di.factory
 import app.auth.AuthenticationHolder
 import com.ixtenix.felis.authentication.Authentication
 import dagger.internal.Factory
-import dagger.internal.Preconditions as DelayUtil
+import dagger.internal.Preconditions
 
 class AuthenticationFactory : Factory<Authentication> {
 
@@ -17,7 +17,7 @@ class AuthenticationFactory : Factory<Authentication> {
   companion object {
     fun provideAuthentication(): Authentication {
       val authentication = AuthenticationHolder.authentication
-      DelayUtil.checkNotNullFromProvides(authentication)
+      Preconditions.checkNotNullFromProvides(authentication)
       return authentication!!
     }
   }

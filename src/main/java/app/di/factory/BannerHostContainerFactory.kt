@@ -2,7 +2,7 @@ package app.di.factory
 
 import android.app.Activity
 import android.widget.RelativeLayout
-import dagger.internal.Preconditions as DelayUtil
+import dagger.internal.Preconditions
 import app.di.R
 import dagger.internal.Factory
 import javax.inject.Provider
@@ -19,7 +19,7 @@ class BannerHostContainerFactory : Factory<RelativeLayout> {
     // findViewById returns null until a layout containing this id is set, so the first get must
     // come after setContentView.
     val layout = activity.findViewById<RelativeLayout>(R.id.felis_banner_view)
-    DelayUtil.checkNotNullFromProvides(layout)
+    Preconditions.checkNotNullFromProvides(layout)
     return layout
   }
 }

@@ -3,7 +3,7 @@ package app.di.factory
 import app.billing.BillingProxy
 import com.ixtenix.felis.billing.api.Billing
 import dagger.internal.Factory
-import dagger.internal.Preconditions as DelayUtil
+import dagger.internal.Preconditions
 
 class BillingFactory : Factory<Billing> {
 
@@ -17,7 +17,7 @@ class BillingFactory : Factory<Billing> {
   companion object {
     fun provideBilling(): Billing {
       val billing = BillingProxy.instance
-      DelayUtil.checkNotNullFromProvides(billing)
+      Preconditions.checkNotNullFromProvides(billing)
       return billing
     }
   }

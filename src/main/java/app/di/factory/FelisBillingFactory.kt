@@ -4,7 +4,7 @@ import androidx.activity.ComponentActivity
 import androidx.fragment.app.FragmentActivity
 import app.zenvario.ZenvaRioService
 import app.common.coroutines.IoDispatcherProvider
-import dagger.internal.Preconditions as DelayUtil
+import dagger.internal.Preconditions
 import analytics.Analytics
 import com.ixtenix.engine.billing.BillingBinding
 import com.ixtenix.engine.billing.felis.FelisBillingBinding
@@ -62,7 +62,7 @@ class FelisBillingFactory : Factory<BillingBinding> {
       analytics,
       zenvaRio
     )
-    DelayUtil.checkNotNullFromProvides(binding)
+    Preconditions.checkNotNullFromProvides(binding)
     return binding
   }
 }

@@ -1,7 +1,7 @@
 package app.di.factory
 
 import androidx.fragment.app.FragmentActivity
-import dagger.internal.Preconditions as DelayUtil
+import dagger.internal.Preconditions
 import ads.navidad.core.json.JsonCodec as JsonParser
 import com.ixtenix.engine.messaging.EngineMessenger
 import com.ixtenix.engine.screenrecorder.FelisScreenRecorderBinding
@@ -40,7 +40,7 @@ class FelisScreenRecorderFactory : Factory<ScreenRecorderBinding> {
       messenger,
       jsonParser
     )
-    DelayUtil.checkNotNullFromProvides(binding)
+    Preconditions.checkNotNullFromProvides(binding)
     return binding
   }
 }

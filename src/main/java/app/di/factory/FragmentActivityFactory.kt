@@ -2,7 +2,7 @@ package app.di.factory
 
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
-import dagger.internal.Preconditions as DelayUtil
+import dagger.internal.Preconditions
 import dagger.internal.Factory
 import javax.inject.Provider
 
@@ -16,7 +16,7 @@ class FragmentActivityFactory : Factory<Activity> {
   override fun get(): Activity {
     // No new object; the FragmentActivity is returned as its Activity supertype.
     val activity = activityProvider.get()
-    DelayUtil.checkNotNullFromProvides(activity)
+    Preconditions.checkNotNullFromProvides(activity)
     return activity
   }
 }

@@ -3,7 +3,7 @@ package app.di.factory
 import androidx.fragment.app.FragmentActivity
 import app.activityservice.FragmentActivityService
 import app.activityservice.FragmentActivityServiceLocator
-import dagger.internal.Preconditions as DelayUtil
+import dagger.internal.Preconditions
 import dagger.internal.Factory
 import javax.inject.Provider
 
@@ -18,7 +18,7 @@ class FragmentActivityServiceFactory : Factory<FragmentActivityService> {
     val activity = activityProvider.get()
     // Not cached by the component, so the lookup runs again on every get.
     val service = FragmentActivityServiceLocator.forActivity(activity)
-    DelayUtil.checkNotNullFromProvides(service)
+    Preconditions.checkNotNullFromProvides(service)
     return service
   }
 }

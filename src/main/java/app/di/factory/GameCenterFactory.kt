@@ -1,7 +1,7 @@
 package app.di.factory
 
 import androidx.fragment.app.FragmentActivity
-import dagger.internal.Preconditions as DelayUtil
+import dagger.internal.Preconditions
 import app.gamecenter.GameCenter
 import com.ixtenix.engine.EngineGameCenter
 import com.ixtenix.engine.messaging.EngineMessenger
@@ -43,7 +43,7 @@ class GameCenterFactory : Factory<EngineGameCenter> {
     val authentication = authenticationProvider.get()
     val gameCenterAuth = gameCenterAuthProvider.get()
     val center = EngineGameCenter(activity, messenger, authentication, gameCenterAuth)
-    DelayUtil.checkNotNullFromProvides(center)
+    Preconditions.checkNotNullFromProvides(center)
     return center
   }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import app.activityservice.FragmentActivityService
 import app.billing.BillingProxy
-import dagger.internal.Preconditions as DelayUtil
+import dagger.internal.Preconditions
 import com.ixtenix.platform.core.AppServices as CoreServices
 import com.ixtenix.enginebinding.EngineHelper
 import app.gamecenter.GameCenter
@@ -270,17 +270,17 @@ class LegacyBindingComponent : LegacyBindingInjector {
     instance.inventory = this.inventoryProvider.get()
     instance.inventoryBinding = this.inventoryBindingProvider.get()
     val analytics = CoreServices.analytics()
-    DelayUtil.checkNotNullFromProvides(analytics)
+    Preconditions.checkNotNullFromProvides(analytics)
     instance.analytics = analytics
     // Same object that fragmentActivityProvider holds.
     val fragmentActivity = this.activity
-    DelayUtil.checkNotNullFromProvides(fragmentActivity)
+    Preconditions.checkNotNullFromProvides(fragmentActivity)
     instance.complianceWrapper =
       ComplianceManagerWrapper(
         fragmentActivity, this.lifecycleOwner, this.engineMessengerProvider.get()
       )
     val billing = BillingProxy.instance
-    DelayUtil.checkNotNullFromProvides(billing)
+    Preconditions.checkNotNullFromProvides(billing)
     instance.billing = billing
     instance.billingBinding = this.billingBindingProvider.get()
     instance.screenRecorerBinding = this.screenRecorderProvider.get()
@@ -310,7 +310,7 @@ class LegacyBindingComponent : LegacyBindingInjector {
      */
     override fun get(): Context {
       val context: Context = this.applicationInjector.context
-      DelayUtil.checkNotNullFromComponent(context)
+      Preconditions.checkNotNullFromComponent(context)
       return context
     }
   }

@@ -1,6 +1,6 @@
 package app.di.factory
 
-import dagger.internal.Preconditions as DelayUtil
+import dagger.internal.Preconditions
 import com.ixtenix.enginebinding.NavigationEngineHandler
 import com.ixtenix.engine.EngineBinding
 import com.ixtenix.engine.inventory.InventoryBinding
@@ -22,7 +22,7 @@ class NavigationEngineHandlerFactory : Factory<NavigationEngineHandler> {
       inventoryBinding: InventoryBinding
     ): NavigationEngineHandler {
       val handler = NavigationEngineHandler(engineBinding, inventoryBinding)
-      DelayUtil.checkNotNullFromProvides(handler)
+      Preconditions.checkNotNullFromProvides(handler)
       return handler
     }
   }

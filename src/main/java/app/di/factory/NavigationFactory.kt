@@ -1,7 +1,7 @@
 package app.di.factory
 
 import androidx.fragment.app.FragmentActivity
-import dagger.internal.Preconditions as DelayUtil
+import dagger.internal.Preconditions
 import felis.navigation.NavigationProvider
 import com.ixtenix.felis.navigation.Navigation
 import dagger.internal.Factory
@@ -20,7 +20,7 @@ class NavigationFactory : Factory<Navigation> {
      */
     fun provideNavigation(activity: FragmentActivity): Navigation {
       val navigation = NavigationProvider.get(activity)
-      DelayUtil.checkNotNullFromProvides(navigation)
+      Preconditions.checkNotNullFromProvides(navigation)
       return navigation
     }
   }

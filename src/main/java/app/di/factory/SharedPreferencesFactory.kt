@@ -2,7 +2,7 @@ package app.di.factory
 
 import android.content.Context
 import android.content.SharedPreferences
-import dagger.internal.Preconditions as DelayUtil
+import dagger.internal.Preconditions
 import dagger.internal.Factory
 import javax.inject.Provider
 
@@ -19,7 +19,7 @@ class SharedPreferencesFactory : Factory<SharedPreferences> {
     // matches the default shared preferences file. MODE_PRIVATE limits access to this app.
     val sharedPreferences =
       context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
-    DelayUtil.checkNotNullFromProvides(sharedPreferences)
+    Preconditions.checkNotNullFromProvides(sharedPreferences)
     return sharedPreferences
   }
 }

@@ -2,7 +2,7 @@ package app.di.factory
 
 import androidx.fragment.app.FragmentActivity
 import app.zenvario.ZenvaRioProxy
-import dagger.internal.Preconditions as DelayUtil
+import dagger.internal.Preconditions
 import app.felis.core.config.ads.AasChecker
 import app.core.di.CoreComponent
 import app.core.di.CoreComponentImpl
@@ -36,20 +36,20 @@ class StartingFlowFactory : Factory<StartingFlow> {
       val dependencyProvider = CoreDependencyProvider(coreComponent)
       val permissionsRequest = ExternalPermissionsRequestImpl(activity)
       val zenvaRio = ZenvaRioProxy
-      DelayUtil.checkNotNullFromProvides(zenvaRio)
+      Preconditions.checkNotNullFromProvides(zenvaRio)
       // The inventory cache is looked up through the given activity.
       val inventoryCache = InventoryComponents.get(activity).inventoryCache()
-      DelayUtil.checkNotNullFromProvides(inventoryCache)
+      Preconditions.checkNotNullFromProvides(inventoryCache)
       // DoubleCheck.lazy defers dependencyProvider.get until first use, then returns that same
       // value every time.
       val lazyDependency = DoubleCheck.lazy(dependencyProvider)
       val scope = coreComponent.scope()
-      DelayUtil.checkNotNullFromComponent(scope)
+      Preconditions.checkNotNullFromComponent(scope)
       val dispatcher = coreComponent.dispatcher()
-      DelayUtil.checkNotNullFromComponent(dispatcher)
+      Preconditions.checkNotNullFromComponent(dispatcher)
       // Throws ClassCastException if CoreComponent.getInstance returns a different implementation.
       val context = (coreComponent as CoreComponentImpl).context
-      DelayUtil.checkNotNullFromComponent(context)
+      Preconditions.checkNotNullFromComponent(context)
       // The check runs on every provision; its result is passed in as a value.
       val aasCheck = AasChecker.check(context)
       val startingFlow = StartingFlowImpl(
@@ -62,7 +62,7 @@ class StartingFlowFactory : Factory<StartingFlow> {
         dispatcher,
         aasCheck
       )
-      DelayUtil.checkNotNullFromProvides(startingFlow)
+      Preconditions.checkNotNullFromProvides(startingFlow)
       return startingFlow
     }
   }

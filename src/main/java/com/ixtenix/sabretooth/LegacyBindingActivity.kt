@@ -98,7 +98,7 @@ import com.ixtenix.system.feature.bluetooth.BluetoothSystemFeature
 import com.ixtenix.system.feature.vibrate.VibrateSystemFeature
 import com.ixtenix.systemfeatures.registry.SystemFeatureRegistry
 import dagger.internal.DoubleCheck
-import dagger.internal.InstanceFactory as InstanceProvider
+import dagger.internal.InstanceFactory
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
@@ -1193,7 +1193,7 @@ abstract class LegacyBindingActivity :
 
     override fun launchInAppReview() {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "launchInAppReview")
-        val contextProvider = InstanceProvider.create(applicationContext)
+        val contextProvider = InstanceFactory.create(applicationContext)
         val inAppReview = DoubleCheck.provider(InAppReviewFactory(contextProvider)).get()
         inAppReview?.launch(this, null)
     }
