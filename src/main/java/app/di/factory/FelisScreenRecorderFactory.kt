@@ -2,7 +2,7 @@ package app.di.factory
 
 import androidx.fragment.app.FragmentActivity
 import dagger.internal.Preconditions
-import ads.navidad.core.json.JsonCodec as JsonParser
+import ads.navidad.core.json.JsonCodec
 import com.ixtenix.engine.messaging.EngineMessenger
 import com.ixtenix.engine.screenrecorder.FelisScreenRecorderBinding
 import com.ixtenix.engine.screenrecorder.ScreenRecorderBinding
@@ -15,12 +15,12 @@ class FelisScreenRecorderFactory : Factory<ScreenRecorderBinding> {
 
   val messengerProvider: Provider<EngineMessenger>
 
-  val jsonParserProvider: Provider<JsonParser>
+  val jsonParserProvider: Provider<JsonCodec>
 
   constructor(
     activityProvider: Provider<FragmentActivity>,
     messengerProvider: Provider<EngineMessenger>,
-    jsonParserProvider: Provider<JsonParser>
+    jsonParserProvider: Provider<JsonCodec>
   ) {
     this.activityProvider = activityProvider
     this.messengerProvider = messengerProvider

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.activityservice.FragmentActivityService
 import app.billing.BillingProxy
 import dagger.internal.Preconditions
-import com.ixtenix.platform.core.AppServices as CoreServices
+import com.ixtenix.platform.core.AppServices
 import com.ixtenix.enginebinding.EngineHelper
 import app.gamecenter.GameCenter
 import app.inventory.AdInventory
@@ -33,7 +33,6 @@ import com.ixtenix.engine.gamewall.GameWallPlugin
 import com.ixtenix.engine.inventory.InventoryBinding
 import com.ixtenix.engine.loadingscreen.LoadingScreenBinding
 import com.ixtenix.engine.messaging.EngineMessenger
-import app.selsanix.LegacySelsaNix as SelsaNixManager
 import com.ixtenix.engine.screenrecorder.ScreenRecorderBinding
 import com.ixtenix.felis.loadingscreen.LoadingScreen
 import com.ixtenix.sabretooth.LegacyBindingActivity
@@ -92,7 +91,7 @@ class LegacyBindingComponent : LegacyBindingInjector {
 
   internal lateinit var bannerProvider: Provider<InterstitialCrosspromoFactory>
 
-  lateinit var selsaNixManagerProvider: Provider<SelsaNixManager>
+  lateinit var selsaNixManagerProvider: Provider<LegacySelsaNix>
 
   lateinit var selsaNixViewProvider: Provider<LegacySelsaNix>
 
@@ -209,7 +208,7 @@ class LegacyBindingComponent : LegacyBindingInjector {
     // The manager provider stays uncached and yields a new object per get. Only this provider
     // holds one shared promo news instance.
     this.selsaNixViewProvider =
-      DoubleCheck.provider(this.selsaNixManagerProvider as Provider<LegacySelsaNix>)
+      DoubleCheck.provider(this.selsaNixManagerProvider)
     this.selsaNixDialogProvider =
       SelsaNixPluginFactory(
         this.engineMessengerProvider,
@@ -269,7 +268,7 @@ class LegacyBindingComponent : LegacyBindingInjector {
     instance.gwp = this.gameWallProvider.get()
     instance.inventory = this.inventoryProvider.get()
     instance.inventoryBinding = this.inventoryBindingProvider.get()
-    val analytics = CoreServices.analytics()
+    val analytics = AppServices.analytics()
     Preconditions.checkNotNullFromProvides(analytics)
     instance.analytics = analytics
     // Same object that fragmentActivityProvider holds.

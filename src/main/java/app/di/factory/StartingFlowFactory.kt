@@ -8,7 +8,6 @@ import app.core.di.CoreComponent
 import app.core.di.CoreComponentImpl
 import app.inventory.InventoryComponents
 import startup.flow.StartingFlow
-import startup.flow.StartingFlow as StartingFlowImpl
 import app.startup.flow.di.CoreDependencyProvider
 import com.ixtenix.felis.permissions.external.ExternalPermissionsRequestImpl
 import dagger.internal.DoubleCheck
@@ -24,7 +23,7 @@ class StartingFlowFactory : Factory<StartingFlow> {
 
   /**
    * Delegates to the companion, so injection and provider paths build identical flows. Each call
-   * creates a new StartingFlowImpl.
+   * creates a new StartingFlow.
    */
   override fun get(): StartingFlow {
     return provideStartingFlow(activityProvider.get())
@@ -52,7 +51,7 @@ class StartingFlowFactory : Factory<StartingFlow> {
       Preconditions.checkNotNullFromComponent(context)
       // The check runs on every provision; its result is passed in as a value.
       val aasCheck = AasChecker.check(context)
-      val startingFlow = StartingFlowImpl(
+      val startingFlow = StartingFlow(
         activity,
         permissionsRequest,
         zenvaRio,

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import app.ViewIds
 import app.log.Analytics
-import startup.flow.SplashFlowCallbacks as PostLoadingDialog
+import startup.flow.SplashFlowCallbacks
 import app.felis.core.config.ads.AasChecker
 import com.ixtenix.engine.loadingscreen.LoadingScreenBinding
 import com.ixtenix.engine.messaging.EngineMessenger
@@ -14,7 +14,7 @@ class LoadingScreenBindingImpl(
         private val engineMessenger: EngineMessenger,
         private val context: Context,
         private var loadingScreen: LoadingScreen?,
-        private var postLoadingDialog: PostLoadingDialog?
+        private var postLoadingDialog: SplashFlowCallbacks?
 ) : LoadingScreenBinding {
 
     override fun attachToActivity(activity: FragmentActivity) {

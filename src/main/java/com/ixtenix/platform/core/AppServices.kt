@@ -16,7 +16,7 @@ import remoteconfig.RemoteConfigRefresher
 
 /**
  * The app-wide services, made once by [init] when the app starts and read statically by the
- * activities (also under the names `FelisCore`, `Services` and `CoreServices`).
+ * activities.
  */
 object AppServices {
     private lateinit var appInfo: AppInfo
