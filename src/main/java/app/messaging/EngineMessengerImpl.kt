@@ -36,7 +36,7 @@ class EngineMessengerImpl(private val engineBinding: EngineBinding) : EngineMess
     private val messageChannel: Channel<EngineMessage> = Channel(Channel.UNLIMITED)
 
     override fun sendMessage(objectName: String, methodName: String, data: String) {
-        AppLog.log(loggingTag, "Posting: sendMessage: %s, %s, %s", objectName, methodName, data.toString())
+        AppLog.log(loggingTag, "Posting: sendMessage: %s, %s, %s", objectName, methodName, data)
 
         // Returns at once; the message is queued on the caller's thread, so messages keep the order
         // in which they were sent.
@@ -59,12 +59,12 @@ class EngineMessengerImpl(private val engineBinding: EngineBinding) : EngineMess
 
     private inner class MessageForwarder : FlowCollector<EngineMessage> {
         override suspend fun emit(message: EngineMessage) {
-            AppLog.log(loggingTag, "Calling: sendMessage: paused = %s, %s, %s", message.objectName, message.methodName, message.data.toString())
+            AppLog.log(loggingTag, "Calling: sendMessage: paused = %s, %s, %s", message.objectName, message.methodName, message.data)
             engineBinding.sendEngineMessage(message.objectName, message.methodName, message.data)
 
             val messageToLog = mapOf(
                 "Object name" to message.objectName,
-                "Data" to message.data.toString()
+                "Data" to message.data
             )
             // The method name doubles as the analytics event name.
             Analytics.leaveEvent(message.methodName, messageToLog, EventType.Log)

@@ -63,7 +63,6 @@ internal class IcpLoadingScreen : LoadingScreen {
     }
 
     override fun load(arg: Context) {
-        val context = arg as Context
     }
 
     override fun show() {

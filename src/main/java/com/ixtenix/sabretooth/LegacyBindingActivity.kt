@@ -183,28 +183,27 @@ abstract class LegacyBindingActivity :
         ActivityHooks.getHook(this)?.onNewIntent(intent)
 
         activityLauncher = ActivityAnalytics(this, AppServices.getLauncherSupport())
-        val launcher = activityLauncher
         val finishedImmediately: Boolean
-        if ((launcher.activity.intent.flags and Intent.FLAG_ACTIVITY_NEW_DOCUMENT) != 0) {
+        if ((activityLauncher.activity.intent.flags and Intent.FLAG_ACTIVITY_NEW_DOCUMENT) != 0) {
             // Started as a separate document: bring up the regular launch task instead
-            launcher.activity.fragmentActivityOnCreate(savedInstanceState)
-            launcher.activity.finishAndRemoveTask()
-            val launchIntent = launcher.activity.packageManager
-                .getLaunchIntentForPackage(launcher.activity.packageName)!!
+            activityLauncher.activity.fragmentActivityOnCreate(savedInstanceState)
+            activityLauncher.activity.finishAndRemoveTask()
+            val launchIntent = activityLauncher.activity.packageManager
+                .getLaunchIntentForPackage(activityLauncher.activity.packageName)!!
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            launcher.activity.startActivity(launchIntent)
-            launcher.activity.overridePendingTransition(0, 0)
+            activityLauncher.activity.startActivity(launchIntent)
+            activityLauncher.activity.overridePendingTransition(0, 0)
             FelisLogger.getLogger().info("Finishing activity because it is in document launch mode")
-            launcher.launcherSupport.post(ActivityFinishedEvent("NEW_DOCUMENT", null))
-            launcher.isFinished = true
+            activityLauncher.launcherSupport.post(ActivityFinishedEvent("NEW_DOCUMENT", null))
+            activityLauncher.isFinished = true
             finishedImmediately = true
-        } else if (launcher.activity.isTaskRoot) {
+        } else if (activityLauncher.activity.isTaskRoot) {
             finishedImmediately = false
         } else {
             // Another instance is already running in this task
-            launcher.activity.fragmentActivityOnCreate(savedInstanceState)
-            launcher.activity.finish()
-            val manager = launcher.activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            activityLauncher.activity.fragmentActivityOnCreate(savedInstanceState)
+            activityLauncher.activity.finish()
+            val manager = activityLauncher.activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val taskInfo = manager.appTasks.firstOrNull()?.taskInfo
             val taskActivities = if (taskInfo != null) {
                 Pair(taskInfo.baseActivity?.className, taskInfo.topActivity?.className)
@@ -215,8 +214,8 @@ abstract class LegacyBindingActivity :
                 "Finishing activity because it is not on the root of the task (baseActivity: '" +
                     taskActivities?.first + "', topActivity: '" + taskActivities?.second + "')",
             )
-            launcher.launcherSupport.post(ActivityFinishedEvent(taskActivities?.first, taskActivities?.second))
-            launcher.isFinished = true
+            activityLauncher.launcherSupport.post(ActivityFinishedEvent(taskActivities?.first, taskActivities?.second))
+            activityLauncher.isFinished = true
             finishedImmediately = true
         }
         if (finishedImmediately) {
@@ -236,7 +235,6 @@ abstract class LegacyBindingActivity :
             AppLog.info("DisplayObstructionsHelper", "Not enabling display obstructions support, support was disabled in configuration")
         } else {
             DisplayObstructionsHelper.isSupported = false
-            val window = window
             DisplayObstructionsHelper.displaySize = DisplayUtils.getRealDisplaySize(this)
 
             if (DisplayObstructionsHelper.isSupportedApi()) {
@@ -706,7 +704,7 @@ abstract class LegacyBindingActivity :
 
     override fun getCommonQueryParams(): String {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "getCommonQueryParams")
-        val provider: CommonQueryParamsProvider = (AppServices.getNetworking().getCommonQueryParamsProvider())
+        val provider: CommonQueryParamsProvider = AppServices.getNetworking().getCommonQueryParamsProvider()
         val uid = AppServices.getAppInfo().getUid() ?: "null"
         val queryParams = provider.getQueryParams(null, uid)
         return try {
@@ -723,7 +721,7 @@ abstract class LegacyBindingActivity :
 
     override fun getCommonQueryParamsString(): String {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "getCommonQueryParamsString")
-        val provider: CommonQueryParamsProvider = (AppServices.getNetworking().getCommonQueryParamsProvider())
+        val provider: CommonQueryParamsProvider = AppServices.getNetworking().getCommonQueryParamsProvider()
         val uid = AppServices.getAppInfo().getUid() ?: "null"
         val queryParams = provider.getQueryParams(null, uid)
         val builder = Uri.Builder()
@@ -735,9 +733,8 @@ abstract class LegacyBindingActivity :
 
     override fun pauseToHome() {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "pauseToHome")
-        val helper = engineHelper
         AppState.runOnUiThread {
-            helper.pauseToHome()
+            engineHelper.pauseToHome()
         }
     }
 
@@ -827,12 +824,11 @@ abstract class LegacyBindingActivity :
 
     override fun setUserCountryCodeOverride(countryCode: String) {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "setUserCountryCodeOverride")
-        val helper = engineHelper
-        helper.appContext.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
+        engineHelper.appContext.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
             .putString("ccUserOverride", countryCode).apply()
         AppLog.debugFormat("CountryManager", "setUserCountryCodeOverride: %s", countryCode)
         AppServices.getLauncherSupport().post(CountryCodeChangedEvent(countryCode))
-        helper.refresher.refresh(RefreshReason.CountryCodeOverride)
+        engineHelper.refresher.refresh(RefreshReason.CountryCodeOverride)
     }
 
     override fun mustShowCountryCodeOverride(): Boolean {
@@ -1067,9 +1063,8 @@ abstract class LegacyBindingActivity :
 
     override fun clearAllReminders() {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "clearAllReminders")
-        val helper = engineHelper
         AppState.runOnUiThread {
-            helper.clearAllReminders()
+            engineHelper.clearAllReminders()
         }
     }
 
@@ -1141,8 +1136,7 @@ abstract class LegacyBindingActivity :
                 return
             }
         }
-        val activity = engineHelper.activity
-        activity.startActivity((Intent(Intent.ACTION_MAIN)).addCategory(Intent.CATEGORY_HOME))
+        engineHelper.activity.startActivity(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME))
     }
 
     /**
@@ -1202,16 +1196,15 @@ abstract class LegacyBindingActivity :
 
     override fun showNativeHtml(what: String?) {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "showNativeHtml")
-        val helper = engineHelper
-        if (helper.nativeHtmlFiles == null) {
-            helper.nativeHtmlFiles = HashMap()
+        if (engineHelper.nativeHtmlFiles == null) {
+            engineHelper.nativeHtmlFiles = HashMap()
             try {
                 // Entries are "key,file" pairs
-                val entries = helper.appContext.resources.getStringArray(R.array.felis_native_html_array)
+                val entries = engineHelper.appContext.resources.getStringArray(R.array.felis_native_html_array)
                 for (entry in entries) {
                     val parts = entry.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                     if (parts.size == 2) {
-                        helper.nativeHtmlFiles.put(parts[0], parts[1])
+                        engineHelper.nativeHtmlFiles.put(parts[0], parts[1])
                     }
                 }
             } catch (e: Resources.NotFoundException) {
@@ -1219,25 +1212,23 @@ abstract class LegacyBindingActivity :
             }
         }
         AppState.runOnUiThread {
-            helper.openNativeHtml(what)
+            engineHelper.openNativeHtml(what)
         }
     }
 
     override fun startSubscribingToPushNotifications(fromDialog: Boolean) {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "startSubscribingToPushNotifications")
-        val helper = engineHelper
         AppLog.info("PushHandler", "startSubscribingToPushNotifications")
         AppState.runOnUiThread {
-            helper.startSubscribingToPushNotifications()
+            engineHelper.startSubscribingToPushNotifications()
         }
     }
 
     override fun startUnsubscribingFromPushNotifications() {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "startUnsubscribingFromPushNotifications")
-        val helper = engineHelper
         AppLog.info("PushHandler", "startUnsubscribingFromPushNotifications")
         AppState.runOnUiThread {
-            helper.startUnsubscribingFromPushNotifications()
+            engineHelper.startUnsubscribingFromPushNotifications()
         }
     }
 
@@ -1292,9 +1283,8 @@ abstract class LegacyBindingActivity :
 
     override fun showSettingsActivity() {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "showSettingsActivity")
-        val helper = engineHelper
         AppState.runOnUiThread {
-            helper.showSettingsActivity()
+            engineHelper.showSettingsActivity()
         }
     }
 
