@@ -12,9 +12,11 @@ import android.content.res.Resources
 import android.graphics.PixelFormat
 import android.net.Uri
 import android.opengl.GLES20
+import android.os.BatteryManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Debug
+import android.util.Log
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -284,14 +286,14 @@ abstract class LegacyBindingActivity :
         System.err.println("Version code = " + AppState.getVersionCode(engineHelper.appContext))
         val systemUiHelper = engineHelper.systemUiHelper!!
         SystemUiHelper.applyImmersiveMode(systemUiHelper.activity, systemUiHelper.layout)
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             systemUiHelper.activity.window.decorView.setOnSystemUiVisibilityChangeListener { visibility ->
                 SystemUiHelper.handleVisibilityChange(systemUiHelper, visibility)
             }
         }
         engineHelper.systemFeatures = SystemFeatureRegistry(engineHelper.activity, engineHelper)
         engineHelper.permissionController = PermissionController(engineHelper.activity, engineHelper)
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             try {
                 val shortcutManager = engineHelper.appContext.getSystemService(ShortcutManager::class.java)
                 if (shortcutManager.dynamicShortcuts.isNotEmpty()) {
@@ -389,7 +391,7 @@ abstract class LegacyBindingActivity :
         engineHelper.onPauseInternal()
         ActivityEvents.getInstance().dispatch(-2, null)
         ActivityEvents.getInstance().dispatch(-7, null)
-        engineHelper.activity.window.clearFlags(4718592)
+        engineHelper.activity.window.clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD or WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
         TalkingBackupAgent.requestBackup(engineHelper.appContext)
         pauseEngine()
         AppServices.getSession().onActivityPaused()
@@ -676,7 +678,7 @@ abstract class LegacyBindingActivity :
                 return false
             }
 
-            NativePermission.PUSH_NOTIF -> if (Build.VERSION.SDK_INT < 31) {
+            NativePermission.PUSH_NOTIF -> if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 return true
             }
 
@@ -801,7 +803,7 @@ abstract class LegacyBindingActivity :
 
         if (AppLog.isVerboseEnabled()) {
             AppLog.logFormat(
-                2,
+                Log.VERBOSE,
                 "EngineHelper",
                 "requestCode = %s, resultCode = %s, data = %s",
                 requestCode,
@@ -907,8 +909,7 @@ abstract class LegacyBindingActivity :
             if (level != -1 && scale != -1) {
                 batteryLevel = level.toFloat() / scale * 100f
             }
-            // 2 = charging, 5 = full
-            if (status == 2 || status == 5) {
+            if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
                 charging = true
             }
         }
