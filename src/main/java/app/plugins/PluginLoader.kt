@@ -1,7 +1,6 @@
 package app.plugins
 
 import android.content.Context
-import app.plugins.Plugin
 import java.util.ServiceLoader
 
 /**
@@ -16,11 +15,11 @@ interface PluginLoader {
             val loadedPlugins = mutableListOf<Plugin>()
 
             // Only implementations visible to the class loader of Plugin are found.
-            for (loader in ServiceLoader.load(Plugin::class.java, Plugin::class.java.classLoader)) {
+            for (plugin in ServiceLoader.load(Plugin::class.java, Plugin::class.java.classLoader)) {
                 // Each plugin is loaded before being listed; any exception from load aborts the
                 // whole call.
-                loader.load(context)
-                loadedPlugins.add(loader)
+                plugin.load(context)
+                loadedPlugins.add(plugin)
             }
 
             return loadedPlugins

@@ -265,7 +265,7 @@ class LegacyBindingComponent : LegacyBindingInjector {
   override fun injectLegacyBindingActivity(instance: LegacyBindingActivity) {
     instance.engineHelper = this.engineHelperProvider.get()
     instance.engineMessenger = this.engineMessengerProvider.get()
-    instance.gwp = this.gameWallProvider.get()
+    instance.gameWall = this.gameWallProvider.get()
     instance.inventory = this.inventoryProvider.get()
     instance.inventoryBinding = this.inventoryBindingProvider.get()
     val analytics = AppServices.analytics()
@@ -282,7 +282,7 @@ class LegacyBindingComponent : LegacyBindingInjector {
     Preconditions.checkNotNullFromProvides(billing)
     instance.billing = billing
     instance.billingBinding = this.billingBindingProvider.get()
-    instance.screenRecorerBinding = this.screenRecorderProvider.get()
+    instance.screenRecorderBinding = this.screenRecorderProvider.get()
     instance.bannerHostContainer = this.bannerHostContainerProvider.get()
     instance.navigation = NavigationFactory.provideNavigation(this.activity)
     // Receives the same cached inventory binding that is assigned to instance.inventoryBinding.

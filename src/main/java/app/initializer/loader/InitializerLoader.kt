@@ -18,9 +18,9 @@ interface InitializerLoader {
 
             // Each initializer runs load before the duplicate check, so all of them load even when
             // the call then throws.
-            for (loader in loaders) {
-                loader.load(context)
-                initializers.add(loader)
+            for (initializer in loaders) {
+                initializer.load(context)
+                initializers.add(initializer)
             }
 
             if (initializers.size > 1) {

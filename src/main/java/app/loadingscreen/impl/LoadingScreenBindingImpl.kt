@@ -57,11 +57,11 @@ class LoadingScreenBindingImpl(
         ls.setProgress(progress)
     }
 
-    override fun setProgressText(text: String, currentProgress: Int, totalProgress: Int) {
-        Analytics.leaveTaggedBreadcrumb("LoadingScreenBinding", "'$text', color:'$currentProgress', outline:'$totalProgress'")
+    override fun setProgressText(text: String, color: Int, outlineColor: Int) {
+        Analytics.leaveTaggedBreadcrumb("LoadingScreenBinding", "'$text', color:'$color', outline:'$outlineColor'")
 
         val ls = loadingScreen
         checkNotNull(ls) { "Loading screen implementation is missing" }
-        ls.setProgressText(text, currentProgress, totalProgress)
+        ls.setProgressText(text, color, outlineColor)
     }
 }

@@ -129,12 +129,12 @@ abstract class LegacyBindingActivity :
     lateinit var inventory: AdInventory
     lateinit var complianceWrapper: ComplianceManagerWrapper
     lateinit var navigationEngineHandler: NavigationEngineHandler
-    lateinit var gwp: GameWallPlugin
+    lateinit var gameWall: GameWallPlugin
     lateinit var navigation: Navigation
     lateinit var billing: Billing
     lateinit var engineMessenger: EngineMessenger
 
-    lateinit var screenRecorerBinding: ScreenRecorderBinding
+    lateinit var screenRecorderBinding: ScreenRecorderBinding
     lateinit var inventoryBinding: InventoryBinding
     lateinit var billingBinding: BillingBinding
     lateinit var loadingScreenBinding: LoadingScreenBinding
@@ -873,7 +873,7 @@ abstract class LegacyBindingActivity :
 
     override fun getAdManager() = inventoryBinding
 
-    override fun getScreenRecorder() = screenRecorerBinding
+    override fun getScreenRecorder() = screenRecorderBinding
 
     override fun getSelsaNixManager() = inventoryBinding.selsaNix
 
@@ -884,7 +884,7 @@ abstract class LegacyBindingActivity :
         return DisplayObstructionsHelper.getObstructionsInfoJson()
     }
 
-    override fun getGameWallPlugin() = gwp
+    override fun getGameWallPlugin() = gameWall
 
     override fun getComplianceManagerWrapper() = complianceWrapper
 

@@ -13,7 +13,7 @@ interface LoadingScreenBinding {
 
     fun setProgress(progress: Float)
 
-    fun setProgressText(text: String, currentProgress: Int, totalProgress: Int)
+    fun setProgressText(text: String, color: Int, outlineColor: Int)
 
     fun showPostLoadingDialog()
 }
