@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** S13: the plug-ins and the initializer registered in META-INF/services are found and loaded. */
+/** The plug-ins and the initializer registered in META-INF/services are found and loaded. */
 @RunWith(RobolectricTestRunner::class)
 class PluginLoaderTest {
 

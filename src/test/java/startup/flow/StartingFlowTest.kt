@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** The start's flow (S14) and the loading screen that the engine drives (S15), in the launched activity. */
+/** The start's flow and the loading screen that the engine drives, in the launched activity. */
 @RunWith(RobolectricTestRunner::class)
 class StartingFlowTest {
     private val launch = Robolectric.buildActivity(MainActivity::class.java)

@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
 import remoteconfig.data.RemoteConfig
 
-/** The engine bridge (S1-S12, S16): LegacyBindingActivity's own methods as the OS and the engine call them. */
+/** The engine bridge: LegacyBindingActivity's own methods as the OS and the engine call them. */
 @RunWith(RobolectricTestRunner::class)
 class LegacyBindingActivityTest {
     private val app = RuntimeEnvironment.getApplication()
