@@ -69,7 +69,7 @@ public class EngineHelper {
     /** Native HTML pages by key, read from resources on first use. */
     public HashMap<String, String> nativeHtmlFiles;
     /** Whether the engine was started (InitEngineTask ran). */
-    public boolean initializing;
+    public boolean initialized;
 
     public EngineHelper(SharedPreferences preferences, FragmentActivity activity, EngineMessenger messenger,
             LegacyEngineBinding engineBinding, EngineGameCenter gameCenter, GameWallPlugin gameWall,

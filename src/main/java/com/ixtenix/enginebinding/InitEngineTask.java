@@ -13,7 +13,7 @@ public class InitEngineTask implements Runnable {
 
     @Override
     public void run() {
-        helper.initializing = true;
+        helper.initialized = true;
         PushRegistrar.registerIfDue(helper.activity, false);
     }
 }

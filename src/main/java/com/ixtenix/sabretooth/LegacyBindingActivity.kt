@@ -92,6 +92,7 @@ import com.ixtenix.platform.splash.navigation.SplashFlowState
 import com.ixtenix.platform.splash.navigation.SplashNavigation
 import com.ixtenix.platform.splash.navigation.SplashNavigationListener
 import com.ixtenix.platform.videogallery.module.VideoGalleryModule
+import app.di.factory.ComponentHolder
 import app.di.factory.ComponentProvider
 import app.di.factory.LegacyBindingComponent
 import app.di.factory.LegacyBindingInjector
@@ -177,7 +178,7 @@ abstract class LegacyBindingActivity :
             this,
             this,
             this,
-            app.di.factory.ComponentHolder(applicationComponent),
+            ComponentHolder(applicationComponent),
         )
     }
 
@@ -403,8 +404,8 @@ abstract class LegacyBindingActivity :
         AppLog.debug("EngineHelper", "onResume()")
         ErrorReporting.leaveTaggedBreadcrumb("EngineHelper", "onResume")
         ActivityEvents.getInstance().dispatch(-1, null)
-        AppLog.debugFormat("EngineHelper", "", engineHelper.initializing)
-        if (engineHelper.initializing) {
+        AppLog.debugFormat("EngineHelper", "", engineHelper.initialized)
+        if (engineHelper.initialized) {
             engineHelper.resumeAfterInitialization()
         } else {
             AppState.runOnUiThread(InitEngineTask(engineHelper))
@@ -892,8 +893,8 @@ abstract class LegacyBindingActivity :
      * Returns the negated initialization flag of the engine helper.
      */
     override fun isInitializing(): Boolean {
-        AppLog.debugFormat("EngineHelper", "", engineHelper.initializing)
-        return !engineHelper.initializing
+        AppLog.debugFormat("EngineHelper", "", engineHelper.initialized)
+        return !engineHelper.initialized
     }
 
     override fun getBatteryInfo(): String {
@@ -1323,7 +1324,7 @@ abstract class LegacyBindingActivity :
                             AppLog.verboseFormat("Test", "changed language: %s, locale: %s", changedLanguage, locale.language)
                         }
                         return locale.language
-                    } catch (ex: java.lang.Exception) {
+                    } catch (ex: Exception) {
                         AppLog.warnFormat("Test", "Unable to change language to: %s", language, ex)
                         null
                     }
