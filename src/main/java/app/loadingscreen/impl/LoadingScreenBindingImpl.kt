@@ -2,7 +2,7 @@ package app.loadingscreen.impl
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import app.ViewIds
+import app.R
 import app.log.Analytics
 import startup.flow.SplashFlowCallbacks
 import app.felis.core.config.ads.AasChecker
@@ -18,7 +18,7 @@ class LoadingScreenBindingImpl(
 ) : LoadingScreenBinding {
 
     override fun attachToActivity(activity: FragmentActivity) {
-        loadingScreen?.showInActivity(activity, ViewIds.felis_main_view, ViewIds.loadingScreenPlaceholder)
+        loadingScreen?.showInActivity(activity, R.id.felis_main_view, R.id.loadingScreenPlaceholder)
     }
 
     override fun show() {

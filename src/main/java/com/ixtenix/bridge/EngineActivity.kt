@@ -2,8 +2,7 @@ package com.ixtenix.bridge
 
 import android.os.Bundle
 import android.view.InputEvent
-import app.sdk.engine.LayoutIds
-import app.sdk.engine.ViewIds
+import app.R
 import com.ixtenix.engine.EngineBinding
 import com.ixtenix.starliteengine.StarliteEngineInterface
 import org.libsdl.app.SDLActivity
@@ -24,8 +23,8 @@ abstract class EngineActivity : StarliteEngineInterface(), EngineBinding {
     override fun onCreate(savedInstanceState: Bundle?) {
         // mLayout is assigned before super.onCreate, so it is already set when the superclass's
         // onCreate runs.
-        setContentView(LayoutIds.main)
-        SDLActivity.mLayout = findViewById(ViewIds.felis_game_view)
+        setContentView(R.layout.main)
+        SDLActivity.mLayout = findViewById(R.id.felis_game_view)
         super.onCreate(savedInstanceState)
     }
 

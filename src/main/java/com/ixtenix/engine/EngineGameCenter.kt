@@ -4,9 +4,8 @@ import android.util.SparseArray
 import androidx.fragment.app.FragmentActivity
 import app.util.AppLog
 import com.ixtenix.legacy.util.AppState
-import app.sdk.engine.ArrayIds
+import app.R
 import app.log.Analytics
-import app.sdk.platform.core.StringIds
 import app.felis.core.config.ads.AasChecker
 import app.gamecenter.GameCenter
 import com.ixtenix.engine.messaging.EngineMessenger
@@ -32,9 +31,9 @@ class EngineGameCenter(
      * Built once at construction from string-array resources. Later resource changes are not
      * picked up.
      */
-    private val achievementIds: SparseArray<String> = buildIdMap(ArrayIds.achievements)
+    private val achievementIds: SparseArray<String> = buildIdMap(R.array.achievements)
 
-    private val leaderboardIds: SparseArray<String> = buildIdMap(ArrayIds.leaderboard)
+    private val leaderboardIds: SparseArray<String> = buildIdMap(R.array.leaderboard)
 
     /**
      * A cancel message with an empty payload is sent back to the engine when the game-center UI
@@ -307,7 +306,7 @@ class EngineGameCenter(
         get() {
             var encodedId = authentication.getEncodedPlayerId()
             if (encodedId == null && externalAccountId != null && AasChecker.isAvailable(activity)) {
-                val configurationUrl = activity.getString(StringIds.felis_config_rest_id)
+                val configurationUrl = activity.getString(R.string.felis_config_rest_id)
                 if (configurationUrl.isNotEmpty()) {
                     encodedId = null
                 }

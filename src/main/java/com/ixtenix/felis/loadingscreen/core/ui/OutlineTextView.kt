@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import app.sdk.core.loadingscreen.generated.LoadingScreenStyleable
+import app.R
 
 internal class OutlineTextView : AppCompatTextView {
     @JvmOverloads
@@ -17,14 +17,14 @@ internal class OutlineTextView : AppCompatTextView {
         // The outline defaults to black with width 0, which draws no visible outline.
         val a = context.obtainStyledAttributes(
             attrs,
-            LoadingScreenStyleable.OutlineTextView,
+            R.styleable.OutlineTextView,
             0,
             0
         )
         outlineColor =
-            a.getColor(LoadingScreenStyleable.OutlineTextView_outlineColor, Color.BLACK)
+            a.getColor(R.styleable.OutlineTextView_outlineColor, Color.BLACK)
         outlineWidth =
-            a.getDimension(LoadingScreenStyleable.OutlineTextView_outlineWidth, 0f)
+            a.getDimension(R.styleable.OutlineTextView_outlineWidth, 0f)
         // The typed array must be recycled after reading.
         a.recycle()
     }

@@ -8,14 +8,14 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import app.sdk.core.loadingscreen.generated.LoadingScreenDrawable
+import app.R
 
 internal class ProgressBarMaskView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
     private val maskBitmap =
-        BitmapFactory.decodeResource(resources, LoadingScreenDrawable.loading_screen_progress_alpha)
+        BitmapFactory.decodeResource(resources, R.drawable.loading_screen_progress_alpha)
 
     private val maskPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
