@@ -117,9 +117,9 @@ class LegacyBindingComponent : LegacyBindingInjector {
     applicationInjector: ApplicationInjector,
     lifecycleOwner: LifecycleOwner,
     engineBinding: EngineBinding,
-    messenger: LegacyEngineBinding,
+    legacyEngineBinding: LegacyEngineBinding,
     activity: FragmentActivity,
-    legacyBindingCallbackProvider: ComponentHolder
+    componentHolder: ComponentHolder
   ) {
     this.activity = activity
     this.lifecycleOwner = lifecycleOwner
@@ -138,7 +138,7 @@ class LegacyBindingComponent : LegacyBindingInjector {
     // this cached provider, so they all share one instance.
     this.engineMessengerProvider =
       DoubleCheck.provider(this.engineMessengerSupport as Provider<EngineMessenger>)
-    this.legacyEngineBindingProvider = InstanceFactory.create(messenger)
+    this.legacyEngineBindingProvider = InstanceFactory.create(legacyEngineBinding)
     // Unscoped, so each get builds a new GameCenter. It is read only by the cached game center
     // provider below.
     this.gameCenterProvider = GameCenterAuthFactory(this.fragmentActivityProvider)
