@@ -1,6 +1,7 @@
 package start
 
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import analytics.EventAnalytics
@@ -62,7 +63,7 @@ class Start {
         // What the engine does once it runs
         activity.readyToReceiveMessages()
         activity.getLoadingScreen().setProgress(0.5f)
-        activity.getLoadingScreen().setProgressText("Loading", -1, -16777216)
+        activity.getLoadingScreen().setProgressText("Loading", Color.WHITE, Color.BLACK)
         ShadowLooper.idleMainLooper()
         println("Engine asked: app ${activity.getAppId()} ${activity.getAppVersion()}, country ${activity.getCountryCode()}, " +
             "params ${activity.getCommonQueryParams()}, battery ${activity.getBatteryInfo()}")

@@ -44,7 +44,7 @@ class StartingFlowTest {
 
         val loadingScreen = activity.getLoadingScreen()
         loadingScreen.setProgress(0.25f)
-        loadingScreen.setProgressText("Loading", -1, -16777216)
+        loadingScreen.setProgressText("Loading", Color.WHITE, Color.BLACK)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.progress_bar).visibility)
         assertEquals(-180f, screen.findViewById<View>(R.id.progress_bar_fill).x)
