@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** The start's flow (S14) and the loading screen that the engine drives (S15), in the launched activity. */
+/** The start's flow and the loading screen that the engine drives, in the launched activity. */
 @RunWith(RobolectricTestRunner::class)
 class StartingFlowTest {
     private val launch = Robolectric.buildActivity(MainActivity::class.java)
@@ -44,7 +44,7 @@ class StartingFlowTest {
 
         val loadingScreen = activity.getLoadingScreen()
         loadingScreen.setProgress(0.25f)
-        loadingScreen.setProgressText("Loading", -1, -16777216)
+        loadingScreen.setProgressText("Loading", Color.WHITE, Color.BLACK)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.progress_bar).visibility)
         assertEquals(-180f, screen.findViewById<View>(R.id.progress_bar_fill).x)

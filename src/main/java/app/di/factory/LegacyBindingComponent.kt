@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import app.activityservice.FragmentActivityService
 import app.billing.BillingProxy
-import dagger.internal.Preconditions as DelayUtil
-import com.ixtenix.platform.core.AppServices as CoreServices
+import dagger.internal.Preconditions
+import com.ixtenix.platform.core.AppServices
 import com.ixtenix.enginebinding.EngineHelper
 import app.gamecenter.GameCenter
 import app.inventory.AdInventory
@@ -33,7 +33,6 @@ import com.ixtenix.engine.gamewall.GameWallPlugin
 import com.ixtenix.engine.inventory.InventoryBinding
 import com.ixtenix.engine.loadingscreen.LoadingScreenBinding
 import com.ixtenix.engine.messaging.EngineMessenger
-import app.selsanix.LegacySelsaNix as SelsaNixManager
 import com.ixtenix.engine.screenrecorder.ScreenRecorderBinding
 import com.ixtenix.felis.loadingscreen.LoadingScreen
 import com.ixtenix.sabretooth.LegacyBindingActivity
@@ -92,7 +91,7 @@ class LegacyBindingComponent : LegacyBindingInjector {
 
   internal lateinit var bannerProvider: Provider<InterstitialCrosspromoFactory>
 
-  lateinit var selsaNixManagerProvider: Provider<SelsaNixManager>
+  lateinit var selsaNixManagerProvider: Provider<LegacySelsaNix>
 
   lateinit var selsaNixViewProvider: Provider<LegacySelsaNix>
 
@@ -118,9 +117,9 @@ class LegacyBindingComponent : LegacyBindingInjector {
     applicationInjector: ApplicationInjector,
     lifecycleOwner: LifecycleOwner,
     engineBinding: EngineBinding,
-    messenger: LegacyEngineBinding,
+    legacyEngineBinding: LegacyEngineBinding,
     activity: FragmentActivity,
-    legacyBindingCallbackProvider: ComponentHolder
+    componentHolder: ComponentHolder
   ) {
     this.activity = activity
     this.lifecycleOwner = lifecycleOwner
@@ -139,7 +138,7 @@ class LegacyBindingComponent : LegacyBindingInjector {
     // this cached provider, so they all share one instance.
     this.engineMessengerProvider =
       DoubleCheck.provider(this.engineMessengerSupport as Provider<EngineMessenger>)
-    this.legacyEngineBindingProvider = InstanceFactory.create(messenger)
+    this.legacyEngineBindingProvider = InstanceFactory.create(legacyEngineBinding)
     // Unscoped, so each get builds a new GameCenter. It is read only by the cached game center
     // provider below.
     this.gameCenterProvider = GameCenterAuthFactory(this.fragmentActivityProvider)
@@ -209,7 +208,7 @@ class LegacyBindingComponent : LegacyBindingInjector {
     // The manager provider stays uncached and yields a new object per get. Only this provider
     // holds one shared promo news instance.
     this.selsaNixViewProvider =
-      DoubleCheck.provider(this.selsaNixManagerProvider as Provider<LegacySelsaNix>)
+      DoubleCheck.provider(this.selsaNixManagerProvider)
     this.selsaNixDialogProvider =
       SelsaNixPluginFactory(
         this.engineMessengerProvider,
@@ -266,24 +265,24 @@ class LegacyBindingComponent : LegacyBindingInjector {
   override fun injectLegacyBindingActivity(instance: LegacyBindingActivity) {
     instance.engineHelper = this.engineHelperProvider.get()
     instance.engineMessenger = this.engineMessengerProvider.get()
-    instance.gwp = this.gameWallProvider.get()
+    instance.gameWall = this.gameWallProvider.get()
     instance.inventory = this.inventoryProvider.get()
     instance.inventoryBinding = this.inventoryBindingProvider.get()
-    val analytics = CoreServices.analytics()
-    DelayUtil.checkNotNullFromProvides(analytics)
+    val analytics = AppServices.analytics()
+    Preconditions.checkNotNullFromProvides(analytics)
     instance.analytics = analytics
     // Same object that fragmentActivityProvider holds.
     val fragmentActivity = this.activity
-    DelayUtil.checkNotNullFromProvides(fragmentActivity)
+    Preconditions.checkNotNullFromProvides(fragmentActivity)
     instance.complianceWrapper =
       ComplianceManagerWrapper(
         fragmentActivity, this.lifecycleOwner, this.engineMessengerProvider.get()
       )
     val billing = BillingProxy.instance
-    DelayUtil.checkNotNullFromProvides(billing)
+    Preconditions.checkNotNullFromProvides(billing)
     instance.billing = billing
     instance.billingBinding = this.billingBindingProvider.get()
-    instance.screenRecorerBinding = this.screenRecorderProvider.get()
+    instance.screenRecorderBinding = this.screenRecorderProvider.get()
     instance.bannerHostContainer = this.bannerHostContainerProvider.get()
     instance.navigation = NavigationFactory.provideNavigation(this.activity)
     // Receives the same cached inventory binding that is assigned to instance.inventoryBinding.
@@ -310,7 +309,7 @@ class LegacyBindingComponent : LegacyBindingInjector {
      */
     override fun get(): Context {
       val context: Context = this.applicationInjector.context
-      DelayUtil.checkNotNullFromComponent(context)
+      Preconditions.checkNotNullFromComponent(context)
       return context
     }
   }

@@ -2,9 +2,9 @@ package app.loadingscreen.impl
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import app.ViewIds
+import app.R
 import app.log.Analytics
-import startup.flow.SplashFlowCallbacks as PostLoadingDialog
+import startup.flow.SplashFlowCallbacks
 import app.felis.core.config.ads.AasChecker
 import com.ixtenix.engine.loadingscreen.LoadingScreenBinding
 import com.ixtenix.engine.messaging.EngineMessenger
@@ -14,11 +14,11 @@ class LoadingScreenBindingImpl(
         private val engineMessenger: EngineMessenger,
         private val context: Context,
         private var loadingScreen: LoadingScreen?,
-        private var postLoadingDialog: PostLoadingDialog?
+        private var postLoadingDialog: SplashFlowCallbacks?
 ) : LoadingScreenBinding {
 
     override fun attachToActivity(activity: FragmentActivity) {
-        loadingScreen?.showInActivity(activity, ViewIds.felis_main_view, ViewIds.loadingScreenPlaceholder)
+        loadingScreen?.showInActivity(activity, R.id.felis_main_view, R.id.loadingScreenPlaceholder)
     }
 
     override fun show() {
@@ -57,11 +57,11 @@ class LoadingScreenBindingImpl(
         ls.setProgress(progress)
     }
 
-    override fun setProgressText(text: String, currentProgress: Int, totalProgress: Int) {
-        Analytics.leaveTaggedBreadcrumb("LoadingScreenBinding", "'$text', color:'$currentProgress', outline:'$totalProgress'")
+    override fun setProgressText(text: String, color: Int, outlineColor: Int) {
+        Analytics.leaveTaggedBreadcrumb("LoadingScreenBinding", "'$text', color:'$color', outline:'$outlineColor'")
 
         val ls = loadingScreen
         checkNotNull(ls) { "Loading screen implementation is missing" }
-        ls.setProgressText(text, currentProgress, totalProgress)
+        ls.setProgressText(text, color, outlineColor)
     }
 }

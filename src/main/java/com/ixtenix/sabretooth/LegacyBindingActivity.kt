@@ -12,9 +12,11 @@ import android.content.res.Resources
 import android.graphics.PixelFormat
 import android.net.Uri
 import android.opengl.GLES20
+import android.os.BatteryManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Debug
+import android.util.Log
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -90,6 +92,7 @@ import com.ixtenix.platform.splash.navigation.SplashFlowState
 import com.ixtenix.platform.splash.navigation.SplashNavigation
 import com.ixtenix.platform.splash.navigation.SplashNavigationListener
 import com.ixtenix.platform.videogallery.module.VideoGalleryModule
+import app.di.factory.ComponentHolder
 import app.di.factory.ComponentProvider
 import app.di.factory.LegacyBindingComponent
 import app.di.factory.LegacyBindingInjector
@@ -98,7 +101,7 @@ import com.ixtenix.system.feature.bluetooth.BluetoothSystemFeature
 import com.ixtenix.system.feature.vibrate.VibrateSystemFeature
 import com.ixtenix.systemfeatures.registry.SystemFeatureRegistry
 import dagger.internal.DoubleCheck
-import dagger.internal.InstanceFactory as InstanceProvider
+import dagger.internal.InstanceFactory
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
@@ -127,12 +130,12 @@ abstract class LegacyBindingActivity :
     lateinit var inventory: AdInventory
     lateinit var complianceWrapper: ComplianceManagerWrapper
     lateinit var navigationEngineHandler: NavigationEngineHandler
-    lateinit var gwp: GameWallPlugin
+    lateinit var gameWall: GameWallPlugin
     lateinit var navigation: Navigation
     lateinit var billing: Billing
     lateinit var engineMessenger: EngineMessenger
 
-    lateinit var screenRecorerBinding: ScreenRecorderBinding
+    lateinit var screenRecorderBinding: ScreenRecorderBinding
     lateinit var inventoryBinding: InventoryBinding
     lateinit var billingBinding: BillingBinding
     lateinit var loadingScreenBinding: LoadingScreenBinding
@@ -175,7 +178,7 @@ abstract class LegacyBindingActivity :
             this,
             this,
             this,
-            app.di.factory.ComponentHolder(applicationComponent),
+            ComponentHolder(applicationComponent),
         )
     }
 
@@ -183,28 +186,27 @@ abstract class LegacyBindingActivity :
         ActivityHooks.getHook(this)?.onNewIntent(intent)
 
         activityLauncher = ActivityAnalytics(this, AppServices.getLauncherSupport())
-        val launcher = activityLauncher
         val finishedImmediately: Boolean
-        if ((launcher.activity.intent.flags and Intent.FLAG_ACTIVITY_NEW_DOCUMENT) != 0) {
+        if ((activityLauncher.activity.intent.flags and Intent.FLAG_ACTIVITY_NEW_DOCUMENT) != 0) {
             // Started as a separate document: bring up the regular launch task instead
-            launcher.activity.fragmentActivityOnCreate(savedInstanceState)
-            launcher.activity.finishAndRemoveTask()
-            val launchIntent = launcher.activity.packageManager
-                .getLaunchIntentForPackage(launcher.activity.packageName)!!
+            activityLauncher.activity.fragmentActivityOnCreate(savedInstanceState)
+            activityLauncher.activity.finishAndRemoveTask()
+            val launchIntent = activityLauncher.activity.packageManager
+                .getLaunchIntentForPackage(activityLauncher.activity.packageName)!!
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            launcher.activity.startActivity(launchIntent)
-            launcher.activity.overridePendingTransition(0, 0)
+            activityLauncher.activity.startActivity(launchIntent)
+            activityLauncher.activity.overridePendingTransition(0, 0)
             FelisLogger.getLogger().info("Finishing activity because it is in document launch mode")
-            launcher.launcherSupport.post(ActivityFinishedEvent("NEW_DOCUMENT", null))
-            launcher.isFinished = true
+            activityLauncher.launcherSupport.post(ActivityFinishedEvent("NEW_DOCUMENT", null))
+            activityLauncher.isFinished = true
             finishedImmediately = true
-        } else if (launcher.activity.isTaskRoot) {
+        } else if (activityLauncher.activity.isTaskRoot) {
             finishedImmediately = false
         } else {
             // Another instance is already running in this task
-            launcher.activity.fragmentActivityOnCreate(savedInstanceState)
-            launcher.activity.finish()
-            val manager = launcher.activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            activityLauncher.activity.fragmentActivityOnCreate(savedInstanceState)
+            activityLauncher.activity.finish()
+            val manager = activityLauncher.activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val taskInfo = manager.appTasks.firstOrNull()?.taskInfo
             val taskActivities = if (taskInfo != null) {
                 Pair(taskInfo.baseActivity?.className, taskInfo.topActivity?.className)
@@ -215,8 +217,8 @@ abstract class LegacyBindingActivity :
                 "Finishing activity because it is not on the root of the task (baseActivity: '" +
                     taskActivities?.first + "', topActivity: '" + taskActivities?.second + "')",
             )
-            launcher.launcherSupport.post(ActivityFinishedEvent(taskActivities?.first, taskActivities?.second))
-            launcher.isFinished = true
+            activityLauncher.launcherSupport.post(ActivityFinishedEvent(taskActivities?.first, taskActivities?.second))
+            activityLauncher.isFinished = true
             finishedImmediately = true
         }
         if (finishedImmediately) {
@@ -236,7 +238,6 @@ abstract class LegacyBindingActivity :
             AppLog.info("DisplayObstructionsHelper", "Not enabling display obstructions support, support was disabled in configuration")
         } else {
             DisplayObstructionsHelper.isSupported = false
-            val window = window
             DisplayObstructionsHelper.displaySize = DisplayUtils.getRealDisplaySize(this)
 
             if (DisplayObstructionsHelper.isSupportedApi()) {
@@ -286,14 +287,14 @@ abstract class LegacyBindingActivity :
         System.err.println("Version code = " + AppState.getVersionCode(engineHelper.appContext))
         val systemUiHelper = engineHelper.systemUiHelper!!
         SystemUiHelper.applyImmersiveMode(systemUiHelper.activity, systemUiHelper.layout)
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             systemUiHelper.activity.window.decorView.setOnSystemUiVisibilityChangeListener { visibility ->
                 SystemUiHelper.handleVisibilityChange(systemUiHelper, visibility)
             }
         }
         engineHelper.systemFeatures = SystemFeatureRegistry(engineHelper.activity, engineHelper)
         engineHelper.permissionController = PermissionController(engineHelper.activity, engineHelper)
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             try {
                 val shortcutManager = engineHelper.appContext.getSystemService(ShortcutManager::class.java)
                 if (shortcutManager.dynamicShortcuts.isNotEmpty()) {
@@ -391,7 +392,7 @@ abstract class LegacyBindingActivity :
         engineHelper.onPauseInternal()
         ActivityEvents.getInstance().dispatch(-2, null)
         ActivityEvents.getInstance().dispatch(-7, null)
-        engineHelper.activity.window.clearFlags(4718592)
+        engineHelper.activity.window.clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD or WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
         TalkingBackupAgent.requestBackup(engineHelper.appContext)
         pauseEngine()
         AppServices.getSession().onActivityPaused()
@@ -403,8 +404,8 @@ abstract class LegacyBindingActivity :
         AppLog.debug("EngineHelper", "onResume()")
         ErrorReporting.leaveTaggedBreadcrumb("EngineHelper", "onResume")
         ActivityEvents.getInstance().dispatch(-1, null)
-        AppLog.debugFormat("EngineHelper", "", engineHelper.initializing)
-        if (engineHelper.initializing) {
+        AppLog.debugFormat("EngineHelper", "", engineHelper.initialized)
+        if (engineHelper.initialized) {
             engineHelper.resumeAfterInitialization()
         } else {
             AppState.runOnUiThread(InitEngineTask(engineHelper))
@@ -678,7 +679,7 @@ abstract class LegacyBindingActivity :
                 return false
             }
 
-            NativePermission.PUSH_NOTIF -> if (Build.VERSION.SDK_INT < 31) {
+            NativePermission.PUSH_NOTIF -> if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 return true
             }
 
@@ -706,7 +707,7 @@ abstract class LegacyBindingActivity :
 
     override fun getCommonQueryParams(): String {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "getCommonQueryParams")
-        val provider: CommonQueryParamsProvider = (AppServices.getNetworking().getCommonQueryParamsProvider())
+        val provider: CommonQueryParamsProvider = AppServices.getNetworking().getCommonQueryParamsProvider()
         val uid = AppServices.getAppInfo().getUid() ?: "null"
         val queryParams = provider.getQueryParams(null, uid)
         return try {
@@ -723,7 +724,7 @@ abstract class LegacyBindingActivity :
 
     override fun getCommonQueryParamsString(): String {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "getCommonQueryParamsString")
-        val provider: CommonQueryParamsProvider = (AppServices.getNetworking().getCommonQueryParamsProvider())
+        val provider: CommonQueryParamsProvider = AppServices.getNetworking().getCommonQueryParamsProvider()
         val uid = AppServices.getAppInfo().getUid() ?: "null"
         val queryParams = provider.getQueryParams(null, uid)
         val builder = Uri.Builder()
@@ -735,9 +736,8 @@ abstract class LegacyBindingActivity :
 
     override fun pauseToHome() {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "pauseToHome")
-        val helper = engineHelper
         AppState.runOnUiThread {
-            helper.pauseToHome()
+            engineHelper.pauseToHome()
         }
     }
 
@@ -804,7 +804,7 @@ abstract class LegacyBindingActivity :
 
         if (AppLog.isVerboseEnabled()) {
             AppLog.logFormat(
-                2,
+                Log.VERBOSE,
                 "EngineHelper",
                 "requestCode = %s, resultCode = %s, data = %s",
                 requestCode,
@@ -827,12 +827,11 @@ abstract class LegacyBindingActivity :
 
     override fun setUserCountryCodeOverride(countryCode: String) {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "setUserCountryCodeOverride")
-        val helper = engineHelper
-        helper.appContext.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
+        engineHelper.appContext.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
             .putString("ccUserOverride", countryCode).apply()
         AppLog.debugFormat("CountryManager", "setUserCountryCodeOverride: %s", countryCode)
         AppServices.getLauncherSupport().post(CountryCodeChangedEvent(countryCode))
-        helper.refresher.refresh(RefreshReason.CountryCodeOverride)
+        engineHelper.refresher.refresh(RefreshReason.CountryCodeOverride)
     }
 
     override fun mustShowCountryCodeOverride(): Boolean {
@@ -875,7 +874,7 @@ abstract class LegacyBindingActivity :
 
     override fun getAdManager() = inventoryBinding
 
-    override fun getScreenRecorder() = screenRecorerBinding
+    override fun getScreenRecorder() = screenRecorderBinding
 
     override fun getSelsaNixManager() = inventoryBinding.selsaNix
 
@@ -886,7 +885,7 @@ abstract class LegacyBindingActivity :
         return DisplayObstructionsHelper.getObstructionsInfoJson()
     }
 
-    override fun getGameWallPlugin() = gwp
+    override fun getGameWallPlugin() = gameWall
 
     override fun getComplianceManagerWrapper() = complianceWrapper
 
@@ -894,8 +893,8 @@ abstract class LegacyBindingActivity :
      * Returns the negated initialization flag of the engine helper.
      */
     override fun isInitializing(): Boolean {
-        AppLog.debugFormat("EngineHelper", "", engineHelper.initializing)
-        return !engineHelper.initializing
+        AppLog.debugFormat("EngineHelper", "", engineHelper.initialized)
+        return !engineHelper.initialized
     }
 
     override fun getBatteryInfo(): String {
@@ -911,8 +910,7 @@ abstract class LegacyBindingActivity :
             if (level != -1 && scale != -1) {
                 batteryLevel = level.toFloat() / scale * 100f
             }
-            // 2 = charging, 5 = full
-            if (status == 2 || status == 5) {
+            if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
                 charging = true
             }
         }
@@ -1067,9 +1065,8 @@ abstract class LegacyBindingActivity :
 
     override fun clearAllReminders() {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "clearAllReminders")
-        val helper = engineHelper
         AppState.runOnUiThread {
-            helper.clearAllReminders()
+            engineHelper.clearAllReminders()
         }
     }
 
@@ -1141,8 +1138,7 @@ abstract class LegacyBindingActivity :
                 return
             }
         }
-        val activity = engineHelper.activity
-        activity.startActivity((Intent(Intent.ACTION_MAIN)).addCategory(Intent.CATEGORY_HOME))
+        engineHelper.activity.startActivity(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME))
     }
 
     /**
@@ -1193,7 +1189,7 @@ abstract class LegacyBindingActivity :
 
     override fun launchInAppReview() {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "launchInAppReview")
-        val contextProvider = InstanceProvider.create(applicationContext)
+        val contextProvider = InstanceFactory.create(applicationContext)
         val inAppReview = DoubleCheck.provider(InAppReviewFactory(contextProvider)).get()
         inAppReview?.launch(this, null)
     }
@@ -1202,16 +1198,15 @@ abstract class LegacyBindingActivity :
 
     override fun showNativeHtml(what: String?) {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "showNativeHtml")
-        val helper = engineHelper
-        if (helper.nativeHtmlFiles == null) {
-            helper.nativeHtmlFiles = HashMap()
+        if (engineHelper.nativeHtmlFiles == null) {
+            engineHelper.nativeHtmlFiles = HashMap()
             try {
                 // Entries are "key,file" pairs
-                val entries = helper.appContext.resources.getStringArray(R.array.felis_native_html_array)
+                val entries = engineHelper.appContext.resources.getStringArray(R.array.felis_native_html_array)
                 for (entry in entries) {
                     val parts = entry.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                     if (parts.size == 2) {
-                        helper.nativeHtmlFiles.put(parts[0], parts[1])
+                        engineHelper.nativeHtmlFiles.put(parts[0], parts[1])
                     }
                 }
             } catch (e: Resources.NotFoundException) {
@@ -1219,25 +1214,23 @@ abstract class LegacyBindingActivity :
             }
         }
         AppState.runOnUiThread {
-            helper.openNativeHtml(what)
+            engineHelper.openNativeHtml(what)
         }
     }
 
     override fun startSubscribingToPushNotifications(fromDialog: Boolean) {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "startSubscribingToPushNotifications")
-        val helper = engineHelper
         AppLog.info("PushHandler", "startSubscribingToPushNotifications")
         AppState.runOnUiThread {
-            helper.startSubscribingToPushNotifications()
+            engineHelper.startSubscribingToPushNotifications()
         }
     }
 
     override fun startUnsubscribingFromPushNotifications() {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "startUnsubscribingFromPushNotifications")
-        val helper = engineHelper
         AppLog.info("PushHandler", "startUnsubscribingFromPushNotifications")
         AppState.runOnUiThread {
-            helper.startUnsubscribingFromPushNotifications()
+            engineHelper.startUnsubscribingFromPushNotifications()
         }
     }
 
@@ -1292,9 +1285,8 @@ abstract class LegacyBindingActivity :
 
     override fun showSettingsActivity() {
         ErrorReporting.leaveTaggedBreadcrumb(TAG_BREADCRUMB, "showSettingsActivity")
-        val helper = engineHelper
         AppState.runOnUiThread {
-            helper.showSettingsActivity()
+            engineHelper.showSettingsActivity()
         }
     }
 
@@ -1332,7 +1324,7 @@ abstract class LegacyBindingActivity :
                             AppLog.verboseFormat("Test", "changed language: %s, locale: %s", changedLanguage, locale.language)
                         }
                         return locale.language
-                    } catch (ex: java.lang.Exception) {
+                    } catch (ex: Exception) {
                         AppLog.warnFormat("Test", "Unable to change language to: %s", language, ex)
                         null
                     }
