@@ -8,8 +8,8 @@ object NavidadLogger {
    * The logger is created on the first getLogger() call. The default synchronized lazy ensures
    * only one instance is ever created.
    */
-  private val lazyLogger = lazy { NavidadLog(LoggerFactory.getLogger("navidad")) }
+  private val lazyLogger = lazy { LoggerFactory.getLogger("navidad") }
 
   @JvmStatic
-  fun getLogger(): NavidadLog = lazyLogger.value
+  fun getLogger(): Logger = lazyLogger.value
 }

@@ -52,7 +52,7 @@ public class RtbCreativeLoader {
     }
 
     public void loadCreative(InterstitialRenderer interstitialRenderer, WinningContext winningContext, Activity activity, InterstitialRequest request) {
-        NavidadLogger.getLogger().r("loadCreative() - Entry");
+        NavidadLogger.getLogger().debug("loadCreative() - Entry");
         // The activity is held weakly; if it is collected before showing, renderCreative reports
         // "Activity null".
         interstitialRenderer.activityRef = new WeakReference<>(activity);
@@ -66,7 +66,7 @@ public class RtbCreativeLoader {
         if (bid != null && bid.getAdm() != null) {
             bid.getId();
             interstitialRenderer.renderMarkup(bid.getAdm(), winningContext.bidderPayload.getInterstitialRenderingControlMap(), interstitialRenderer.context, activity, request, winningContext.isCached, winningContext.adId, winningContext.bidId);
-            NavidadLogger.getLogger().r("loadCreative() - Exit");
+            NavidadLogger.getLogger().debug("loadCreative() - Exit");
 
         } else if (bid != null && bid.getNUrl() != null) {
             String url = bid.getNUrl();
@@ -75,12 +75,12 @@ public class RtbCreativeLoader {
             httpClient.target = interstitialRenderer;
             // Fetch the markup from the notice url, giving up after 15 seconds.
             adCallback.runWithTimeout(() -> RtbHttpClient.fetchHtml(url), httpClient.fetchCallback, 15000L, null);
-            NavidadLogger.getLogger().r("loadCreative() - Exit");
+            NavidadLogger.getLogger().debug("loadCreative() - Exit");
 
         } else {
             // A missing winning bid, or a bid with neither adm nor notice url, both end here.
             request.onCreativeLoadFailure(ErrorCode.SDK_INTERNAL_ERROR, "Bid cant be null.");
-            NavidadLogger.getLogger().r("loadCreative() - Exit");
+            NavidadLogger.getLogger().debug("loadCreative() - Exit");
         }
     }
 
@@ -103,7 +103,7 @@ public class RtbCreativeLoader {
         // A null test flag in the payload counts as false.
         RtbRequestBuilder rtbRequestBuilder = new RtbRequestBuilder(Boolean.TRUE.equals(rtbAdapterPayload.isTestMode()), sdkConfig, context, rtbAdapterPayload, adSize, adType, enrichers, adUnitId, auctionType);
 
-        NavidadLogger.getLogger().a(LogMarkers.forAdType(adType), "Preload started for {} - {} - {}", networkId, adUnitId, adType.value);
+        NavidadLogger.getLogger().info(LogMarkers.forAdType(adType), "Preload started for {} - {} - {}", networkId, adUnitId, adType.value);
 
         RtbHttpClient rtbHttpClient = new RtbHttpClient(rtbAdapterPayload.getServerUrl(), context);
         RtbResult bidResponse;
@@ -115,15 +115,15 @@ public class RtbCreativeLoader {
                 bidResponse = rtbHttpClient.fetchBid(httpRequestBody);
 
             } else {
-                NavidadLogger.getLogger().c("HB call failed, body for request is null.");
+                NavidadLogger.getLogger().warn("HB call failed, body for request is null.");
                 bidResponse = new RtbResult(new CreativeLoadError(ErrorCode.SDK_INTERNAL_ERROR, "Body for request is null."));
             }
         } catch (IOException e) {
-            NavidadLogger.getLogger().n("HB call failed.", e);
+            NavidadLogger.getLogger().error("HB call failed.", e);
             bidResponse = new RtbResult(new CreativeLoadError(ErrorCode.SDK_INTERNAL_ERROR, e.getMessage()));
         }
 
-        NavidadLogger.getLogger().r("getWinningContext() - Entry");
+        NavidadLogger.getLogger().debug("getWinningContext() - Entry");
         WinningContext winningContext = new WinningContext();
         if (bidResponse.error == null) {
             List<RtbResponseBody.SeatBid> seatBids = bidResponse.responseBody.getSeatBid();
@@ -138,17 +138,17 @@ public class RtbCreativeLoader {
                 // All seats were used up without an accepted bid, which also covers an empty seat
                 // bid list.
                 if (!seatBidIterator.hasNext()) {
-                    NavidadLogger.getLogger().v("getWinningContext() - Missing prebid data in RTB response.");
+                    NavidadLogger.getLogger().debug("getWinningContext() - Missing prebid data in RTB response.");
                     winningContext.error = new CreativeLoadError(ErrorCode.NO_FILL, "Missing prebid data in RTB response.");
-                    NavidadLogger.getLogger().r("getWinningContext() - Exit");
+                    NavidadLogger.getLogger().debug("getWinningContext() - Exit");
                     break;
                 }
                 RtbResponseBody.SeatBid seatBid = seatBidIterator.next();
                 List<RtbResponseBody.SeatBid.Bid> bids = seatBid.getBid();
                 if (bids.size() == 0) {
-                    NavidadLogger.getLogger().v("getWinningContext() - Missing bid in RTB response.");
+                    NavidadLogger.getLogger().debug("getWinningContext() - Missing bid in RTB response.");
                     winningContext.error = new CreativeLoadError(ErrorCode.NO_FILL, "Missing bid in RTB response.");
-                    NavidadLogger.getLogger().r("getWinningContext() - Exit");
+                    NavidadLogger.getLogger().debug("getWinningContext() - Exit");
                     break;
                 }
                 for (RtbResponseBody.SeatBid.Bid bid : bids) {
@@ -224,41 +224,41 @@ public class RtbCreativeLoader {
                     if (impressions != null) {
                         winningContext.impressions = impressions;
                     }
-                    NavidadLogger.getLogger().r("getWinningContext() - Exit");
+                    NavidadLogger.getLogger().debug("getWinningContext() - Exit");
                     // The labeled break leaves both loops at the first accepted bid.
                     break seatBidLoop;
                 }
             }
         } else {
-            NavidadLogger.getLogger().k("getWinningContext() - {}", bidResponse.error.message);
+            NavidadLogger.getLogger().warn("getWinningContext() - {}", bidResponse.error.message);
             winningContext.error = bidResponse.error;
-            NavidadLogger.getLogger().r("getWinningContext() - Exit");
+            NavidadLogger.getLogger().debug("getWinningContext() - Exit");
         }
 
         if (winningContext.error == null) {
-            NavidadLogger.getLogger().a(LogMarkers.forAdType(adType), "Preload completed successfully for {} - {} - {}", networkId, adUnitId, adType.value);
+            NavidadLogger.getLogger().info(LogMarkers.forAdType(adType), "Preload completed successfully for {} - {} - {}", networkId, adUnitId, adType.value);
             // With no error, a bid was accepted, so bidderPayload is set.
-            NavidadLogger.getLogger().q(LogMarkers.forAdType(adType), " - winner: {}", winningContext.bidderPayload.getNetworkId());
+            NavidadLogger.getLogger().debug(LogMarkers.forAdType(adType), " - winner: {}", winningContext.bidderPayload.getNetworkId());
 
             if (winningContext.responseHeaders != null) {
                 // Failures while building the JSON are confined to this log line and do not fail
                 // the preload.
                 try {
                     JSONObject json = new JSONObject(winningContext.responseHeaders);
-                    NavidadLogger.getLogger().s("Targeting params got: {}", json.toString());
+                    NavidadLogger.getLogger().debug("Targeting params got: {}", json.toString());
                 } catch (NullPointerException ex) {
-                    NavidadLogger.getLogger().n(ex.getMessage(), ex);
+                    NavidadLogger.getLogger().error(ex.getMessage(), ex);
                 }
             }
         } else {
-            NavidadLogger.getLogger().a(LogMarkers.forAdType(adType), "Preload failed for {} - {} - {} - error: {} - {}", networkId, adUnitId, adType.value, winningContext.error.errorCode.value, winningContext.error.message);
+            NavidadLogger.getLogger().info(LogMarkers.forAdType(adType), "Preload failed for {} - {} - {} - error: {} - {}", networkId, adUnitId, adType.value, winningContext.error.errorCode.value, winningContext.error.message);
         }
 
         return winningContext;
     }
 
     public void renderCreative(InterstitialRenderer interstitialRenderer, AdRenderCallbacks adRenderCallbacks) {
-        NavidadLogger.getLogger().r("renderCreative - interstitial");
+        NavidadLogger.getLogger().debug("renderCreative - interstitial");
         Activity activity = interstitialRenderer.activityRef.get();
         // Callbacks are attached before show so that render events raised during show reach the
         // adapter.

@@ -83,7 +83,7 @@ public class RtbInterstitialAdapter extends BaseInterstitialAdapter implements R
 
     @Override
     public void cleanupAdapter() {
-        NavidadLogger.getLogger().r("cleanupAdapter() - Entry");
+        NavidadLogger.getLogger().debug("cleanupAdapter() - Entry");
         // Cleanup may run more than once; after the first run the field is null and the renderer
         // is not cleaned again.
         if (preloadedCreative != null) {
@@ -95,7 +95,7 @@ public class RtbInterstitialAdapter extends BaseInterstitialAdapter implements R
 
     @Override
     public void showAd(Activity activity) {
-        NavidadLogger.getLogger().r("showAd() - Entry");
+        NavidadLogger.getLogger().debug("showAd() - Entry");
         // A null context means no load has completed for this adapter, so there is nothing to
         // show.
         if (winningContext == null) {
@@ -110,13 +110,13 @@ public class RtbInterstitialAdapter extends BaseInterstitialAdapter implements R
             // AdRenderCallbacks methods below.
             reportShow();
             creativeLoader.renderCreative(this.preloadedCreative, this);
-            NavidadLogger.getLogger().r("showAd() - Exit");
+            NavidadLogger.getLogger().debug("showAd() - Exit");
         }
     }
 
     @Override
     public void loadAd(Activity activity) {
-        NavidadLogger.getLogger().r("loadAd() - Entry");
+        NavidadLogger.getLogger().debug("loadAd() - Entry");
         // Three paths: contexts supplied with the request are used directly; with none and no
         // stored context, a fresh auction runs; a stored context with no request contexts is
         // reported as NO_FILL instead of being loaded again.
@@ -141,7 +141,7 @@ public class RtbInterstitialAdapter extends BaseInterstitialAdapter implements R
                 this.winningContext = winningContext;
                 creativeLoader.loadCreative(this.preloadedCreative, winningContext, activity, this);
             } else {
-                NavidadLogger.getLogger().b("Preload failed for {} and network: {}", adUnitId, networkName);
+                NavidadLogger.getLogger().info("Preload failed for {} and network: {}", adUnitId, networkName);
                 reportLoadError(new CreativeLoadError(ErrorCode.OTHER,
                         "O7InventoryRendererAdapter already cleaned up"));
             }
@@ -150,15 +150,15 @@ public class RtbInterstitialAdapter extends BaseInterstitialAdapter implements R
             // calling thread.
             this.taskRunner.execute(() -> internalPreload(activity));
         } else {
-            NavidadLogger.getLogger().b("Preload failed for {} and network: {}", adUnitId, networkName);
+            NavidadLogger.getLogger().info("Preload failed for {} and network: {}", adUnitId, networkName);
             reportLoadError(new CreativeLoadError(ErrorCode.NO_FILL, "Failed to load ad for RTB renderer."));
         }
-        NavidadLogger.getLogger().r("loadAd() - Exit");
+        NavidadLogger.getLogger().debug("loadAd() - Exit");
     }
 
     public void internalPreload(Activity activity) {
         AdRequest request = this.adRequest;
-        NavidadLogger.getLogger().r("internalPreload() - Entry");
+        NavidadLogger.getLogger().debug("internalPreload() - Entry");
         // prepareAdRequest runs for every auction type except S2S.
         if (auctionType != AuctionType.S2S) {
             CreativeRenderError.prepareAdRequest(this, adRequest);
@@ -178,7 +178,7 @@ public class RtbInterstitialAdapter extends BaseInterstitialAdapter implements R
                 null);
 
         this.price = winningContext.bidPrice;
-        NavidadLogger.getLogger().r("internalPreload() - Exit");
+        NavidadLogger.getLogger().debug("internalPreload() - Exit");
 
         // The result is posted back so that loading and reporting happen through the runner's post
         // queue.
@@ -190,7 +190,7 @@ public class RtbInterstitialAdapter extends BaseInterstitialAdapter implements R
         // details.
         if (winningContext.error != null) {
 
-            NavidadLogger.getLogger().b("Preload failed for {} and network: {}", adUnitId, networkName);
+            NavidadLogger.getLogger().info("Preload failed for {} and network: {}", adUnitId, networkName);
             reportLoadError(new CreativeLoadError(ErrorCode.NO_FILL, winningContext.error.message, winningContext.error.reason, winningContext.error.details));
         } else {
             // The stored context is checked again with isBidValid against this adapter's id; a
@@ -200,13 +200,13 @@ public class RtbInterstitialAdapter extends BaseInterstitialAdapter implements R
                 if (this.preloadedCreative != null) {
                     creativeLoader.loadCreative(this.preloadedCreative, winningContext, activity, this);
                 } else {
-                    NavidadLogger.getLogger().b("Preload failed for {} and network: {}", adUnitId, networkName);
+                    NavidadLogger.getLogger().info("Preload failed for {} and network: {}", adUnitId, networkName);
                     reportLoadError(new CreativeLoadError(ErrorCode.OTHER,
                             "O7InventoryRendererAdapter already cleaned up"));
                 }
             } else {
 
-                NavidadLogger.getLogger().b("Preload failed for {} and network: {}", adUnitId, networkName);
+                NavidadLogger.getLogger().info("Preload failed for {} and network: {}", adUnitId, networkName);
                 reportLoadError(new CreativeLoadError(ErrorCode.NO_FILL, "Rtb winning context is null"));
             }
         }
@@ -219,45 +219,45 @@ public class RtbInterstitialAdapter extends BaseInterstitialAdapter implements R
 
     @Override
     public void onCreativeLoadSuccess() {
-        NavidadLogger.getLogger().r("onCreativeLoadSuccess() - Entry");
+        NavidadLogger.getLogger().debug("onCreativeLoadSuccess() - Entry");
         reportLoadSuccess();
-        NavidadLogger.getLogger().r("onCreativeLoadSuccess() - Exit");
+        NavidadLogger.getLogger().debug("onCreativeLoadSuccess() - Exit");
     }
 
     @Override
     public void onCreativeLoadFailure(ErrorCode errorCode, String s) {
-        NavidadLogger.getLogger().r("onCreativeLoadFailure() - Entry");
+        NavidadLogger.getLogger().debug("onCreativeLoadFailure() - Entry");
         reportLoadError(new CreativeLoadError(errorCode, "CreativeLoadFail - " + s));
-        NavidadLogger.getLogger().r("onCreativeLoadFailure() - Exit");
+        NavidadLogger.getLogger().debug("onCreativeLoadFailure() - Exit");
     }
 
     @Override
     public void onCreativeRenderSuccess() {
-        NavidadLogger.getLogger().r("onCreativeRenderSuccess() - Entry");
+        NavidadLogger.getLogger().debug("onCreativeRenderSuccess() - Entry");
         reportRenderSuccess();
-        NavidadLogger.getLogger().r("onCreativeRenderSuccess() - Exit");
+        NavidadLogger.getLogger().debug("onCreativeRenderSuccess() - Exit");
     }
 
     @Override
     public void onCreativeRenderFailure(RenderErrorCode errorCode, String s) {
-        NavidadLogger.getLogger().r("onCreativeRenderFailure() - Entry");
+        NavidadLogger.getLogger().debug("onCreativeRenderFailure() - Entry");
         final CreativeRenderError error = new CreativeRenderError(errorCode, s);
         taskRunner.post(() -> reportRenderError(error));
-        NavidadLogger.getLogger().r("onCreativeRenderFailure() - Exit");
+        NavidadLogger.getLogger().debug("onCreativeRenderFailure() - Exit");
     }
 
     @Override
     public void onCreativeRenderClicked() {
-        NavidadLogger.getLogger().r("onCreativeRenderClicked() - Entry");
+        NavidadLogger.getLogger().debug("onCreativeRenderClicked() - Entry");
         reportRenderClicked();
-        NavidadLogger.getLogger().r("onCreativeRenderClicked() - Exit");
+        NavidadLogger.getLogger().debug("onCreativeRenderClicked() - Exit");
     }
 
     @Override
     public void onCreativeRenderClosed() {
-        NavidadLogger.getLogger().r("onCreativeRenderClosed() - Entry");
+        NavidadLogger.getLogger().debug("onCreativeRenderClosed() - Entry");
         reportRenderClosed(true);
-        NavidadLogger.getLogger().r("onCreativeRenderClosed() - Exit");
+        NavidadLogger.getLogger().debug("onCreativeRenderClosed() - Exit");
     }
 
     @Override
