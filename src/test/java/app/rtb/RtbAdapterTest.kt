@@ -19,7 +19,7 @@ import app.rtb.RtbTestKit.payload
 import app.rtb.RtbTestKit.seat
 import app.rtb.adapter.RtbCreativeLoader
 import app.rtb.adapter.RtbInterstitialAdapter
-import app.rtb.adapter.RtbInterstitialAdapter2
+import app.rtb.adapter.RtbRewardedAdapter
 import app.rtb.model.RtbRequestMerger
 import app.sdk.inventory.api.AdDisplayCallback
 import app.sdk.inventory.api.AdShowCallback
@@ -75,7 +75,7 @@ class RtbAdapterTest {
     }
 
   private fun rewarded() =
-    RtbInterstitialAdapter2("rtb", "unit", true, 0, payload(server), listOf(), adConfig(), direct(), null, size,
+    RtbRewardedAdapter("rtb", "unit", true, 0, payload(server), listOf(), adConfig(), direct(), null, size,
       InterstitialRenderer(activity, "unit", direct()), RtbCreativeLoader(RtbRequestMerger(adConfig())), null, 0.0).apply {
       (this as BaseInterstitialAdapter).adRequest = AdRequest(null, mutableMapOf())
       callback = events

@@ -12,7 +12,7 @@ import app.inventory.sdk.core.base.interstitial.BaseInterstitialAdapter
 import app.inventory.sdk.core.common.request.AdRequest
 import app.rtb.adapter.RtbCreativeLoader
 import app.rtb.adapter.RtbInterstitialAdapter
-import app.rtb.adapter.RtbInterstitialAdapter2
+import app.rtb.adapter.RtbRewardedAdapter
 import app.rtb.model.RtbRequestMerger
 import app.sdk.inventory.core.AdConfig
 import app.sdk.inventory.core.common.adapter.AdAdapter
@@ -21,7 +21,7 @@ import com.ixtenix.inventory.navidad.o7.config.AdAdapterConfig
 import com.ixtenix.inventory.navidad.o7.config.AdUnit
 
 /**
- * Creates the RTB adapters for the inventory config's RTB entries: RtbInterstitialAdapter2 for the rewarded unit,
+ * Creates the RTB adapters for the inventory config's RTB entries: RtbRewardedAdapter for the rewarded unit,
  * RtbInterstitialAdapter for the others. The entry's id is the adapter's (renderer) id; the entry's payload with
  * the unit and request ids becomes the adapter's payload, and its base request's first impression ext the request's
  * extras. The creative shows full screen, at the activity's display size.
@@ -45,7 +45,7 @@ class RtbAdapterFactory(private val context: Context, private val adConfig: AdCo
     val loader = RtbCreativeLoader(RtbRequestMerger(adConfig))
     val floor = entry.bidFloor ?: 0.0
     val adapter: BaseInterstitialAdapter = if (AdUnits.fromId(request.adUnitId)?.type == AdType.REWARDED) {
-      RtbInterstitialAdapter2(network, entry.adapterId, entry.isTest, 0, payload, emptyList(), adConfig, tasks, null, size, renderer, loader, null, floor)
+      RtbRewardedAdapter(network, entry.adapterId, entry.isTest, 0, payload, emptyList(), adConfig, tasks, null, size, renderer, loader, null, floor)
     } else {
       RtbInterstitialAdapter(network, entry.adapterId, entry.isTest, 0, payload, emptyList(), adConfig, tasks, null, size, renderer, loader, null, floor)
     }

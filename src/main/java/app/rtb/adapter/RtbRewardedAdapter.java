@@ -32,10 +32,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Interstitial RTB adapter. It maps creative loader and renderer callbacks onto the BaseInterstitialAdapter
+ * Rewarded RTB adapter. It maps creative loader and renderer callbacks onto the BaseInterstitialAdapter
  * lifecycle, and it supplies its price threshold to bid validation through toParameterMap.
  */
-public class RtbInterstitialAdapter2 extends BaseInterstitialAdapter implements RtbAdapterCallbacks, RtbAdapterDelegate, InterstitialRequest, AdRenderCallbacks, RtbExtParameters {
+public class RtbRewardedAdapter extends BaseInterstitialAdapter implements RtbAdapterCallbacks, RtbAdapterDelegate, InterstitialRequest, AdRenderCallbacks, RtbExtParameters {
     public RtbAdapterPayload payload;
     public RtbContextProvider contextProvider;
     public RtbCreativeLoader adRequest;
@@ -43,7 +43,7 @@ public class RtbInterstitialAdapter2 extends BaseInterstitialAdapter implements 
     public WinningContext winningContext;
     public AuctionType sourceType;
 
-    public RtbInterstitialAdapter2(String networkName, String networkId, boolean adEnabled, int loadTimeout, RtbAdapterPayload payload, List<ExtraBid> extraBids, AdConfig config, AdCallback adListener, AdParams walConfig, RtbContextProvider contextProvider, InterstitialRenderer renderer, RtbCreativeLoader adRequest, AuctionType sourceType, double bidPriceFactor) {
+    public RtbRewardedAdapter(String networkName, String networkId, boolean adEnabled, int loadTimeout, RtbAdapterPayload payload, List<ExtraBid> extraBids, AdConfig config, AdCallback adListener, AdParams walConfig, RtbContextProvider contextProvider, InterstitialRenderer renderer, RtbCreativeLoader adRequest, AuctionType sourceType, double bidPriceFactor) {
         super(networkName, networkId, adEnabled, loadTimeout, extraBids, config, adListener, walConfig, bidPriceFactor);
         this.payload = payload;
         this.contextProvider = contextProvider;
@@ -134,7 +134,7 @@ public class RtbInterstitialAdapter2 extends BaseInterstitialAdapter implements 
             // A preload starts only when no context was fetched yet. A repeated loadAd after a
             // preload fails with NO_FILL and does not fetch again.
             if (winningContext2 == null) {
-                this.taskRunner.execute(() -> this.internalPreload3(activity));
+                this.taskRunner.execute(() -> this.internalPreload(activity));
             } else {
                 NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adUnitId, this.networkName);
                 reportLoadError(new CreativeLoadError(ErrorCode.NO_FILL, "Failed to load ad for RTB renderer."));
@@ -183,7 +183,7 @@ public class RtbInterstitialAdapter2 extends BaseInterstitialAdapter implements 
         // NO_FILL is the code for both the null-context and the server-error branches. In the
         // server-error branch the original message, code and details are carried over.
         ErrorCode error = ErrorCode.NO_FILL;
-        // This relies on internalPreload3 having set winningContext before it posted this method
+        // This relies on internalPreload having set winningContext before it posted this method
         // to the main thread.
         if (this.winningContext.error == null) {
             // findWinningContext checks expiry, price threshold and renderer ids again. A fetched
@@ -209,7 +209,7 @@ public class RtbInterstitialAdapter2 extends BaseInterstitialAdapter implements 
      * Runs on a background thread from loadAd because getWinningContext blocks. The result is
      * handled on the main thread.
      */
-    public void internalPreload3(Activity activity) {
+    public void internalPreload(Activity activity) {
         AdRequest adRequest = super.adRequest;
         NavidadLogger.getLogger().debug("internalPreload() - Entry");
         // prepareAdRequest runs for every source type except S2S.
