@@ -9,7 +9,6 @@ import app.ads.service.LegislationServiceImpl
 import app.inventory.EnumSwitchMaps
 import app.inventory.sdk.core.adapters.rtb.renderer.InterstitialRenderer
 import app.inventory.sdk.core.adapters.rtb.renderer.RtbContextProvider
-import app.inventory.sdk.core.base.interstitial.BaseInterstitialAdapter
 import app.inventory.sdk.core.common.request.AdRequest
 import app.rtb.RtbTestKit.adConfig
 import app.rtb.RtbTestKit.bid
@@ -77,7 +76,7 @@ class RtbAdapterTest {
   private fun rewarded() =
     RtbRewardedAdapter("rtb", "unit", true, 0, payload(server), listOf(), adConfig(), direct(), null, size,
       InterstitialRenderer(activity, "unit", direct()), RtbCreativeLoader(RtbRequestMerger(adConfig())), null, 0.0).apply {
-      (this as BaseInterstitialAdapter).adRequest = AdRequest(null, mutableMapOf())
+      adRequest = AdRequest(null, mutableMapOf())
       callback = events
     }
 
@@ -105,7 +104,7 @@ class RtbAdapterTest {
     first.showAd(activity)
 
     val second = rewarded()
-    (second as BaseInterstitialAdapter).adRequest = AdRequest(listOf(first.winningContext), mutableMapOf())
+    second.adRequest = AdRequest(listOf(first.winningContext), mutableMapOf())
     second.loadAd(activity)
     second.showAd(activity)
     assertEquals(listOf("loaded", "show", "shown", "closed", "loaded", "show", "shown", "closed"), events.seen)
@@ -133,7 +132,7 @@ class RtbAdapterTest {
     adapter.showAd(activity)
 
     server.enqueue(MockResponse().setResponseCode(500))
-    rewarded().apply { (this as BaseInterstitialAdapter).adRequest = null }.loadAd(activity)
+    rewarded().apply { adRequest = null }.loadAd(activity)
     assertEquals(listOf("loaded", "show failed AD_EXPIRED", "load failed NO_FILL Http response code: 500"), events.seen)
   }
 

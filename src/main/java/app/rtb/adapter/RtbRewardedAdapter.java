@@ -38,16 +38,16 @@ import java.util.Map;
 public class RtbRewardedAdapter extends BaseInterstitialAdapter implements RtbAdapterCallbacks, RtbAdapterDelegate, InterstitialRequest, AdRenderCallbacks, RtbExtParameters {
     public RtbAdapterPayload payload;
     public RtbContextProvider contextProvider;
-    public RtbCreativeLoader adRequest;
+    public RtbCreativeLoader creativeLoader;
     public InterstitialRenderer renderer;
     public WinningContext winningContext;
     public AuctionType sourceType;
 
-    public RtbRewardedAdapter(String networkName, String networkId, boolean adEnabled, int loadTimeout, RtbAdapterPayload payload, List<ExtraBid> extraBids, AdConfig config, AdCallback adListener, AdParams walConfig, RtbContextProvider contextProvider, InterstitialRenderer renderer, RtbCreativeLoader adRequest, AuctionType sourceType, double bidPriceFactor) {
-        super(networkName, networkId, adEnabled, loadTimeout, extraBids, config, adListener, walConfig, bidPriceFactor);
+    public RtbRewardedAdapter(String networkName, String adUnitId, boolean testMode, int eCPM, RtbAdapterPayload payload, List<ExtraBid> extraBids, AdConfig adConfig, AdCallback adCallback, AdParams adParams, RtbContextProvider contextProvider, InterstitialRenderer renderer, RtbCreativeLoader creativeLoader, AuctionType sourceType, double fallbackBidFloorPrice) {
+        super(networkName, adUnitId, testMode, eCPM, extraBids, adConfig, adCallback, adParams, fallbackBidFloorPrice);
         this.payload = payload;
         this.contextProvider = contextProvider;
-        this.adRequest = adRequest;
+        this.creativeLoader = creativeLoader;
         this.renderer = renderer;
         this.sourceType = sourceType;
     }
@@ -125,7 +125,7 @@ public class RtbRewardedAdapter extends BaseInterstitialAdapter implements RtbAd
     @Override
     public void loadAd(Activity activity) {
         NavidadLogger.getLogger().debug("loadAd() - Entry");
-        AdRequest adRequest = super.adRequest;
+        AdRequest adRequest = this.adRequest;
         List<WinningContext> winningContexts;
         // If the request already carries winning contexts, one is picked from them. Otherwise this
         // adapter fetches its own bid in the background.
@@ -153,7 +153,7 @@ public class RtbRewardedAdapter extends BaseInterstitialAdapter implements RtbAd
                 reportLoadError(new CreativeLoadError(ErrorCode.OTHER, "O7InventoryRendererAdapter already cleaned up"));
             } else {
                 this.winningContext = winningContext_i;
-                this.adRequest.loadCreative(this.renderer, winningContext_i, activity, this);
+                this.creativeLoader.loadCreative(this.renderer, winningContext_i, activity, this);
             }
         }
         NavidadLogger.getLogger().debug("loadAd() - Exit");
@@ -173,7 +173,7 @@ public class RtbRewardedAdapter extends BaseInterstitialAdapter implements RtbAd
             // The started event is raised before renderCreative, so it comes before any render
             // callback.
             reportShow();
-            this.adRequest.renderCreative(this.renderer, this);
+            this.creativeLoader.renderCreative(this.renderer, this);
             NavidadLogger.getLogger().debug("showAd() - Exit");
         }
     }
@@ -196,7 +196,7 @@ public class RtbRewardedAdapter extends BaseInterstitialAdapter implements RtbAd
                 NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adUnitId, this.networkName);
                 reportLoadError(new CreativeLoadError(ErrorCode.OTHER, "O7InventoryRendererAdapter already cleaned up"));
             } else {
-                this.adRequest.loadCreative(this.renderer, winningContext2, activity, this);
+                this.creativeLoader.loadCreative(this.renderer, winningContext2, activity, this);
             }
         } else {
             NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adUnitId, this.networkName);
@@ -210,13 +210,13 @@ public class RtbRewardedAdapter extends BaseInterstitialAdapter implements RtbAd
      * handled on the main thread.
      */
     public void internalPreload(Activity activity) {
-        AdRequest adRequest = super.adRequest;
+        AdRequest adRequest = this.adRequest;
         NavidadLogger.getLogger().debug("internalPreload() - Entry");
         // prepareAdRequest runs for every source type except S2S.
         if (this.sourceType != AuctionType.S2S) {
             CreativeRenderError.prepareAdRequest(this, adRequest);
         }
-        this.winningContext = this.adRequest.getWinningContext(activity, AdType.REWARDED, this.networkName, this.testMode, this.payload, this.adConfig, this.contextProvider.getAdSize(activity), this.adUnitId, this.sourceType, adRequest != null ? adRequest.extras : null, null);
+        this.winningContext = this.creativeLoader.getWinningContext(activity, AdType.REWARDED, this.networkName, this.testMode, this.payload, this.adConfig, this.contextProvider.getAdSize(activity), this.adUnitId, this.sourceType, adRequest != null ? adRequest.extras : null, null);
         // The bid price is copied to the base adapter before the main-thread handling runs.
         price = this.winningContext.bidPrice;
         NavidadLogger.getLogger().debug("internalPreload() - Exit");
