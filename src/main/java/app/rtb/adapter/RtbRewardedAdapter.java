@@ -115,9 +115,8 @@ public class RtbRewardedAdapter extends BaseInterstitialAdapter implements RtbAd
         NavidadLogger.getLogger().debug("cleanupAdapter() - Entry");
         // The renderer is destroyed at most once and then dropped. Later loadAd or
         // handlePreloadResult calls see null and fail with OTHER.
-        InterstitialRenderer interstitialRenderer = this.renderer;
-        if (interstitialRenderer != null) {
-            interstitialRenderer.destroy();
+        if (this.renderer != null) {
+            this.renderer.destroy();
         }
         this.renderer = null;
     }
@@ -130,30 +129,29 @@ public class RtbRewardedAdapter extends BaseInterstitialAdapter implements RtbAd
         // If the request already carries winning contexts, one is picked from them. Otherwise this
         // adapter fetches its own bid in the background.
         if (adRequest == null || (winningContexts = adRequest.contexts) == null) {
-            WinningContext winningContext2 = this.winningContext;
             // A preload starts only when no context was fetched yet. A repeated loadAd after a
             // preload fails with NO_FILL and does not fetch again.
-            if (winningContext2 == null) {
+            if (this.winningContext == null) {
                 this.taskRunner.execute(() -> this.internalPreload(activity));
             } else {
                 NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adUnitId, this.networkName);
                 reportLoadError(new CreativeLoadError(ErrorCode.NO_FILL, "Failed to load ad for RTB renderer."));
             }
         } else {
-            WinningContext winningContext_i = null;
+            WinningContext match = null;
             // The last context whose renderer ids contain this adUnitId wins. Null entries and
             // contexts without a payload or renderer ids are skipped.
-            for (WinningContext winCntx : winningContexts) {
-                if (winCntx != null && winCntx.bidderPayload != null && winCntx.bidderPayload.getRendererIds() != null && winCntx.bidderPayload.getRendererIds().contains(this.adUnitId)) {
-                    winningContext_i = winCntx;
+            for (WinningContext candidate : winningContexts) {
+                if (candidate != null && candidate.bidderPayload != null && candidate.bidderPayload.getRendererIds() != null && candidate.bidderPayload.getRendererIds().contains(this.adUnitId)) {
+                    match = candidate;
                 }
             }
-            if (this.renderer == null || winningContext_i == null) {
+            if (this.renderer == null || match == null) {
                 NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adUnitId, this.networkName);
                 reportLoadError(new CreativeLoadError(ErrorCode.OTHER, "O7InventoryRendererAdapter already cleaned up"));
             } else {
-                this.winningContext = winningContext_i;
-                this.creativeLoader.loadCreative(this.renderer, winningContext_i, activity, this);
+                this.winningContext = match;
+                this.creativeLoader.loadCreative(this.renderer, match, activity, this);
             }
         }
         NavidadLogger.getLogger().debug("loadAd() - Exit");
@@ -188,15 +186,15 @@ public class RtbRewardedAdapter extends BaseInterstitialAdapter implements RtbAd
         if (this.winningContext.error == null) {
             // findWinningContext checks expiry, price threshold and renderer ids again. A fetched
             // bid below the threshold therefore ends as NO_FILL.
-            WinningContext winningContext2 = findWinningContext(this);
-            if (winningContext2 == null) {
+            WinningContext validContext = findWinningContext(this);
+            if (validContext == null) {
                 NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adUnitId, this.networkName);
                 reportLoadError(new CreativeLoadError(error, "Rtb winning context is null"));
             } else if (this.renderer == null) {
                 NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adUnitId, this.networkName);
                 reportLoadError(new CreativeLoadError(ErrorCode.OTHER, "O7InventoryRendererAdapter already cleaned up"));
             } else {
-                this.creativeLoader.loadCreative(this.renderer, winningContext2, activity, this);
+                this.creativeLoader.loadCreative(this.renderer, validContext, activity, this);
             }
         } else {
             NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adUnitId, this.networkName);
