@@ -289,7 +289,7 @@ public class RtbInterstitialAdapter extends BaseInterstitialAdapter implements R
     public Map<String, Object> toParameterMap() {
         HashMap<String, Object> params = new HashMap<>();
         // The only exported parameter; it comes straight from the payload.
-        params.put("price_threshold", payload.getPriceThreshold());
+        params.put(PARAMETER_PRICE_THRESHOLD, payload.getPriceThreshold());
         return params;
     }
 }

@@ -247,7 +247,7 @@ public class RtbRewardedAdapter extends BaseInterstitialAdapter implements RtbAd
         HashMap<String, Object> parameters = new HashMap<>();
         // The key matches RtbExtParameters.PARAMETER_PRICE_THRESHOLD. isBidValid casts the value
         // it reads here to Double.
-        parameters.put("price_threshold", this.payload.getPriceThreshold());
+        parameters.put(PARAMETER_PRICE_THRESHOLD, this.payload.getPriceThreshold());
         return parameters;
     }
 }
