@@ -57,7 +57,7 @@ public class RtbRequestBuilder implements RequestEnricher {
     /** The request as this builder last filled it. */
     public RtbRequest requestInfo;
 
-    public RtbRequestBuilder(boolean test, SdkConfig config, Context context, RtbAdapterPayload payload, AdSize adSize, AdType adType, List<RequestEnricher> enrichers, String adUnitId, AuctionType adConfig) {
+    public RtbRequestBuilder(boolean test, SdkConfig config, Context context, RtbAdapterPayload payload, AdSize adSize, AdType adType, List<RequestEnricher> enrichers, String adUnitId, AuctionType auctionType) {
         this.testMode = test;
         this.config = config;
         this.context = context;
@@ -82,8 +82,8 @@ public class RtbRequestBuilder implements RequestEnricher {
         String id = UUID.randomUUID().toString();
         rbhDto.request.setId(id);
 
-        int policyGdpr = config.getConsentValue();
-        int policyCcpa = config.getConsentValue();
+        int doNotTrack = config.getConsentValue();
+        int limitAdTracking = config.getConsentValue();
 
         // DEVICE
         int resolutionHeight = context.getResources().getDisplayMetrics().heightPixels;
@@ -101,9 +101,9 @@ public class RtbRequestBuilder implements RequestEnricher {
             advertisingId = "";
         }
         String language = Locale.getDefault().getLanguage();
-        String hwv = Build.MANUFACTURER;
+        String make = Build.MANUFACTURER;
         String model = Build.MODEL;
-        String os = Build.VERSION.RELEASE;
+        String osVersion = Build.VERSION.RELEASE;
         String ua = WebSettings.getDefaultUserAgent(context);
 
         // Connection type: 2 for wifi, 3 for mobile, 0 otherwise
@@ -123,12 +123,11 @@ public class RtbRequestBuilder implements RequestEnricher {
                     break;
             }
         }
-        int osId = 1;
-        String oSv = os;
+        int jsSupport = 1;
         String country = config.adsInfo != null ? config.adsInfo.getCountry() : null;
 
         rbhDto.request.setDevice(new DeviceInfo(rbhDto, "Android", advertisingId, hardware, resolutionHeight, resolutionWidth, ppi,
-                osId, networkType, language, policyGdpr, policyCcpa, ua, 1, country, oSv, model, hwv));
+                jsSupport, networkType, language, doNotTrack, limitAdTracking, ua, 1, country, osVersion, model, make));
 
         // APP
         String applicationId = context.getPackageName();
@@ -174,7 +173,6 @@ public class RtbRequestBuilder implements RequestEnricher {
         rbhDto.request.setExtension(ext);
 
         // IMPRESSION
-        AdSize impAdSize = adSize;
         // Interstitial flag for the ad types with ordinal 1 and 2
         int adTypeOrdinal = adType.ordinal();
         // Only the ad types with ordinal 1 or 2 are flagged, so reordering AdType changes this
@@ -209,13 +207,13 @@ public class RtbRequestBuilder implements RequestEnricher {
         Video video = null;
         if (impressionTypes.contains(RtbRequestImpressionTypes.VIDEO)) {
             // adSize must be set whenever video or a banner is requested.
-            video = new Video(mimes, protocols, impAdSize.width, impAdSize.height, apis, 7, direct ? Integer.valueOf(1) : null);
+            video = new Video(mimes, protocols, adSize.width, adSize.height, apis, 7, direct ? Integer.valueOf(1) : null);
         }
         Banner banner = null;
         if (impressionTypes.contains(RtbRequestImpressionTypes.BANNER)) {
             List<BannerFormat> bfList = new ArrayList<>();
-            bfList.add(new BannerFormat(impAdSize.width, impAdSize.height));
-            banner = new Banner(bfList, impAdSize.width, impAdSize.height, bannerApis, 1);
+            bfList.add(new BannerFormat(adSize.width, adSize.height));
+            banner = new Banner(bfList, adSize.width, adSize.height, bannerApis, 1);
         }
 
         List<Impression> imps = new ArrayList<>();
