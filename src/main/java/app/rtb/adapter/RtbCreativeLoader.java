@@ -64,7 +64,6 @@ public class RtbCreativeLoader {
         // Inline markup takes precedence. The notice url is fetched only when the bid carries no
         // adm.
         if (bid != null && bid.getAdm() != null) {
-            bid.getId();
             interstitialRenderer.renderMarkup(bid.getAdm(), winningContext.bidderPayload.getInterstitialRenderingControlMap(), interstitialRenderer.context, activity, request, winningContext.isCached, winningContext.adId, winningContext.bidId);
             NavidadLogger.getLogger().debug("loadCreative() - Exit");
 
@@ -128,7 +127,6 @@ public class RtbCreativeLoader {
         if (bidResponse.error == null) {
             List<RtbResponseBody.SeatBid> seatBids = bidResponse.responseBody.getSeatBid();
             String auctionId = bidResponse.responseBody.getId();
-            bidResponse.responseBody.getBidId();
             // Seat bids are scanned in response order and the first usable bid wins, not the
             // highest price. A seat whose bids are all skipped moves the scan on, but a seat with
             // an empty bid list stops the whole search with NO_FILL.
@@ -205,7 +203,7 @@ public class RtbCreativeLoader {
                     // Each targeting value becomes a single-element list in header form; the
                     // values must be Strings.
                     for (Map.Entry<String, Object> entry : targeting.entrySet()) {
-                        winningContext.responseHeaders.put(entry.getKey(), Arrays.asList(new String[]{(String) entry.getValue()}));
+                        winningContext.responseHeaders.put(entry.getKey(), Arrays.asList((String) entry.getValue()));
                     }
                     winningContext.bidId = rtbRequestBuilder.config.getBidId(rtbRequestBuilder.context);
                     winningContext.adId = "ExamplePartner";
@@ -218,7 +216,6 @@ public class RtbCreativeLoader {
                     if (Boolean.TRUE.equals(rtbRequestBuilder.payload.isOmEnabled()) && bid.getApi() == 7) {
                         winningContext.isCached = true;
                     }
-                    bid.getAdm();
                     // Absent impressions leave the field as initialised.
                     List<String> impressions = prebid.getImpressions();
                     if (impressions != null) {
