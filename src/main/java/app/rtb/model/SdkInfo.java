@@ -34,9 +34,8 @@ public class SdkInfo extends HashMap<String, Object> {
         if (this.gdprConsents != null) {
             put("gdprconsents", this.gdprConsents);
         }
-        Map map = this.lgpdConsents;
-        if (map != null) {
-            put("lgpdconsents", map);
+        if (this.lgpdConsents != null) {
+            put("lgpdconsents", this.lgpdConsents);
         }
     }
 }
