@@ -45,8 +45,8 @@ import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.TimeUnit
 
 /**
- * R4: the two RTB adapters run their lifecycle on the payload their supplier gives; through the mediation, a consenting
- * user's bid request (R1), the accepted bid's creative and the load and miss notifications (R3).
+ * The two RTB adapters run their lifecycle on the payload their supplier gives; through the mediation, a consenting
+ * user's bid request, the accepted bid's creative and the load and miss notifications.
  */
 @RunWith(RobolectricTestRunner::class)
 class RtbAdapterTest {

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** R2: the bid request is sent, the response parsed, the winner picked and a stored bid validated. */
+/** The bid request is sent, the response parsed, the winner picked and a stored bid validated. */
 @RunWith(RobolectricTestRunner::class)
 class RtbAuctionTest {
   private val context = RuntimeEnvironment.getApplication()

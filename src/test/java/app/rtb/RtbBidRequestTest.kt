@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** R1: the bid request built from device, app, privacy and payload, with the S2S extras, merged with the payload's base request. */
+/** The bid request built from device, app, privacy and payload, with the S2S extras, merged with the payload's base request. */
 @RunWith(RobolectricTestRunner::class)
 class RtbBidRequestTest {
   private val context = RuntimeEnvironment.getApplication()

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
-/** R3: the winning creative is loaded and shown through the renderer, notifications are sent and the bid details reported. */
+/** The winning creative is loaded and shown through the renderer, notifications are sent and the bid details reported. */
 @RunWith(RobolectricTestRunner::class)
 class RtbCreativeTest {
   private val activity: Activity = Robolectric.buildActivity(Activity::class.java).create().get()

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Interstitial mediation (M4): selection loop, storage, display strategy and display through the SDK, with the stand-in network. */
+/** Interstitial mediation: selection loop, storage, display strategy and display through the SDK, with the stand-in network. */
 @RunWith(RobolectricTestRunner::class)
 class O7AdsNavidadTest {
   private val events = mutableListOf<AdEvent>()
