@@ -51,9 +51,9 @@ public class DeviceInfoEnricher implements RequestEnricher {
             // Expects at least four digits, e.g. "310260" becomes "310-260". The network code is
             // kept as given, so "310026" becomes "310-026". A value shorter than three digits or a
             // non-numeric country code throws.
-            String ntp = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
-            device.put("mccmnc", !TextUtils.isEmpty(ntp)
-                    ? Integer.parseInt(ntp.substring(0, 3)) + "-" + ntp.substring(3) : null);
+            String networkOperator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
+            device.put("mccmnc", !TextUtils.isEmpty(networkOperator)
+                    ? Integer.parseInt(networkOperator.substring(0, 3)) + "-" + networkOperator.substring(3) : null);
         }
 
         // Add the device date for the matching bidders to the first impression

@@ -225,9 +225,9 @@ public class RtbInterstitialAdapter extends BaseInterstitialAdapter implements R
     }
 
     @Override
-    public void onCreativeLoadFailure(ErrorCode errorCode, String s) {
+    public void onCreativeLoadFailure(ErrorCode errorCode, String errorMessage) {
         NavidadLogger.getLogger().debug("onCreativeLoadFailure() - Entry");
-        reportLoadError(new CreativeLoadError(errorCode, "CreativeLoadFail - " + s));
+        reportLoadError(new CreativeLoadError(errorCode, "CreativeLoadFail - " + errorMessage));
         NavidadLogger.getLogger().debug("onCreativeLoadFailure() - Exit");
     }
 
@@ -239,9 +239,9 @@ public class RtbInterstitialAdapter extends BaseInterstitialAdapter implements R
     }
 
     @Override
-    public void onCreativeRenderFailure(RenderErrorCode errorCode, String s) {
+    public void onCreativeRenderFailure(RenderErrorCode errorCode, String errorMessage) {
         NavidadLogger.getLogger().debug("onCreativeRenderFailure() - Entry");
-        final CreativeRenderError error = new CreativeRenderError(errorCode, s);
+        final CreativeRenderError error = new CreativeRenderError(errorCode, errorMessage);
         taskRunner.post(() -> reportRenderError(error));
         NavidadLogger.getLogger().debug("onCreativeRenderFailure() - Exit");
     }

@@ -44,7 +44,7 @@ public class RtbHttpClient {
      */
     public ResponseCallback<String> fetchCallback = new ResponseCallback<String>() {
         @Override
-        public void onComplete(String response, FetchContext rcContext) {
+        public void onComplete(String response, FetchContext fetchContext) {
             if(response != null) {
                 InterstitialRenderer renderer = (InterstitialRenderer) target;
                 NavidadLogger.getLogger().debug("onHtmlContentFetchSuccess");
@@ -60,8 +60,8 @@ public class RtbHttpClient {
         }
 
         @Override
-        public void onError(Throwable th, FetchContext rcContext) {
-            ((InterstitialRenderer) target).onHtmlContentFetchFailure(th.getLocalizedMessage());
+        public void onError(Throwable error, FetchContext fetchContext) {
+            ((InterstitialRenderer) target).onHtmlContentFetchFailure(error.getLocalizedMessage());
         }
 
         @Override
