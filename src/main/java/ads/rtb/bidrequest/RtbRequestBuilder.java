@@ -207,7 +207,7 @@ public class RtbRequestBuilder implements RequestEnricher {
         Video video = null;
         if (impressionTypes.contains(RtbRequestImpressionTypes.VIDEO)) {
             // adSize must be set whenever video or a banner is requested.
-            video = new Video(mimes, protocols, adSize.width, adSize.height, apis, 7, direct ? Integer.valueOf(1) : null);
+            video = new Video(mimes, protocols, adSize.width, adSize.height, apis, 7, direct ? 1 : null);
         }
         Banner banner = null;
         if (impressionTypes.contains(RtbRequestImpressionTypes.BANNER)) {
@@ -256,7 +256,7 @@ public class RtbRequestBuilder implements RequestEnricher {
             if (config.enabled && ageStatus.allowed) {
                 ageLimit = config.settings.getUserInfo(config.networkId).age;
                 // A stored age of zero or below is treated as unknown and left out.
-                if (ageLimit.intValue() <= 0) {
+                if (ageLimit <= 0) {
                     ageLimit = null;
                 }
             }
@@ -299,10 +299,10 @@ public class RtbRequestBuilder implements RequestEnricher {
         // source is set only when OM is enabled. The version can still be null if the package
         // lookup failed.
         if (omSysPas) {
-            Map<String, Object> ext2 = new HashMap<>();
-            ext2.put("omidpn", ompn);
-            ext2.put("omidpv", ompv);
-            rbhDto.request.setSource(new Source(ext2));
+            Map<String, Object> sourceExt = new HashMap<>();
+            sourceExt.put("omidpn", ompn);
+            sourceExt.put("omidpv", ompv);
+            rbhDto.request.setSource(new Source(sourceExt));
         }
 
         requestInfo = rbhDto.request;
