@@ -194,7 +194,7 @@ public class RtbCreativeLoader {
                     winningContext.bidderPayload = bidderPayload;
                     // For example, a 300 second valid period gives now + 300000 ms. The period
                     // must be non-null.
-                    winningContext.expiryMillis = System.currentTimeMillis() + rtbRequestBuilder.payload.getHbValidPeriodSeconds().intValue() * 1000;
+                    winningContext.expiryMillis = System.currentTimeMillis() + rtbRequestBuilder.payload.getHbValidPeriodSeconds() * 1000;
                     winningContext.cacheId = cacheId;
                     winningContext.notificationUrl = rtbRequestBuilder.payload.getEventTrackingUrl();
                     if (winningContext.responseHeaders == null) {

@@ -42,7 +42,7 @@ public class NotificationSender {
                     case MISS:
                         builder.appendQueryParameter("sI", winningContext.sessionId);
                         // Negative eCPM is sent as 0.0. For example, -1.5 becomes "0.0".
-                        builder.appendQueryParameter("eCP", String.valueOf(Math.max(winningContext.price.doubleValue(), 0.0)));
+                        builder.appendQueryParameter("eCP", String.valueOf(Math.max(winningContext.price, 0.0)));
                         break;
                     case LOAD:
                         builder.appendQueryParameter("rI", winningContext.renderId);
