@@ -42,9 +42,9 @@ public class DeviceInfoEnricher implements RequestEnricher {
 
     @NonNull
     @Override
-    public RtbRequestHolder enrich(RtbRequestHolder rbhDto) {
+    public RtbRequestHolder enrich(RtbRequestHolder holder) {
 
-        Map device = rbhDto.request.getDevice();
+        Map device = holder.request.getDevice();
 
         // Set mccmnc
         {
@@ -57,7 +57,7 @@ public class DeviceInfoEnricher implements RequestEnricher {
         }
 
         // Add the device date for the matching bidders to the first impression
-        List<Impression> impressions = rbhDto.request.getImpressions();
+        List<Impression> impressions = holder.request.getImpressions();
 
         if (impressions != null && !impressions.isEmpty()) {
             Map<String, Object> bidNetworkParams = new HashMap<>();
@@ -92,6 +92,6 @@ public class DeviceInfoEnricher implements RequestEnricher {
             }
         }
 
-        return rbhDto;
+        return holder;
     }
 }

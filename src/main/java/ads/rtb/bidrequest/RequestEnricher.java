@@ -11,6 +11,6 @@ import app.rtb.model.RtbRequestHolder;
 public interface RequestEnricher {
 
     @NonNull
-    RtbRequestHolder enrich(final RtbRequestHolder rbhDto);
+    RtbRequestHolder enrich(final RtbRequestHolder holder);
 
 }

@@ -70,17 +70,17 @@ public class RtbRequestBuilder implements RequestEnricher {
 
     @Override
     @NonNull
-    public RtbRequestHolder enrich(RtbRequestHolder rbhDto) {
+    public RtbRequestHolder enrich(RtbRequestHolder holder) {
 
         if (testMode) {
-            rbhDto.request.setTest(1);
+            holder.request.setTest(1);
         }
         Integer exchangeTimeMillis = 1500;
-        rbhDto.request.setMaxExchangeTimeMillis(exchangeTimeMillis);
+        holder.request.setMaxExchangeTimeMillis(exchangeTimeMillis);
 
         // A new id is created on every call, so enriching the same holder again replaces it.
         String id = UUID.randomUUID().toString();
-        rbhDto.request.setId(id);
+        holder.request.setId(id);
 
         int doNotTrack = config.getConsentValue();
         int limitAdTracking = config.getConsentValue();
@@ -126,7 +126,7 @@ public class RtbRequestBuilder implements RequestEnricher {
         int jsSupport = 1;
         String country = config.adsInfo != null ? config.adsInfo.getCountry() : null;
 
-        rbhDto.request.setDevice(new DeviceInfo(rbhDto, "Android", advertisingId, hardware, resolutionHeight, resolutionWidth, ppi,
+        holder.request.setDevice(new DeviceInfo(holder, "Android", advertisingId, hardware, resolutionHeight, resolutionWidth, ppi,
                 jsSupport, networkType, language, doNotTrack, limitAdTracking, ua, 1, country, osVersion, model, make));
 
         // APP
@@ -151,7 +151,7 @@ public class RtbRequestBuilder implements RequestEnricher {
         String appPub = "SamplePub";
         String appPubDomain = "samplepub.example";
         String appVers = config.getAppVersion(context);
-        rbhDto.request.setApp(new AppInfo(rbhDto, applicationId, bundle, appName, appPub, appPubDomain, appVers));
+        holder.request.setApp(new AppInfo(holder, applicationId, bundle, appName, appPub, appPubDomain, appVers));
 
         // SDK INFO
         List<String> buckets = config.adsInfo != null ? config.adsInfo.getBuckets() : null;
@@ -168,9 +168,9 @@ public class RtbRequestBuilder implements RequestEnricher {
 
         Map<String, Object> ext = new HashMap<>();
 
-        ext.put("o7hb", new SdkInfo(rbhDto, buckets, devId, playerAppId, sdkName, sdkVersion, gdprBidders, lgpdBidders));
+        ext.put("o7hb", new SdkInfo(holder, buckets, devId, playerAppId, sdkName, sdkVersion, gdprBidders, lgpdBidders));
 
-        rbhDto.request.setExtension(ext);
+        holder.request.setExtension(ext);
 
         // IMPRESSION
         // Interstitial flag for the ad types with ordinal 1 and 2
@@ -218,7 +218,7 @@ public class RtbRequestBuilder implements RequestEnricher {
 
         List<Impression> imps = new ArrayList<>();
         imps.add(new Impression("1", banner, video, impId, instl, bidfloor, imExt));
-        rbhDto.request.setImpressions(imps);
+        holder.request.setImpressions(imps);
 
         // REGULATIONS
         PrivacyRegulation location = config.settings.getRegulation();
@@ -247,7 +247,7 @@ public class RtbRequestBuilder implements RequestEnricher {
         if (!regsExt.isEmpty()) {
             regs.put("ext", regsExt);
         }
-        rbhDto.request.setRegulations(regs);
+        holder.request.setRegulations(regs);
 
         // USER
         Integer ageLimit = null;
@@ -289,7 +289,7 @@ public class RtbRequestBuilder implements RequestEnricher {
             userExt.put("consent", consent);
 
         }
-        rbhDto.request.setUser(new UserData(rbhDto, ageLimit, userGender, userExt));
+        holder.request.setUser(new UserData(holder, ageLimit, userGender, userExt));
 
         // SOURCE
         boolean omSysPas = Boolean.TRUE.equals(payload.isOmEnabled());
@@ -302,15 +302,15 @@ public class RtbRequestBuilder implements RequestEnricher {
             Map<String, Object> sourceExt = new HashMap<>();
             sourceExt.put("omidpn", ompn);
             sourceExt.put("omidpv", ompv);
-            rbhDto.request.setSource(new Source(sourceExt));
+            holder.request.setSource(new Source(sourceExt));
         }
 
-        requestInfo = rbhDto.request;
+        requestInfo = holder.request;
         // Apply the additional enrichers
         for (RequestEnricher enricher : enrichers) {
-            enricher.enrich(rbhDto);
+            enricher.enrich(holder);
         }
 
-        return rbhDto;
+        return holder;
     }
 }
