@@ -292,13 +292,13 @@ public class RtbRequestBuilder implements RequestEnricher {
         holder.request.setUser(new UserData(holder, ageLimit, userGender, userExt));
 
         // SOURCE
-        boolean omSysPas = Boolean.TRUE.equals(payload.isOmEnabled());
+        boolean omEnabledForSource = Boolean.TRUE.equals(payload.isOmEnabled());
         String ompn = "SamplePub";
         String ompv = config.getAppVersion(context);
 
         // source is set only when OM is enabled. The version can still be null if the package
         // lookup failed.
-        if (omSysPas) {
+        if (omEnabledForSource) {
             Map<String, Object> sourceExt = new HashMap<>();
             sourceExt.put("omidpn", ompn);
             sourceExt.put("omidpv", ompv);
