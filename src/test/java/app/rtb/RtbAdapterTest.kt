@@ -9,7 +9,6 @@ import app.ads.service.LegislationServiceImpl
 import app.inventory.EnumSwitchMaps
 import app.inventory.sdk.core.adapters.rtb.renderer.InterstitialRenderer
 import app.inventory.sdk.core.adapters.rtb.renderer.RtbContextProvider
-import app.inventory.sdk.core.base.interstitial.BaseInterstitialAdapter
 import app.inventory.sdk.core.common.request.AdRequest
 import app.rtb.RtbTestKit.adConfig
 import app.rtb.RtbTestKit.bid
@@ -19,7 +18,7 @@ import app.rtb.RtbTestKit.payload
 import app.rtb.RtbTestKit.seat
 import app.rtb.adapter.RtbCreativeLoader
 import app.rtb.adapter.RtbInterstitialAdapter
-import app.rtb.adapter.RtbInterstitialAdapter2
+import app.rtb.adapter.RtbRewardedAdapter
 import app.rtb.model.RtbRequestMerger
 import app.sdk.inventory.api.AdDisplayCallback
 import app.sdk.inventory.api.AdShowCallback
@@ -46,8 +45,8 @@ import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.TimeUnit
 
 /**
- * R4: the two RTB adapters run their lifecycle on the payload their supplier gives; through the mediation, a consenting
- * user's bid request (R1), the accepted bid's creative and the load and miss notifications (R3).
+ * The two RTB adapters run their lifecycle on the payload their supplier gives; through the mediation, a consenting
+ * user's bid request, the accepted bid's creative and the load and miss notifications.
  */
 @RunWith(RobolectricTestRunner::class)
 class RtbAdapterTest {
@@ -75,9 +74,9 @@ class RtbAdapterTest {
     }
 
   private fun rewarded() =
-    RtbInterstitialAdapter2("rtb", "unit", true, 0, payload(server), listOf(), adConfig(), direct(), null, size,
+    RtbRewardedAdapter("rtb", "unit", true, 0, payload(server), listOf(), adConfig(), direct(), null, size,
       InterstitialRenderer(activity, "unit", direct()), RtbCreativeLoader(RtbRequestMerger(adConfig())), null, 0.0).apply {
-      (this as BaseInterstitialAdapter).adRequest = AdRequest(null, mutableMapOf())
+      adRequest = AdRequest(null, mutableMapOf())
       callback = events
     }
 
@@ -105,7 +104,7 @@ class RtbAdapterTest {
     first.showAd(activity)
 
     val second = rewarded()
-    (second as BaseInterstitialAdapter).adRequest = AdRequest(listOf(first.winningContext), mutableMapOf())
+    second.adRequest = AdRequest(listOf(first.winningContext), mutableMapOf())
     second.loadAd(activity)
     second.showAd(activity)
     assertEquals(listOf("loaded", "show", "shown", "closed", "loaded", "show", "shown", "closed"), events.seen)
@@ -133,7 +132,7 @@ class RtbAdapterTest {
     adapter.showAd(activity)
 
     server.enqueue(MockResponse().setResponseCode(500))
-    rewarded().apply { (this as BaseInterstitialAdapter).adRequest = null }.loadAd(activity)
+    rewarded().apply { adRequest = null }.loadAd(activity)
     assertEquals(listOf("loaded", "show failed AD_EXPIRED", "load failed NO_FILL Http response code: 500"), events.seen)
   }
 

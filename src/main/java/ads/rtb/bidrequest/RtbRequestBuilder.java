@@ -57,7 +57,7 @@ public class RtbRequestBuilder implements RequestEnricher {
     /** The request as this builder last filled it. */
     public RtbRequest requestInfo;
 
-    public RtbRequestBuilder(boolean test, SdkConfig config, Context context, RtbAdapterPayload payload, AdSize adSize, AdType adType, List<RequestEnricher> enrichers, String adUnitId, AuctionType adConfig) {
+    public RtbRequestBuilder(boolean test, SdkConfig config, Context context, RtbAdapterPayload payload, AdSize adSize, AdType adType, List<RequestEnricher> enrichers, String adUnitId, AuctionType auctionType) {
         this.testMode = test;
         this.config = config;
         this.context = context;
@@ -70,20 +70,20 @@ public class RtbRequestBuilder implements RequestEnricher {
 
     @Override
     @NonNull
-    public RtbRequestHolder enrich(RtbRequestHolder rbhDto) {
+    public RtbRequestHolder enrich(RtbRequestHolder holder) {
 
         if (testMode) {
-            rbhDto.request.setTest(1);
+            holder.request.setTest(1);
         }
         Integer exchangeTimeMillis = 1500;
-        rbhDto.request.setMaxExchangeTimeMillis(exchangeTimeMillis);
+        holder.request.setMaxExchangeTimeMillis(exchangeTimeMillis);
 
         // A new id is created on every call, so enriching the same holder again replaces it.
         String id = UUID.randomUUID().toString();
-        rbhDto.request.setId(id);
+        holder.request.setId(id);
 
-        int policyGdpr = config.getConsentValue();
-        int policyCcpa = config.getConsentValue();
+        int doNotTrack = config.getConsentValue();
+        int limitAdTracking = config.getConsentValue();
 
         // DEVICE
         int resolutionHeight = context.getResources().getDisplayMetrics().heightPixels;
@@ -101,9 +101,9 @@ public class RtbRequestBuilder implements RequestEnricher {
             advertisingId = "";
         }
         String language = Locale.getDefault().getLanguage();
-        String hwv = Build.MANUFACTURER;
+        String make = Build.MANUFACTURER;
         String model = Build.MODEL;
-        String os = Build.VERSION.RELEASE;
+        String osVersion = Build.VERSION.RELEASE;
         String ua = WebSettings.getDefaultUserAgent(context);
 
         // Connection type: 2 for wifi, 3 for mobile, 0 otherwise
@@ -123,12 +123,11 @@ public class RtbRequestBuilder implements RequestEnricher {
                     break;
             }
         }
-        int osId = 1;
-        String oSv = os;
+        int jsSupport = 1;
         String country = config.adsInfo != null ? config.adsInfo.getCountry() : null;
 
-        rbhDto.request.setDevice(new DeviceInfo(rbhDto, "Android", advertisingId, hardware, resolutionHeight, resolutionWidth, ppi,
-                osId, networkType, language, policyGdpr, policyCcpa, ua, 1, country, oSv, model, hwv));
+        holder.request.setDevice(new DeviceInfo(holder, "Android", advertisingId, hardware, resolutionHeight, resolutionWidth, ppi,
+                jsSupport, networkType, language, doNotTrack, limitAdTracking, ua, 1, country, osVersion, model, make));
 
         // APP
         String applicationId = context.getPackageName();
@@ -152,7 +151,7 @@ public class RtbRequestBuilder implements RequestEnricher {
         String appPub = "SamplePub";
         String appPubDomain = "samplepub.example";
         String appVers = config.getAppVersion(context);
-        rbhDto.request.setApp(new AppInfo(rbhDto, applicationId, bundle, appName, appPub, appPubDomain, appVers));
+        holder.request.setApp(new AppInfo(holder, applicationId, bundle, appName, appPub, appPubDomain, appVers));
 
         // SDK INFO
         List<String> buckets = config.adsInfo != null ? config.adsInfo.getBuckets() : null;
@@ -169,12 +168,11 @@ public class RtbRequestBuilder implements RequestEnricher {
 
         Map<String, Object> ext = new HashMap<>();
 
-        ext.put("o7hb", new SdkInfo(rbhDto, buckets, devId, playerAppId, sdkName, sdkVersion, gdprBidders, lgpdBidders));
+        ext.put("o7hb", new SdkInfo(holder, buckets, devId, playerAppId, sdkName, sdkVersion, gdprBidders, lgpdBidders));
 
-        rbhDto.request.setExtension(ext);
+        holder.request.setExtension(ext);
 
         // IMPRESSION
-        AdSize impAdSize = adSize;
         // Interstitial flag for the ad types with ordinal 1 and 2
         int adTypeOrdinal = adType.ordinal();
         // Only the ad types with ordinal 1 or 2 are flagged, so reordering AdType changes this
@@ -209,18 +207,18 @@ public class RtbRequestBuilder implements RequestEnricher {
         Video video = null;
         if (impressionTypes.contains(RtbRequestImpressionTypes.VIDEO)) {
             // adSize must be set whenever video or a banner is requested.
-            video = new Video(mimes, protocols, impAdSize.width, impAdSize.height, apis, 7, direct ? Integer.valueOf(1) : null);
+            video = new Video(mimes, protocols, adSize.width, adSize.height, apis, 7, direct ? 1 : null);
         }
         Banner banner = null;
         if (impressionTypes.contains(RtbRequestImpressionTypes.BANNER)) {
             List<BannerFormat> bfList = new ArrayList<>();
-            bfList.add(new BannerFormat(impAdSize.width, impAdSize.height));
-            banner = new Banner(bfList, impAdSize.width, impAdSize.height, bannerApis, 1);
+            bfList.add(new BannerFormat(adSize.width, adSize.height));
+            banner = new Banner(bfList, adSize.width, adSize.height, bannerApis, 1);
         }
 
         List<Impression> imps = new ArrayList<>();
         imps.add(new Impression("1", banner, video, impId, instl, bidfloor, imExt));
-        rbhDto.request.setImpressions(imps);
+        holder.request.setImpressions(imps);
 
         // REGULATIONS
         PrivacyRegulation location = config.settings.getRegulation();
@@ -249,7 +247,7 @@ public class RtbRequestBuilder implements RequestEnricher {
         if (!regsExt.isEmpty()) {
             regs.put("ext", regsExt);
         }
-        rbhDto.request.setRegulations(regs);
+        holder.request.setRegulations(regs);
 
         // USER
         Integer ageLimit = null;
@@ -258,7 +256,7 @@ public class RtbRequestBuilder implements RequestEnricher {
             if (config.enabled && ageStatus.allowed) {
                 ageLimit = config.settings.getUserInfo(config.networkId).age;
                 // A stored age of zero or below is treated as unknown and left out.
-                if (ageLimit.intValue() <= 0) {
+                if (ageLimit <= 0) {
                     ageLimit = null;
                 }
             }
@@ -291,28 +289,28 @@ public class RtbRequestBuilder implements RequestEnricher {
             userExt.put("consent", consent);
 
         }
-        rbhDto.request.setUser(new UserData(rbhDto, ageLimit, userGender, userExt));
+        holder.request.setUser(new UserData(holder, ageLimit, userGender, userExt));
 
         // SOURCE
-        boolean omSysPas = Boolean.TRUE.equals(payload.isOmEnabled());
+        boolean omEnabledForSource = Boolean.TRUE.equals(payload.isOmEnabled());
         String ompn = "SamplePub";
         String ompv = config.getAppVersion(context);
 
         // source is set only when OM is enabled. The version can still be null if the package
         // lookup failed.
-        if (omSysPas) {
-            Map<String, Object> ext2 = new HashMap<>();
-            ext2.put("omidpn", ompn);
-            ext2.put("omidpv", ompv);
-            rbhDto.request.setSource(new Source(ext2));
+        if (omEnabledForSource) {
+            Map<String, Object> sourceExt = new HashMap<>();
+            sourceExt.put("omidpn", ompn);
+            sourceExt.put("omidpv", ompv);
+            holder.request.setSource(new Source(sourceExt));
         }
 
-        requestInfo = rbhDto.request;
+        requestInfo = holder.request;
         // Apply the additional enrichers
         for (RequestEnricher enricher : enrichers) {
-            enricher.enrich(rbhDto);
+            enricher.enrich(holder);
         }
 
-        return rbhDto;
+        return holder;
     }
 }

@@ -32,22 +32,22 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Interstitial RTB adapter. It maps creative loader and renderer callbacks onto the BaseInterstitialAdapter
+ * Rewarded RTB adapter. It maps creative loader and renderer callbacks onto the BaseInterstitialAdapter
  * lifecycle, and it supplies its price threshold to bid validation through toParameterMap.
  */
-public class RtbInterstitialAdapter2 extends BaseInterstitialAdapter implements RtbAdapterCallbacks, RtbAdapterDelegate, InterstitialRequest, AdRenderCallbacks, RtbExtParameters {
+public class RtbRewardedAdapter extends BaseInterstitialAdapter implements RtbAdapterCallbacks, RtbAdapterDelegate, InterstitialRequest, AdRenderCallbacks, RtbExtParameters {
     public RtbAdapterPayload payload;
     public RtbContextProvider contextProvider;
-    public RtbCreativeLoader adRequest;
+    public RtbCreativeLoader creativeLoader;
     public InterstitialRenderer renderer;
     public WinningContext winningContext;
     public AuctionType sourceType;
 
-    public RtbInterstitialAdapter2(String networkName, String networkId, boolean adEnabled, int loadTimeout, RtbAdapterPayload payload, List<ExtraBid> extraBids, AdConfig config, AdCallback adListener, AdParams walConfig, RtbContextProvider contextProvider, InterstitialRenderer renderer, RtbCreativeLoader adRequest, AuctionType sourceType, double bidPriceFactor) {
-        super(networkName, networkId, adEnabled, loadTimeout, extraBids, config, adListener, walConfig, bidPriceFactor);
+    public RtbRewardedAdapter(String networkName, String adUnitId, boolean testMode, int eCPM, RtbAdapterPayload payload, List<ExtraBid> extraBids, AdConfig adConfig, AdCallback adCallback, AdParams adParams, RtbContextProvider contextProvider, InterstitialRenderer renderer, RtbCreativeLoader creativeLoader, AuctionType sourceType, double fallbackBidFloorPrice) {
+        super(networkName, adUnitId, testMode, eCPM, extraBids, adConfig, adCallback, adParams, fallbackBidFloorPrice);
         this.payload = payload;
         this.contextProvider = contextProvider;
-        this.adRequest = adRequest;
+        this.creativeLoader = creativeLoader;
         this.renderer = renderer;
         this.sourceType = sourceType;
     }
@@ -115,9 +115,8 @@ public class RtbInterstitialAdapter2 extends BaseInterstitialAdapter implements 
         NavidadLogger.getLogger().debug("cleanupAdapter() - Entry");
         // The renderer is destroyed at most once and then dropped. Later loadAd or
         // handlePreloadResult calls see null and fail with OTHER.
-        InterstitialRenderer interstitialRenderer = this.renderer;
-        if (interstitialRenderer != null) {
-            interstitialRenderer.destroy();
+        if (this.renderer != null) {
+            this.renderer.destroy();
         }
         this.renderer = null;
     }
@@ -125,35 +124,34 @@ public class RtbInterstitialAdapter2 extends BaseInterstitialAdapter implements 
     @Override
     public void loadAd(Activity activity) {
         NavidadLogger.getLogger().debug("loadAd() - Entry");
-        AdRequest adRequest = super.adRequest;
+        AdRequest adRequest = this.adRequest;
         List<WinningContext> winningContexts;
         // If the request already carries winning contexts, one is picked from them. Otherwise this
         // adapter fetches its own bid in the background.
         if (adRequest == null || (winningContexts = adRequest.contexts) == null) {
-            WinningContext winningContext2 = this.winningContext;
             // A preload starts only when no context was fetched yet. A repeated loadAd after a
             // preload fails with NO_FILL and does not fetch again.
-            if (winningContext2 == null) {
-                this.taskRunner.execute(() -> this.internalPreload3(activity));
+            if (this.winningContext == null) {
+                this.taskRunner.execute(() -> this.internalPreload(activity));
             } else {
                 NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adUnitId, this.networkName);
                 reportLoadError(new CreativeLoadError(ErrorCode.NO_FILL, "Failed to load ad for RTB renderer."));
             }
         } else {
-            WinningContext winningContext_i = null;
+            WinningContext match = null;
             // The last context whose renderer ids contain this adUnitId wins. Null entries and
             // contexts without a payload or renderer ids are skipped.
-            for (WinningContext winCntx : winningContexts) {
-                if (winCntx != null && winCntx.bidderPayload != null && winCntx.bidderPayload.getRendererIds() != null && winCntx.bidderPayload.getRendererIds().contains(this.adUnitId)) {
-                    winningContext_i = winCntx;
+            for (WinningContext candidate : winningContexts) {
+                if (candidate != null && candidate.bidderPayload != null && candidate.bidderPayload.getRendererIds() != null && candidate.bidderPayload.getRendererIds().contains(this.adUnitId)) {
+                    match = candidate;
                 }
             }
-            if (this.renderer == null || winningContext_i == null) {
+            if (this.renderer == null || match == null) {
                 NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adUnitId, this.networkName);
                 reportLoadError(new CreativeLoadError(ErrorCode.OTHER, "O7InventoryRendererAdapter already cleaned up"));
             } else {
-                this.winningContext = winningContext_i;
-                this.adRequest.loadCreative(this.renderer, winningContext_i, activity, this);
+                this.winningContext = match;
+                this.creativeLoader.loadCreative(this.renderer, match, activity, this);
             }
         }
         NavidadLogger.getLogger().debug("loadAd() - Exit");
@@ -173,7 +171,7 @@ public class RtbInterstitialAdapter2 extends BaseInterstitialAdapter implements 
             // The started event is raised before renderCreative, so it comes before any render
             // callback.
             reportShow();
-            this.adRequest.renderCreative(this.renderer, this);
+            this.creativeLoader.renderCreative(this.renderer, this);
             NavidadLogger.getLogger().debug("showAd() - Exit");
         }
     }
@@ -183,20 +181,20 @@ public class RtbInterstitialAdapter2 extends BaseInterstitialAdapter implements 
         // NO_FILL is the code for both the null-context and the server-error branches. In the
         // server-error branch the original message, code and details are carried over.
         ErrorCode error = ErrorCode.NO_FILL;
-        // This relies on internalPreload3 having set winningContext before it posted this method
+        // This relies on internalPreload having set winningContext before it posted this method
         // to the main thread.
         if (this.winningContext.error == null) {
             // findWinningContext checks expiry, price threshold and renderer ids again. A fetched
             // bid below the threshold therefore ends as NO_FILL.
-            WinningContext winningContext2 = findWinningContext(this);
-            if (winningContext2 == null) {
+            WinningContext validContext = findWinningContext(this);
+            if (validContext == null) {
                 NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adUnitId, this.networkName);
                 reportLoadError(new CreativeLoadError(error, "Rtb winning context is null"));
             } else if (this.renderer == null) {
                 NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adUnitId, this.networkName);
                 reportLoadError(new CreativeLoadError(ErrorCode.OTHER, "O7InventoryRendererAdapter already cleaned up"));
             } else {
-                this.adRequest.loadCreative(this.renderer, winningContext2, activity, this);
+                this.creativeLoader.loadCreative(this.renderer, validContext, activity, this);
             }
         } else {
             NavidadLogger.getLogger().info("Preload failed for {} and network: {}", this.adUnitId, this.networkName);
@@ -209,14 +207,14 @@ public class RtbInterstitialAdapter2 extends BaseInterstitialAdapter implements 
      * Runs on a background thread from loadAd because getWinningContext blocks. The result is
      * handled on the main thread.
      */
-    public void internalPreload3(Activity activity) {
-        AdRequest adRequest = super.adRequest;
+    public void internalPreload(Activity activity) {
+        AdRequest adRequest = this.adRequest;
         NavidadLogger.getLogger().debug("internalPreload() - Entry");
         // prepareAdRequest runs for every source type except S2S.
         if (this.sourceType != AuctionType.S2S) {
             CreativeRenderError.prepareAdRequest(this, adRequest);
         }
-        this.winningContext = this.adRequest.getWinningContext(activity, AdType.REWARDED, this.networkName, this.testMode, this.payload, this.adConfig, this.contextProvider.getAdSize(activity), this.adUnitId, this.sourceType, adRequest != null ? adRequest.extras : null, null);
+        this.winningContext = this.creativeLoader.getWinningContext(activity, AdType.REWARDED, this.networkName, this.testMode, this.payload, this.adConfig, this.contextProvider.getAdSize(activity), this.adUnitId, this.sourceType, adRequest != null ? adRequest.extras : null, null);
         // The bid price is copied to the base adapter before the main-thread handling runs.
         price = this.winningContext.bidPrice;
         NavidadLogger.getLogger().debug("internalPreload() - Exit");
@@ -249,7 +247,7 @@ public class RtbInterstitialAdapter2 extends BaseInterstitialAdapter implements 
         HashMap<String, Object> parameters = new HashMap<>();
         // The key matches RtbExtParameters.PARAMETER_PRICE_THRESHOLD. isBidValid casts the value
         // it reads here to Double.
-        parameters.put("price_threshold", this.payload.getPriceThreshold());
+        parameters.put(PARAMETER_PRICE_THRESHOLD, this.payload.getPriceThreshold());
         return parameters;
     }
 }
